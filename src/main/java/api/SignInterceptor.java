@@ -1,0 +1,106 @@
+package api;
+
+import android.util.Log;
+
+import com.evdatix.filesearch.SampleApplicationLike;
+import com.evdatix.filesearch.common.utils.AppInfoUtils;
+import com.framework.common.utils.Logger2;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+
+/**
+ * Description：网络拦截器
+ */
+
+public class SignInterceptor implements Interceptor {
+
+    public static final String METHOD_GET = "GET";
+    public static final String METHOD_POST = "POST";
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
+        HttpUrl.Builder urlBuilder = request.url().newBuilder();
+
+        HashMap map = new HashMap<>();
+
+        String method = request.method();
+        if (METHOD_GET.equals(method)) {
+            urlBuilder.a("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).a("timestamp", System.currentTimeMillis() + "")
+                    .a("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
+                    .a("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
+
+            // 获取参数列表，并传给签名工具类
+            Set<String> stringSet = urlBuilder.build().queryParameterNames();
+
+            for (String str : stringSet) {
+                map.put(str, urlBuilder.build().queryParameter(str));
+                Logger2.e(str, urlBuilder.build().queryParameter(str));
+            }
+            String urlStr = urlBuilder.build().b().toString().replace(ApiConstants.BASE_URL,"");
+            int firstIndex = urlStr.indexOf("?");
+
+            Map signMap = ClickPathHelper.sign(map, urlStr.substring(0, firstIndex));
+            urlBuilder.a("sign", signMap.get("appSign").toString());
+            Request signedRequest = requestBuilder.url(urlBuilder.build()).build();
+            return chain.proceed(signedRequest);
+
+        } else if (METHOD_POST.equals(method)) {
+
+            if (request.body() instanceof FormBody) {
+
+                FormBody.Builder newformBuilder = new FormBody.Builder();
+                FormBody body = (FormBody) request.body();
+                newformBuilder.a("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).a("timestamp", System.currentTimeMillis() + "")
+                        .a("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
+                        .a("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
+
+                Log.e("channel ", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
+
+                for (int i = 0; i < body.size(); i++) {
+                    newformBuilder.a(body.K(i), body.M(i));
+                }
+                for (int i = 0; i < newformBuilder.build().size(); i++) {
+                    map.put(newformBuilder.build().K(i), newformBuilder.build().M(i));
+                }
+                String urlStr = urlBuilder.build().b().toString();
+                int lastIndex = urlStr.lastIndexOf("/");
+                Map signMap = ClickPathHelper.sign(map, urlStr.substring(lastIndex + 1));
+                urlBuilder.a("sign", signMap.get("appSign").toString());
+                Request signedRequest = requestBuilder.url(urlBuilder.build()).method(request.method(), newformBuilder.build()).build();
+                return chain.proceed(signedRequest);
+            } else {
+                return chain.proceed(request);
+            }
+        }
+        return chain.proceed(request);
+    }
+
+    private static String requestBodyToString(RequestBody requestBody) {
+        String body;
+        try {
+            Buffer buffer = new Buffer();
+            if (requestBody != null) {
+                requestBody.writeTo(buffer);
+                body = buffer.bS();
+            } else {
+                body = "";
+            }
+            return body;
+        } catch (IOException e) {
+            return "did not work";
+        }
+    }
+}

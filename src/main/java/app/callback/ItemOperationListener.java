@@ -1,0 +1,9 @@
+package app.callback;
+
+/**
+ * Either a delete for one position or a cancel with no position.
+ */
+public interface ItemOperationListener {
+    public void onItemDelete(int position);
+    public void onCancel();
+}

@@ -1,0 +1,8 @@
+package app.log;
+
+public class DebugLog {
+
+    public static void log(String tag, String msg) {
+        System.out.println("ACME_LOG" + "_" + tag + " : " + msg);
+    }
+}

@@ -1,0 +1,88 @@
+package com.evdatix.filesearch.module.category.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import holder.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Subclasses supply view holders and binding. Item click and long-click wiring is done here.
+ */
+public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+    public List<T> items;
+    private OnItemClickListener itemClickListener;
+    private OnItemLongClickListener itemLongClickListener;
+    public Context mContext;
+
+    public BaseRecyclerAdapter(Context context, List<T> items) {
+        mContext = context;
+        this.items = items;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        VH vh = createItemViewHolder(parent, viewType);
+        return vh;
+    }
+
+    protected abstract void bindItemViewHolder(VH holder, int position);
+
+    protected abstract VH createItemViewHolder(ViewGroup parent, int viewType);
+
+    @Override
+    public void onBindViewHolder(final VH holder, final int position) {
+        bindItemViewHolder(holder, position);
+        // Listeners are set again on every bind. The position passed on is the one captured at
+        // bind time.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position);
+                }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (itemLongClickListener != null) {
+                    itemLongClickListener.onItemLongClick(position);
+                }
+
+                // Returning true consumes the long press, so no click follows it even when no
+                // listener is set.
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // items must not be null.
+        return items.size();
+    }
+
+
+    public interface OnItemClickListener {
+        public void onItemClick(int position);
+    }
+
+    public interface OnItemLongClickListener {
+        public void onItemLongClick(int position);
+    }
+
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setItemLongClickListener(OnItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.evdatix.filesearch.module.category.interfaces;
+
+public interface OnDialogSureListener {
+
+	public void onSure();
+}

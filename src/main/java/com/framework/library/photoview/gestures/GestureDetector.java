@@ -1,0 +1,17 @@
+package com.framework.library.photoview.gestures;
+
+import android.view.MotionEvent;
+
+/**
+ * Turns raw touch events into drag, fling and scale callbacks for the listener.
+ */
+public interface GestureDetector {
+
+	boolean onTouchEvent(MotionEvent ev);
+	
+	boolean isScaling();
+	
+	boolean isDragging();
+	
+	void setOnGestureListener(OnGestureListener listener);
+}

@@ -1,0 +1,13 @@
+package com.framework.library.photoview.gestures;
+
+/**
+ * Receives drag deltas, fling start points and velocities, and a scale about a focus point.
+ */
+public interface OnGestureListener {
+	
+	void onDrag(float dx, float dy);
+	
+	void onFling(float startX, float startY, float velocityX, float velocityY);
+	
+	void onScale(float scaleFactor, float focusX, float focusY);
+}

@@ -1,0 +1,6 @@
+package com.torvilia.sdk.common.listenter;
+
+public interface MessageListener {
+
+	public void onMessage(String message);
+}

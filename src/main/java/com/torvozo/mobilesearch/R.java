@@ -1,0 +1,4 @@
+package com.torvozo.mobilesearch;
+
+public final class R {
+}

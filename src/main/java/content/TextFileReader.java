@@ -1,0 +1,53 @@
+package content;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+
+public class TextFileReader
+{
+    /**
+     * Order matters. UTF-8 is tried only when GBK decoding throws, because newDecoder() reports
+     * malformed input as an exception.
+     */
+    private static final Charset[] charsets = new Charset[] {
+        Charset.forName("GBK"),
+        Charset.forName("UTF-8")
+    };	
+    public static String readTextFile(String filename, int limit) {
+        String content = "";
+        FileInputStream inputStream = null;
+        FileChannel channel = null;
+        try {
+            File file = new File(filename);
+            inputStream = new FileInputStream(file);
+            channel = inputStream.getChannel();
+            // The whole file is mapped at once.
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            for (Charset cs : charsets) {
+                try {
+                    // A failed decode may have moved the position, so each charset starts again
+                    // from byte 0.
+                    buffer.position(0);
+                    content = cs.newDecoder().decode(buffer).toString();
+                    // If every charset fails, content stays "".
+                    break;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+            return content;
+        }
+        try {
+            channel.close();
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return content;
+    }
+}

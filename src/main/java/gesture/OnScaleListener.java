@@ -1,0 +1,9 @@
+package gesture;
+
+public interface OnScaleListener {
+	
+	public void onDrag(float dx, float dy);
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+    public void onScale(float scaleFactor, float focusX, float focusY);
+    
+}

@@ -1,0 +1,7 @@
+package ui.tab.api;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}
