@@ -12,26 +12,26 @@ public class ImageParts {
 
     public static MultipartBody buildSingleImageBody(String mParamName,File file) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        RequestBody body = RequestBody.create(MediaType.a("image/png"), file);
+        RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
         builder.addFormDataPart(mParamName, file.getName(), body);
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
         return builder.build();
     }
 
     public static MultipartBody buildImageBody(List<File> files) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         for (File file : files) {
-            RequestBody body = RequestBody.create(MediaType.a("image/png"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
             builder.addFormDataPart("file", file.getName(), body);
         }
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
         return builder.build();
     }
 
     public static List<MultipartBody.Part> buildImageParts(List<File> files) {
         List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>(files.size());
         for (File file : files) {
-            RequestBody body = RequestBody.create(MediaType.a("image/png"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
             parts.add(part);
         }

@@ -41,11 +41,11 @@ public class RetrofitClient {
     private OkHttpClient.Builder buildOkHttpClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(new SignInterceptor())
-                .a(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .b(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .c(true);
+                .addInterceptor(new SignInterceptor())
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .writeTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
 
         return builder;
     }
@@ -55,8 +55,8 @@ public class RetrofitClient {
 
         return new Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
-                .a(db.a_2.a())
-                .a(retrofit2.adapter.rxjava2.g_2.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build();
     }

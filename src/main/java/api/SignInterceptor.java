@@ -38,9 +38,9 @@ public class SignInterceptor implements Interceptor {
 
         String method = request.method();
         if (METHOD_GET.equals(method)) {
-            urlBuilder.a("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).a("timestamp", System.currentTimeMillis() + "")
-                    .a("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
-                    .a("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
+            urlBuilder.addQueryParameter("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).addQueryParameter("timestamp", System.currentTimeMillis() + "")
+                    .addQueryParameter("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
+                    .addQueryParameter("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
 
             // 获取参数列表，并传给签名工具类
             Set<String> stringSet = urlBuilder.build().queryParameterNames();
@@ -49,11 +49,11 @@ public class SignInterceptor implements Interceptor {
                 map.put(str, urlBuilder.build().queryParameter(str));
                 Logger2.e(str, urlBuilder.build().queryParameter(str));
             }
-            String urlStr = urlBuilder.build().b().toString().replace(ApiConstants.BASE_URL,"");
+            String urlStr = urlBuilder.build().url().toString().replace(ApiConstants.BASE_URL,"");
             int firstIndex = urlStr.indexOf("?");
 
             Map signMap = ClickPathHelper.sign(map, urlStr.substring(0, firstIndex));
-            urlBuilder.a("sign", signMap.get("appSign").toString());
+            urlBuilder.addQueryParameter("sign", signMap.get("appSign").toString());
             Request signedRequest = requestBuilder.url(urlBuilder.build()).build();
             return chain.proceed(signedRequest);
 
@@ -63,22 +63,22 @@ public class SignInterceptor implements Interceptor {
 
                 FormBody.Builder newformBuilder = new FormBody.Builder();
                 FormBody body = (FormBody) request.body();
-                newformBuilder.a("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).a("timestamp", System.currentTimeMillis() + "")
-                        .a("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
-                        .a("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
+                newformBuilder.add("deviceMark", AppInfoUtils.getDeviceMark(SampleApplicationLike.getContext())).add("timestamp", System.currentTimeMillis() + "")
+                        .add("versionMark", AppInfoUtils.getVersionMark(SampleApplicationLike.getContext()))
+                        .add("channelMark", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
 
                 Log.e("channel ", AppInfoUtils.getChannelMark(SampleApplicationLike.getContext()));
 
                 for (int i = 0; i < body.size(); i++) {
-                    newformBuilder.a(body.K(i), body.M(i));
+                    newformBuilder.add(body.name(i), body.value(i));
                 }
                 for (int i = 0; i < newformBuilder.build().size(); i++) {
-                    map.put(newformBuilder.build().K(i), newformBuilder.build().M(i));
+                    map.put(newformBuilder.build().name(i), newformBuilder.build().value(i));
                 }
-                String urlStr = urlBuilder.build().b().toString();
+                String urlStr = urlBuilder.build().url().toString();
                 int lastIndex = urlStr.lastIndexOf("/");
                 Map signMap = ClickPathHelper.sign(map, urlStr.substring(lastIndex + 1));
-                urlBuilder.a("sign", signMap.get("appSign").toString());
+                urlBuilder.addQueryParameter("sign", signMap.get("appSign").toString());
                 Request signedRequest = requestBuilder.url(urlBuilder.build()).method(request.method(), newformBuilder.build()).build();
                 return chain.proceed(signedRequest);
             } else {
@@ -94,7 +94,7 @@ public class SignInterceptor implements Interceptor {
             Buffer buffer = new Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
-                body = buffer.bS();
+                body = buffer.readUtf8();
             } else {
                 body = "";
             }

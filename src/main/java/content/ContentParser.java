@@ -1,6 +1,6 @@
 package content;
 
-import debug.DebugLog;
+import app.log.DebugLog;
 import com.torvozo.mobilesearch.docparser.pdf.PdfToText;
 import office.DocxTextExtractor;
 import office.PptxTextExtractor;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.core.AppManager;
 
 import com.evdatix.filesearch.R;
-import com.framework.common.utils.StringUtil;
+import com.framework.common.utils.StringUtils;
 
 public class CustomToast {
 
@@ -92,9 +92,9 @@ public class CustomToast {
      public void setText(String text) {
         this.mText = text;
         if (textView != null) {
-            textView.setText(StringUtil.toString(text));
+            textView.setText(StringUtils.toString(text));
         } else if (toast != null) {
-            toast.setText(StringUtil.toString(text));
+            toast.setText(StringUtils.toString(text));
         }
     }
 

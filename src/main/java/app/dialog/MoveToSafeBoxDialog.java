@@ -34,8 +34,8 @@ import app.callback.ConfirmListener;
 import api.BaseObserver;
 import api.ClickPathHelper;
 import loading.ProgressDialog;
-import rx.IoSchedulers;
-import ui.MainSchedulers;
+import schedulers.IoSchedulers;
+import mainthread.MainSchedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;

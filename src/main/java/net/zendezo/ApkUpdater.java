@@ -18,7 +18,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import action.ConsumerAction;
-import scheduler.IoSchedulers;
+import schedulers.IoSchedulers;
 import mainthread.MainSchedulers;
 
 public class ApkUpdater {

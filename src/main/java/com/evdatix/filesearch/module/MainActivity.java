@@ -30,12 +30,11 @@ import com.evdatix.filesearch.common.bean.SafeboxResponse;
 import com.evdatix.filesearch.common.utils.FileUtils;
 import com.evdatix.filesearch.common.utils.FragmentUtils;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.CategoryFragment;
 import com.evdatix.filesearch.module.category.fragment.RecycleBinFragment;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.local.LocalFragment;
 import com.evdatix.filesearch.module.settings.SettingsFragment;
 import com.torvilia.sdk.AdSdkManager;
@@ -75,7 +74,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_main);
         Logger2.e(TAG, "SDK VERSION CODE IS " + AdSdkManager.getVersionCode() + " AND VERSION_NAME IS " + AdSdkManager.getVersion());
     }

@@ -86,4 +86,21 @@ public class StatusBarUtil {
 
         return oColor | dstRed | dstGreen | dstBlue;
     }
+
+    /**
+     * dark = true asks for dark status-bar icons over a light bar (API 23+); false restores the
+     * light icons.
+     */
+    public static void setStatusBarDarkMode(Activity activity, boolean dark) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+
+    public static void setStatusBarLightMode(Activity activity, boolean light) {
+        setStatusBarDarkMode(activity, !light);
+    }
 }

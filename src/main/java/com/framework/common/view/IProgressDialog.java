@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.framework.common.base.IBaseDialog;
+import com.framework.common.base.BaseDialog;
 
-public class IProgressDialog extends IBaseDialog {
+public class IProgressDialog extends BaseDialog {
 
     private View mBottomView;
 

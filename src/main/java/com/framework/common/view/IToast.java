@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.logic.FileController;
-import com.framework.common.utils.IStringUtil;
+import com.framework.common.utils.StringUtils;
 
 /**
  * A single shared toast. On Meizu devices it is a window-based custom view; elsewhere it is the
@@ -113,9 +113,9 @@ public class IToast {
     public void setToastTxt(String txt) {
         mText = txt;
         if (null != mToastTxt) {
-            mToastTxt.setText(IStringUtil.toString(txt));
+            mToastTxt.setText(StringUtils.toString(txt));
         } else if (mToastSys != null) {
-            mToastSys.setText(IStringUtil.toString(txt));
+            mToastSys.setText(StringUtils.toString(txt));
         }
     }
 

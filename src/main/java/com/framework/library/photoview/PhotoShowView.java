@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.framework.common.utils.IDisplayUtil;
+import com.framework.common.utils.DisplayUtils;
 import com.framework.common.utils.IImageUtil;
 import com.framework.common.utils.ImageLoaderUtil;
 import com.framework.library.gif.GifImagePhotoView;
@@ -74,7 +74,7 @@ public class PhotoShowView extends RelativeLayout implements View.OnClickListene
 		mThumbImage.setOnClickListener(this);
 		mMainLayout.setOnClickListener(this);
 		// Read once here; later used to size the thumbnail to the full screen width.
-		screenWidth = IDisplayUtil.getScreenWidth(mContext);
+		screenWidth = DisplayUtils.getScreenWidth(mContext);
 	}
 
 	public PhotoShowView(Context context) {

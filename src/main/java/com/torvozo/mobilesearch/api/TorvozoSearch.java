@@ -1,10 +1,10 @@
 package com.torvozo.mobilesearch.api;
 
-import br.DebugLog;
-import br.PathUtils;
+import app.log.DebugLog;
+import app.log.PathUtils;
 
-import bs.TorvozoIndexer;
-import bs.TorvozoSearcher;
+import app.search.FullTextIndexer;
+import app.search.FullTextSearcher;
 
 import content.ContentParser;
 
@@ -23,7 +23,7 @@ import org.apache.lucene.index.TermsEnum;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.MMapDirectory;
 import org.apache.lucene.util.BytesRef;
-import org.lukhnos.portmobile.file.Paths;
+import java.nio.file.Paths;
 
 /**
  * <b>引擎调用类</b>
@@ -40,8 +40,8 @@ import org.lukhnos.portmobile.file.Paths;
 public class TorvozoSearch {
 
     private static final String TAG = "TorvozoSearch";
-    private TorvozoIndexer indexer;
-    private TorvozoSearcher searcher;
+    private FullTextIndexer indexer;
+    private FullTextSearcher searcher;
 
     private boolean inited = false;
 
@@ -92,7 +92,7 @@ public class TorvozoSearch {
             // 是否创建索引目录
             boolean create = true;
 
-            indexer = new TorvozoIndexer(TorvozoConfig.INDEX_ROOT_PATH, create);
+            indexer = new FullTextIndexer(TorvozoConfig.INDEX_ROOT_PATH, create);
             DebugLog.log(TAG, "索引模块完成初始化");
         } catch (Exception e) {
             DebugLog.log(TAG, "索引模块初始化失败！");
@@ -101,7 +101,7 @@ public class TorvozoSearch {
 
         // 2. 创建搜索对象
         try {
-            searcher = new TorvozoSearcher(TorvozoConfig.INDEX_ROOT_PATH);
+            searcher = new FullTextSearcher(TorvozoConfig.INDEX_ROOT_PATH);
             DebugLog.log(TAG, "搜索模块完成初始化");
         } catch (Exception e) {
             DebugLog.log(TAG, "搜索模块初始化失败");
@@ -113,7 +113,7 @@ public class TorvozoSearch {
             // Adds a placeholder item with id "/" and empty text, then runs a one-hit search; any
             // failure here is swallowed.
             indexContent("/", "");
-            searcher.search("TORVOZO1234567", 1);
+            searcher.searchItems("TORVOZO1234567", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class TorvozoSearch {
         List<String> terms = new LinkedList<>();
 
         try {
-            TermsEnum termsEnum = MultiFields.getFields(searcher.getIndexSearcher().getIndexReader()).terms(field).iterator();
+            TermsEnum termsEnum = MultiFields.getFields(searcher.getSearcher().getIndexReader()).terms(field).iterator();
             BytesRef bytesRef;
             while ((bytesRef = termsEnum.next()) != null) {
                 terms.add(bytesRef.utf8ToString());
@@ -171,16 +171,16 @@ public class TorvozoSearch {
         // instead of returning false.
         SearchItem searchItem = new FileSearchItem(filePath,
                 PathUtils.getFileName(filePath),
-                ContentParser.readContent(filePath, TorvozoConfig.MAX_SEGMENT_LENGTH_IN_KB * 1024) );
+                ContentParser.getContent(filePath, TorvozoConfig.MAX_SEGMENT_LENGTH_IN_KB * 1024) );
         
         try {
             DebugLog.log(TAG, "索引文件: " + filePath);
             long startTime = System.currentTimeMillis();
-            indexer.addItem(searchItem);
+            indexer.updateItem(searchItem);
             DebugLog.log(TAG, "索引文件耗时 : " + (System.currentTimeMillis() - startTime));
             // Reached only after addItem returns; if refresh throws, false is returned although
             // addItem already completed.
-            searcher.refresh(true);
+            searcher.setDirty(true);
         } catch (Exception e) {
             succ = false;
             e.printStackTrace();
@@ -202,15 +202,15 @@ public class TorvozoSearch {
         for(String filePath : filePaths) {
             items.add( new FileSearchItem(filePath,
                     PathUtils.getFileName(filePath),
-                    ContentParser.readContent(filePath, TorvozoConfig.MAX_SEGMENT_LENGTH_IN_KB * 1024) ) );
+                    ContentParser.getContent(filePath, TorvozoConfig.MAX_SEGMENT_LENGTH_IN_KB * 1024) ) );
         }
         try {
 
             long startTime = System.currentTimeMillis();
-            indexer.addItems(items);
+            indexer.updateItems(items);
             DebugLog.log(TAG, "批量索引耗时 : " + (System.currentTimeMillis() - startTime)
                     + ", 文件数量 = " + filePaths.size());
-            searcher.refresh(true);
+            searcher.setDirty(true);
         } catch (Exception e) {
             succ = false;
             e.printStackTrace();
@@ -231,8 +231,8 @@ public class TorvozoSearch {
                         PathUtils.getFileName(id),
                         text);
         try {
-            indexer.addItem(searchItem);
-            searcher.refresh(true);
+            indexer.updateItem(searchItem);
+            searcher.setDirty(true);
         } catch (Exception e) {
             succ = false;
             e.printStackTrace();
@@ -251,8 +251,8 @@ public class TorvozoSearch {
     public boolean removeAll() {
         boolean succ = true;
         try {
-            indexer.removeAll();
-            searcher.refresh(true);
+            indexer.clear();
+            searcher.setDirty(true);
         } catch (Exception e) {
             succ = false;
             e.printStackTrace();
@@ -269,8 +269,8 @@ public class TorvozoSearch {
     public boolean remove(String id) {
         boolean succ = true;
         try {
-            indexer.remove(id);
-            searcher.refresh(true);
+            indexer.deleteByPath(id);
+            searcher.setDirty(true);
         } catch (Exception e) {
             succ = false;
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class TorvozoSearch {
         // Any error reports false, the same as an id that is not indexed.
         boolean succ = false;
         try {
-            succ = searcher.exists(id);
+            succ = searcher.hasKey(id);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class TorvozoSearch {
             throw new RuntimeException("搜索数据量不能超过 500");
         }
         try {
-            files = searcher.search(queryStr, maxItem);
+            files = searcher.searchItems(queryStr, maxItem);
         } catch ( Exception e) {
             // On failure the caller gets an empty list, indistinguishable from a search with no
             // hits.

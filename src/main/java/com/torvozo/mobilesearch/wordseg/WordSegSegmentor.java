@@ -1,6 +1,6 @@
 package com.torvozo.mobilesearch.wordseg;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

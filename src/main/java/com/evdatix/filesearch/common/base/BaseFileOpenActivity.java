@@ -9,7 +9,7 @@ import mainthread.MainSchedulers;
 import schedulers.IoSchedulers;
 
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.framework.common.utils.Logger2;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class BaseFileOpenActivity extends BaseActivity implements SortMethodDial
      * Subclasses override this to change how a chosen type opens the file.
      */
     protected void openFileByType(int type, String filePath) {
-        FileIconUtil.openFile(type, context, filePath);
+        OpenPageHelp.openFileByHomeType(type, context, filePath);
     }
 
 

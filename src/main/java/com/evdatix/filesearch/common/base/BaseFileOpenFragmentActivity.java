@@ -2,7 +2,7 @@ package com.evdatix.filesearch.common.base;
 
 import app.dialog.SortMethodDialog;
 
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 
 public class BaseFileOpenFragmentActivity extends BaseFragmentActivity implements SortMethodDialog.OnSortSelectedListener {
     protected SortMethodDialog openWidthDialog;
@@ -44,6 +44,6 @@ public class BaseFileOpenFragmentActivity extends BaseFragmentActivity implement
      * Subclasses override this to change how a chosen type opens the file.
      */
     protected void openFileByType(int type, String filePath) {
-        FileIconUtil.openFile(type, context, filePath);
+        OpenPageHelp.openFileByHomeType(type, context, filePath);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.jaltato.log.XLog;
 
 import java.lang.ref.WeakReference;
@@ -73,9 +73,9 @@ public abstract class BaseRecyclerViewBindingHolder<T, B extends ViewDataBinding
 
         @Override
         public void onClick(View v) {
-            // Rapid repeat clicks, as judged per view id by CommonUtil.isFastDoubleClick, are
+            // Rapid repeat clicks, as judged per view id by ClickUtils.isFastDoubleClick, are
             // dropped.
-            if (!CommonUtil.isFastDoubleClick(v.getId())) {
+            if (!ClickUtils.isFastDoubleClick(v.getId())) {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClickListener();
                 }

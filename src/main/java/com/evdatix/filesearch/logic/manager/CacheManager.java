@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.evdatix.filesearch.common.utils.SystemUtil;
-import com.framework.common.utils.IFileUtil;
-import com.framework.common.utils.ILog;
+import com.framework.common.utils.FileUtils;
+import com.framework.common.utils.Logger2;
 
 import java.io.File;
 import java.util.List;
@@ -35,13 +35,13 @@ public class CacheManager {
             SD_DIR="/storage/emulated/0";
         }
         // Without external storage no directories are made, but preferences still work.
-        if (IFileUtil.hasSDCard()) {
-            IFileUtil.mkdirs(new File(SD_APP_DIR));
-            IFileUtil.mkdirs(new File(SD_LOG_DIR));
-            IFileUtil.mkdirs(new File(SD_CRASH_DIR));
-            IFileUtil.mkdirs(new File(SD_IMAGE_DIR));
+        if (FileUtils.isSdcardMounted()) {
+            FileUtils.createDirectory(new File(SD_APP_DIR));
+            FileUtils.createDirectory(new File(SD_LOG_DIR));
+            FileUtils.createDirectory(new File(SD_CRASH_DIR));
+            FileUtils.createDirectory(new File(SD_IMAGE_DIR));
         } else {
-            ILog.d("CacheManager", "createProjectDir: not sdcard");
+            Logger2.d("CacheManager", "createProjectDir: not sdcard");
         }
         spfManager = new SharedPreferencesManager();
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.framework.common.utils.ILog;
+import com.framework.common.utils.Logger2;
 
 import java.io.File;
 import java.util.List;
@@ -47,7 +47,7 @@ public class SearchManager {
      * list.
      */
     public void initDirectory(){
-        ILog.w(TAG,"---initDirectory ");
+        Logger2.w(TAG,"---initDirectory ");
         new Thread(){
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class SearchManager {
                 File file = new File(CacheManager.SD_DIR);
                 if(file!=null&&file.exists()){
                     getDirectoryPath(file);
-                    ILog.w(TAG,"---initDirectory size="+mSdcardList.size());
+                    Logger2.w(TAG,"---initDirectory size="+mSdcardList.size());
                 }
             }
         }.start();
@@ -114,7 +114,7 @@ public class SearchManager {
 
 
     public void indexFileList(final List<FileInfo> list) {
-        ILog.w(TAG,"---indexFileList"+hasIndex);
+        Logger2.w(TAG,"---indexFileList"+hasIndex);
         // The flag is set as soon as the thread starts, so later calls are ignored even if
         // indexing has not finished.
         if (!hasIndex) {
@@ -125,7 +125,7 @@ public class SearchManager {
                     public void run() {
                         super.run();
                         FileInfo fileInfo;
-                        ILog.w(TAG,"---开始建立索引时间"+System.currentTimeMillis());
+                        Logger2.w(TAG,"---开始建立索引时间"+System.currentTimeMillis());
                         for (int i = 0; i < size; i++) {
                             fileInfo = list.get(i);
                             // Names containing "log" in any case are never indexed.
@@ -138,12 +138,12 @@ public class SearchManager {
                                 }
                             }
                         }
-                        ILog.w(TAG,"---建立索引后时间"+System.currentTimeMillis());
+                        Logger2.w(TAG,"---建立索引后时间"+System.currentTimeMillis());
                     }
                 }.start();
                 hasIndex = true;
             }else{
-                ILog.w(TAG,"---indexFileList null return");
+                Logger2.w(TAG,"---indexFileList null return");
             }
         }
     }

@@ -34,7 +34,7 @@ import api.BaseObserver;
 import app.core.AppManager;
 import app.events.DataChangeListener;
 
-import ui.MainSchedulers;
+import mainthread.MainSchedulers;
 import schedulers.IoSchedulers;
 
 import drag.DragHelper;

@@ -39,8 +39,8 @@ import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.adapter.BaseFileSelectAdapter;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SdCardUtil;
 import com.evdatix.filesearch.module.common.util.SortMethod;
 import com.evdatix.filesearch.module.common.view.FileActionLayout;
@@ -49,7 +49,7 @@ import com.evdatix.filesearch.module.search.SearchActivity;
 import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.Logger2;
 
-import scheduler.IoSchedulers;
+import schedulers.IoSchedulers;
 import mainthread.MainSchedulers;
 
 import java.io.File;
@@ -232,7 +232,7 @@ public class LocalFragment extends BaseFragment
                         for (File f : files) {
                             infos.add(FileInfo.convert(f, true, dh));
                         }
-                        Collections.sort(infos, FileComparatorFactory.getInstance().getComparator(mSortMethod));
+                        Collections.sort(infos, CompareHelp.getInstance().getComparator(mSortMethod));
                     }
 
                     // updateUI touches views, so it is posted to the main thread. The task's own
@@ -361,9 +361,9 @@ public class LocalFragment extends BaseFragment
             // 添加点击事件统计
             uploadClickInfo(2,
                     -1, ClickPathHelper.getClickTip(info.filePath));
-            int fileType = FileIconUtil.getFileType(info.isDirectory,
+            int fileType = OpenPageHelp.getBitmapByExt(info.isDirectory,
                     FileUtils.getExtension(info.filePath));
-            FileIconUtil.openFile(context,info.filePath,fileType);
+            OpenPageHelp.openFileByExt(context,info.filePath,fileType);
         }
     }
 
@@ -384,7 +384,7 @@ public class LocalFragment extends BaseFragment
         if(mSortMethod != sm){
             mSortMethod = sm;
             if (mAdapter != null && mAdapter.getCount() > 1) {
-                Collections.sort(mAdapter.getList(), FileComparatorFactory.getInstance().getComparator(mSortMethod));
+                Collections.sort(mAdapter.getList(), CompareHelp.getInstance().getComparator(mSortMethod));
                 mAdapter.notifyDataSetChanged();
             }
         }

@@ -13,10 +13,9 @@ import com.evdatix.filesearch.common.base.BaseActivity;
 import com.evdatix.filesearch.common.bean.FileGroup;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.ClickUtils;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FileListAdapter;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
+import com.framework.common.utils.StatusBarUtil;
 import com.framework.common.utils.FileUtils;
 
 import app.callback.ItemClickListener;
@@ -53,8 +52,8 @@ public class ItemLocalResultActivity extends BaseActivity {
                     if (fileInfo.isDirectory) {
                         SearchFolderActivity.startActivity(ItemLocalResultActivity.this, fileInfo.fileName, fileInfo.filePath);
                     } else {
-                        int type = FileIconUtil.getFileType(false, FileUtils.getExtension(fileInfo.filePath));
-                        FileIconUtil.openFile(context,
+                        int type = OpenPageHelp.getBitmapByExt(false, FileUtils.getExtension(fileInfo.filePath));
+                        OpenPageHelp.openFileByExt(context,
                                 fileInfo.filePath, type);
 
                         uploadClickInfo(2, -1, ClickPathHelper.getClickPath(fileInfo.filePath));
@@ -97,7 +96,7 @@ public class ItemLocalResultActivity extends BaseActivity {
     public void setContentView() {
         //设置状体栏颜色
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_item_result);
     }
 
@@ -184,7 +183,7 @@ public class ItemLocalResultActivity extends BaseActivity {
         //type,adId,filePath
         SampleApplicationLike.getNetService().uploadClickInfo(type, adId, filePath)
                 .subscribeOn(schedulers.IoSchedulers.io())
-                .observeOn(androidschedulers.MainSchedulers.mainThread())
+                .observeOn(mainthread.MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object response) {

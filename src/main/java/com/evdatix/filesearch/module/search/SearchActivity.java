@@ -23,10 +23,9 @@ import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.bean.FileGroup;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.bean.SearchHistory;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.common.view.SearchLocalLayout;
 import com.evdatix.filesearch.module.common.query.FileQueryHelper;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.framework.common.utils.KeyboardUtils;
 import com.framework.common.utils.Logger2;
 import com.framework.common.utils.MatchUtils;
@@ -129,7 +128,7 @@ public class SearchActivity extends BaseFileOpenActivity{
     public void setContentView() {
         //设置状态栏字体颜色 黑色模式
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this,getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_search);
         mNetService = SampleApplicationLike.getNetService();
         Log.e(TAG, "setContentView: hah " );

@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FolderAdapter;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.Logger2;
 
@@ -50,12 +49,12 @@ public class SearchFolderActivity extends BaseFileOpenActivity {
             try {
                 if (mAdapter != null) {
                     FileInfo fileInfo = (FileInfo) mAdapter.getItem(position);
-                    int type = FileIconUtil.getFileType(fileInfo.isDirectory, FileUtils.getExtension(fileInfo.filePath));
+                    int type = OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, FileUtils.getExtension(fileInfo.filePath));
 
                     Logger2.i("type=", "fileInfo.filePath==" + fileInfo.filePath);
                     uploadClickInfo(2, -1, ClickPathHelper.getClickPath(fileInfo.filePath));
 
-                    FileIconUtil.openFile(context,
+                    OpenPageHelp.openFileByExt(context,
                             fileInfo.filePath,
                             type);
 
@@ -90,7 +89,7 @@ public class SearchFolderActivity extends BaseFileOpenActivity {
     public void setContentView() {
         //设置状体栏颜色
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.common_listview_with_title);
     }
 
@@ -157,7 +156,7 @@ public class SearchFolderActivity extends BaseFileOpenActivity {
             mAdapter.setUnfiltered(false);
 
             // Entries are sorted by name before being pushed as the first folder level.
-            Collections.sort(pathList, FileComparatorFactory.getInstance().getComparator(SortMethod.BY_NAME));
+            Collections.sort(pathList, CompareHelp.getInstance().getComparator(SortMethod.BY_NAME));
 
             mAdapter.pushFolder(pathList);
             mListView.setAdapter(mAdapter);

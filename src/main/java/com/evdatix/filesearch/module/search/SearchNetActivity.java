@@ -29,7 +29,7 @@ import com.evdatix.filesearch.common.utils.DeviceUtil;
 import com.evdatix.filesearch.logic.FileController;
 import com.evdatix.filesearch.module.local.view.MyWebView;
 import com.framework.common.base.IActivity;
-import com.framework.common.utils.IKeyboardUtils;
+import com.framework.common.utils.KeyboardUtils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
@@ -271,7 +271,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
         FileController.MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                IKeyboardUtils.closeKeybord(context);
+                KeyboardUtils.hideKeyboard(context);
             }
         }, 0);
     }

@@ -39,7 +39,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import java.io.IOException;
 
-import androidschedulers.MainSchedulers;
+import mainthread.MainSchedulers;
 import api.BaseObserver;
 import api.ClickPathHelper;
 import app.core.AppManager;

@@ -39,7 +39,7 @@ import api.BaseObserver;
 import api.ClickPathHelper;
 import app.core.AppManager;
 import mainthread.MainSchedulers;
-import iothread.IoSchedulers;
+import schedulers.IoSchedulers;
 import okhttp3.ResponseBody;
 
 /**

@@ -45,7 +45,7 @@ import java.io.IOException;
 import api.BaseObserver;
 import api.ClickPathHelper;
 import app.core.AppManager;
-import background.IoSchedulers;
+import schedulers.IoSchedulers;
 import mainthread.MainSchedulers;
 import okhttp3.ResponseBody;
 

@@ -1,6 +1,6 @@
 package com.torvozo.mobilesearch.docparser.pdf;
 
-import log.DebugLog;
+import app.log.DebugLog;
 
 import java.io.File;
 

@@ -2,6 +2,8 @@ package com.torvozo.mobilesearch.wordseg.adapter;
 
 import com.torvozo.mobilesearch.wordseg.SegWord;
 
+import java.io.IOException;
+
 import org.apache.lucene.analysis.Tokenizer;
 import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
 import org.apache.lucene.analysis.tokenattributes.OffsetAttribute;
@@ -27,12 +29,12 @@ public class WordSegJNITokenizer extends Tokenizer {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		super.close();
 	}
 
 	@Override
-	public void end() {
+	public void end() throws IOException {
 		super.end();
 		// The final offset is the end of the last emitted token, mapped through correctOffset.
 		int finalOffset = correctOffset(this.endPosition);
@@ -61,7 +63,7 @@ public class WordSegJNITokenizer extends Tokenizer {
 	}
 
 	@Override
-	public void reset() {
+	public void reset() throws IOException {
 		super.reset();
 		// super.reset runs first so that input refers to the new reader before the adapter reads
 		// it.

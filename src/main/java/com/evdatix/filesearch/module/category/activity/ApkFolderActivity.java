@@ -13,13 +13,12 @@ import api.ClickPathHelper;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FileListAdapter;
 import com.evdatix.filesearch.module.common.query.QueryCallback;
 import com.evdatix.filesearch.module.common.util.FileComparator;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class ApkFolderActivity extends BaseSortRefreshActivity {
 	@Override
 	public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(com.evdatix.filesearch.R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this,getResources().getColor(com.evdatix.filesearch.R.color.status_bar));
 		setContentView(R.layout.common_list_with_sortrefresh);
 	}
 
@@ -143,7 +142,7 @@ public class ApkFolderActivity extends BaseSortRefreshActivity {
             return;
         }
         List<FileInfo> list=mAdapter.getList();
-        FileComparator  comparator = FileComparatorFactory.getInstance().getComparator(method);
+        FileComparator  comparator = CompareHelp.getInstance().getComparator(method);
         // Sorting is skipped if the method has no comparator or there are fewer than two items.
         // Otherwise the adapter's own list is sorted in place.
         if(comparator==null || list==null || list.size()<2){

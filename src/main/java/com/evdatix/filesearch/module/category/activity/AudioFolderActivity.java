@@ -15,13 +15,12 @@ import api.ClickPathHelper;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FileListAdapter;
 import com.evdatix.filesearch.module.common.query.QueryCallback;
 import com.evdatix.filesearch.module.common.util.FileComparator;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.common.view.FileActionLayout;
 import com.evdatix.filesearch.module.search.ToastUtils;
 
@@ -54,7 +53,7 @@ public class AudioFolderActivity extends BaseSortRefreshActivity {
 	@Override
 	public void setContentView() {
       StatusBarUtil.setStatusBarDarkMode(this, true);
-      StatusBarUtils.setStatusBarColor(this,getResources().getColor(com.evdatix.filesearch.R.color.status_bar));
+      StatusBarUtil.setStatusBarColor2(this,getResources().getColor(com.evdatix.filesearch.R.color.status_bar));
 		setContentView(R.layout.common_list_with_sortrefresh);
 		Intent intent = getIntent ();
 		// If the extra is missing, this is false and the move bar never appears.
@@ -152,7 +151,7 @@ public class AudioFolderActivity extends BaseSortRefreshActivity {
 	            return;
 	        }
 	        List<FileInfo> list=mAdapter.getList();
-	        FileComparator  comparator = FileComparatorFactory.getInstance().getComparator(method);
+	        FileComparator  comparator = CompareHelp.getInstance().getComparator(method);
 	        if(comparator==null || list==null || list.size()<2){
 	            return;
 	        }

@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.framework.db.bean.SafeBoxFileInfo;
 import com.framework.db.dao.DbManager;
 
@@ -63,7 +62,7 @@ public abstract class BaseSecretOprateActivity extends BaseFileOpenActivity {
 
     protected void beforeSetContentView(){
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this,getResources().getColor(R.color.status_bar));
     }
 
     @Override

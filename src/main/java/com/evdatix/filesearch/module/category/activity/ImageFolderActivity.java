@@ -19,15 +19,14 @@ import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.AlbumFolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.ClickUtils;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.AlbumFolderAdapter;
 import com.evdatix.filesearch.module.category.adapter.ImageChildAdapter;
 import com.evdatix.filesearch.module.common.query.FileQueryHelper;
 import com.evdatix.filesearch.module.common.query.QueryCallback;
 import com.evdatix.filesearch.module.common.util.FileComparator;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.common.view.FileActionLayout;
 import com.evdatix.filesearch.module.search.ToastUtils;
 
@@ -142,7 +141,7 @@ public class ImageFolderActivity extends BaseSortRefreshActivity {
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_image_show);
         // Must come before super.findView, which checks homeType. Type 1 makes the base skip its
         // no-data and back-button setup.
@@ -267,7 +266,7 @@ public class ImageFolderActivity extends BaseSortRefreshActivity {
         if (!isFinishing()) {
             if (currentParentName != null && mGridAdapter != null) {
                 List<FileInfo> list = mGridAdapter.getList();
-                FileComparator comparator = FileComparatorFactory.getInstance().getComparator(m);
+                FileComparator comparator = CompareHelp.getInstance().getComparator(m);
                 // Sorting needs at least two items. The adapter's own list is reordered in place.
                 if (comparator != null && list != null && list.size() > 1) {
                     Collections.sort(list, comparator);

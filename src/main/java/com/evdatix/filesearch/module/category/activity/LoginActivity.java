@@ -16,8 +16,7 @@ import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.FileUtils;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
 
 public class LoginActivity extends BaseFileOpenActivity {
@@ -35,7 +34,7 @@ public class LoginActivity extends BaseFileOpenActivity {
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_login);
     }
 

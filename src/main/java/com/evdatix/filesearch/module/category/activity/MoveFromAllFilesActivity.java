@@ -35,13 +35,12 @@ import util.callback.StatusCallback;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SdCardUtil;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.common.view.FileActionLayout;
 import com.evdatix.filesearch.module.local.view.FileHeaderLayout;
 import com.evdatix.filesearch.module.search.ToastUtils;
@@ -93,7 +92,7 @@ public class MoveFromAllFilesActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_all_files);
         findView();
         initData();
@@ -188,9 +187,9 @@ public class MoveFromAllFilesActivity extends Activity implements
         if (f.isDirectory()) {
             mFileHeaderLayout.navigateTo(f);
         } else {
-            int category = FileIconUtil
-                    .getCategory(info.isDirectory, FileUtils.getFileExtension(info.filePath));
-            FileIconUtil.openFile(this, info.filePath, category);
+            int category = OpenPageHelp
+                    .getBitmapByExt(info.isDirectory, FileUtils.getFileExtension(info.filePath));
+            OpenPageHelp.openFileByExt(this, info.filePath, category);
         }
 
     }
@@ -251,7 +250,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                             infos.add(FileInfo.convert(f, true, isShowHidden));
                         }
                         // 进行排序
-                        Collections.sort(infos, FileComparatorFactory.getInstance()
+                        Collections.sort(infos, CompareHelp.getInstance()
                                 .getComparator(mSortMethod));
                     }
 
@@ -547,6 +546,6 @@ public class MoveFromAllFilesActivity extends Activity implements
     }
 
     protected void openFileByType(int category, String path) {
-        FileIconUtil.openFileByCategory(category, this, path);
+        OpenPageHelp.openFileByHomeType(category, this, path);
     }
 }

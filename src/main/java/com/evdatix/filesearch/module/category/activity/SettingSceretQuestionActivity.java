@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
 
 public class SettingSceretQuestionActivity extends BaseFileOpenActivity implements View.OnLayoutChangeListener{
@@ -34,7 +33,7 @@ public class SettingSceretQuestionActivity extends BaseFileOpenActivity implemen
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this,getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_setting_secret_question);
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight(); //获取屏幕高度
         keyHeight = screenHeight / 3;//弹起高度为屏幕高度的1/3

@@ -14,11 +14,10 @@ import loading.ProgressDialog;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
 import com.framework.db.dao.DbManager;
 
@@ -34,7 +33,7 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this,true);
-        StatusBarUtils.setStatusBarColor(this,getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this,getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_setting_secret_chest);
     }
 

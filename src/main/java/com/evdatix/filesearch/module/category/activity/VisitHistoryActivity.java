@@ -18,16 +18,15 @@ import app.dialog.DeleteConfirmDialog;
 
 import schedulers.IoSchedulers;
 
-import androidschedulers.MainSchedulers;
+import mainthread.MainSchedulers;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FileListAdapter;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
+import com.framework.common.utils.StatusBarUtil;
 import com.framework.common.utils.FileUtils;
 
 import java.io.File;
@@ -54,7 +53,7 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.common_listview_with_title);
     }
 
@@ -118,9 +117,9 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
                         String type = FileUtils.getExtension(temp.filePath);
                         // History mixes categories, so the open type is worked out from the
                         // directory flag and the file extension.
-                        int fType = FileIconUtil.getFileType(temp.isDirectory, type);
+                        int fType = OpenPageHelp.getBitmapByExt(temp.isDirectory, type);
                         uploadClickInfo(2, -1, ClickPathHelper.formatPath(temp.filePath));
-                        FileIconUtil.openFile(context, temp.filePath, fType);
+                        OpenPageHelp.openFileByExt(context, temp.filePath, fType);
                     }
                 }
             } catch (Exception e) {

@@ -13,13 +13,12 @@ import api.ClickPathHelper;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.FileListAdapter;
 import com.evdatix.filesearch.module.common.query.QueryCallback;
 import com.evdatix.filesearch.module.common.util.FileComparator;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class ZipFolderActivity extends BaseSortRefreshActivity {
     @Override
     public void setContentView() {
         StatusBarUtil.setStatusBarDarkMode(this, true);
-        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.common_list_with_sortrefresh);
     }
 
@@ -138,7 +137,7 @@ public class ZipFolderActivity extends BaseSortRefreshActivity {
         if (!isFinishing()) {
             if (mAdapter != null) {
                 List tempData = mAdapter.getList();
-                FileComparator comparator = FileComparatorFactory.getInstance().getComparator(method);
+                FileComparator comparator = CompareHelp.getInstance().getComparator(method);
                 if (comparator != null && tempData != null && tempData.size() > 1) {
                     Collections.sort(tempData, comparator);
                     mAdapter.notifyDataSetChanged();

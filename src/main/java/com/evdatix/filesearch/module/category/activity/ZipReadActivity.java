@@ -18,7 +18,7 @@ import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.module.category.adapter.FolderAdapter;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.RarExtractor;
 import com.evdatix.filesearch.module.common.util.ZipUtil2;
 import com.framework.common.utils.FileUtils;
@@ -60,13 +60,13 @@ public class ZipReadActivity extends BaseFileOpenActivity {
             try {
                 if (mAdapter != null) {
                     FileInfo fileInfo = (FileInfo) mAdapter.getItem(position);
-                    int resIcon = FileIconUtil.getIconRes(fileInfo.isDirectory, FileUtils.getFileType(fileInfo.filePath));
+                    int resIcon = OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, FileUtils.getFileType(fileInfo.filePath));
                     // Archives found inside the archive are not opened. Only a toast is shown.
                     if (resIcon == R.drawable.second_icon_zip) {
                         showToast(getString(R.string.cannot_open_zip));
                     } else {
                         // 根据图标对应的类型打开文件
-                        FileIconUtil.openFile(context, fileInfo.filePath, resIcon);
+                        OpenPageHelp.openFileByExt(context, fileInfo.filePath, resIcon);
                         uploadClickInfo(2, -1, ClickPathHelper.getClickPath(fileInfo.filePath));
                     }
                 }

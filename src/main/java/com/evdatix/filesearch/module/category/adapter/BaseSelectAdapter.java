@@ -8,7 +8,7 @@ import com.evdatix.filesearch.logic.FileController;
 import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.interfaces.OnLongPressSelectListener;
 import com.evdatix.filesearch.module.local.interfaces.OnPasteListener;
-import com.framework.common.base.IBaseAdapter;
+import com.framework.common.base.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 基础的长按选择适配器
  */
-public abstract class BaseSelectAdapter extends IBaseAdapter<FileInfo> {
+public abstract class BaseSelectAdapter extends BaseListAdapter<FileInfo> {
 
     /** 是否是长按状态 */
     protected boolean                                isLongClick = false;

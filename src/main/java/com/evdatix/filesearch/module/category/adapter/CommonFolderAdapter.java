@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseRecyclerViewHolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.CommonUtil;
-import com.evdatix.filesearch.common.utils.ICommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.logic.FileController;
 import com.evdatix.filesearch.module.category.interfaces.CommonItemClick;
 import com.evdatix.filesearch.module.category.view.CMImageLoader;
@@ -25,8 +25,8 @@ import com.evdatix.filesearch.module.common.util.SdCardUtil;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
 import com.evdatix.filesearch.module.local.interfaces.RootItemClick;
 import com.framework.common.utils.IDateFormatUtil;
-import com.framework.common.utils.IFileUtil;
-import com.framework.common.utils.IStringUtil;
+import com.framework.common.utils.FileUtils;
+import com.framework.common.utils.StringUtils;
 import com.framework.common.utils.ImageLoaderUtil;
 import com.framework.library.imageloader.core.download.ImageDownloader;
 
@@ -190,7 +190,7 @@ public class CommonFolderAdapter extends BaseSelectAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!ICommonUtil.isFastDoubleClick()) {
+                    if (!ClickUtils.isFastDoubleClick()) {
                         if (onRootItem != null) {
                             // The listener gets true for an external card root, plus the root
                             // path.
@@ -245,10 +245,10 @@ public class CommonFolderAdapter extends BaseSelectAdapter {
             if (isSearchList && !TextUtils.isEmpty(fileInfo.searchFileName)) {
                 mNameTxt.setText(Html.fromHtml(fileInfo.searchFileName));
             } else {
-                mNameTxt.setText(IStringUtil.toString(fileInfo.fileName));
+                mNameTxt.setText(StringUtils.toString(fileInfo.fileName));
             }
             mTimeTxt.setText(IDateFormatUtil.getFileDateFormat(fileInfo.modifiedDate));
-            mSizeTxt.setText(IFileUtil.getFileSize(fileInfo.fileSize));
+            mSizeTxt.setText(FileUtils.formatFileSize(fileInfo.fileSize));
             if (fileInfo.isDirectory) {
                 if (isMoveToSecret) {
                 }
@@ -262,7 +262,7 @@ public class CommonFolderAdapter extends BaseSelectAdapter {
                 //显示文件大小
                 mDirFileNumTv.setVisibility(View.GONE);
                 mSizeTxt.setVisibility(View.VISIBLE);
-                mSizeTxt.setText(IFileUtil.getFileSize(fileInfo.fileSize));
+                mSizeTxt.setText(FileUtils.formatFileSize(fileInfo.fileSize));
 
             }
 
@@ -288,14 +288,14 @@ public class CommonFolderAdapter extends BaseSelectAdapter {
                 if (isMusicList) {
                     mImageView.setImageResource(R.drawable.second_icon_mp3);
                 } else {
-                    String filename = IFileUtil.getExtFromFilename(fileInfo.filePath);
+                    String filename = FileUtils.getExtension(fileInfo.filePath);
                     // The extension is lowercased before matching, so upper-case names match too.
                     // The stored apk icon is used only when it is present.
                     if (fileInfo.apkIcon != null && filename.toLowerCase().contains("apk")) {
                         mImageView.setImageDrawable(fileInfo.apkIcon);
                     } else {
                         int res = OpenPageHelp.getBitmapByExt(fileInfo.isDirectory,
-                                IFileUtil.getExtFromFilename(fileInfo.filePath));
+                                FileUtils.getExtension(fileInfo.filePath));
                         if (res == R.drawable.second_icon_image) {
                             // Picture files load through the image loader with a file-scheme URI
                             // built from the path.
@@ -340,7 +340,7 @@ public class CommonFolderAdapter extends BaseSelectAdapter {
                 public void onClick(View v) {
                     // Passes the view id and 200L to the double-click filter. A tap it flags as
                     // too fast does nothing.
-                    if (!CommonUtil.isFastDoubleClick(v.getId(), 200L)) {
+                    if (!ClickUtils.isFastDoubleClick(v.getId(), 200L)) {
                         // In selection mode a tap toggles this row's selection instead of opening
                         // it. With no selectListener the tap falls through to the normal open
                         // path.

@@ -18,7 +18,7 @@ import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.common.utils.FileCacheUtils;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.ThumbnailCache;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SdCardUtil;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
 import com.framework.common.utils.DateUtils;
@@ -271,7 +271,7 @@ public class FileListAdapter extends BaseFileSelectAdapter {
                     if (info.apkIcon != null&&ext.toLowerCase().contains("apk")) {
                         iconView.setImageDrawable(info.apkIcon);
                     } else {
-                        int iconId = FileIconUtil.getIconRes(info.isDirectory, FileUtils.getExtension(info.filePath));
+                        int iconId = OpenPageHelp.getBitmapByExt(info.isDirectory, FileUtils.getExtension(info.filePath));
                         // Only image and movie icons get extra handling. For movies the type icon
                         // is set first, then loadThumbnail targets the same view.
                         if(iconId==R.drawable.second_icon_image){

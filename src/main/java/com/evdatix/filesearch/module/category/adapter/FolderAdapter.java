@@ -15,8 +15,8 @@ import com.evdatix.filesearch.common.base.BaseViewHolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
 import com.framework.common.base.BaseListAdapter;
@@ -199,10 +199,10 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
                 iconView.setImageDrawable(info.apkIcon);
             }else{
                 if(FolderAdapter.this.unfiltered){
-                    int drId = FileIconUtil.getIconRes(info.isDirectory, FileFormatUtils.getExtension(info.filePath));
+                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory, FileFormatUtils.getExtension(info.filePath));
                     iconView.setImageResource(drId);
                 }else{
-                    int drId = FileIconUtil.getIconRes(info.isDirectory,FileFormatUtils.getExtension(info.filePath));
+                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory,FileFormatUtils.getExtension(info.filePath));
                     // In filtered mode, image icons go through Glide. Videos show the movie icon
                     // first, and the loader then replaces it with a thumbnail.
                     if (drId== R.drawable.second_icon_image) {
@@ -232,7 +232,7 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
                             List<FileInfo> files = listFiles(info.filePath);
                             // Listings are sorted by name before being pushed, so every level of
                             // the stack is name-ordered.
-                            Collections.sort(files, FileComparatorFactory.getInstance().getComparator(SortMethod.BY_NAME));
+                            Collections.sort(files, CompareHelp.getInstance().getComparator(SortMethod.BY_NAME));
                             pushFolder(files);
                         } else {
                             // position indexes the folder currently shown, not the root listing.

@@ -22,7 +22,7 @@ import com.evdatix.filesearch.module.category.helper.ApkIconHelper;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.view.CategoryCheckBoxManager;
 import com.evdatix.filesearch.module.category.view.ChildCheckBox;
-import com.evdatix.filesearch.module.common.util.FileIconUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.Logger2;
 import com.framework.db.bean.RecyclerBinFileInfo;
@@ -233,7 +233,7 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
                     Drawable drawable = ApkIconHelper.getApkIcon(mContext, info.getNewPath());
                     holder.iconView.setImageDrawable(drawable);
                 } else {
-                    int fileResId = FileIconUtil.getIconRes(false, FileUtils.getExtension(info.getOriginPath()));
+                    int fileResId = OpenPageHelp.getBitmapByExt(false, FileUtils.getExtension(info.getOriginPath()));
                     l_2.a_13(mContext).a(fileResId).a(holder.iconView);
                 }
             }

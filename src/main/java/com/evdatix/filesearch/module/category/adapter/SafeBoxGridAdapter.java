@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import api.BaseObserver;
-import ioschedulers.IoSchedulers;
-import mainschedulers.MainSchedulers;
+import schedulers.IoSchedulers;
+import mainthread.MainSchedulers;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;

@@ -12,7 +12,7 @@ import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseRecyclerViewHolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.logic.FileController;
 import com.evdatix.filesearch.module.category.interfaces.CommonItemClick;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
@@ -20,9 +20,9 @@ import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
-import com.framework.common.base.IBaseAdapter;
+import com.framework.common.base.BaseListAdapter;
 import com.framework.common.utils.IDateFormatUtil;
-import com.framework.common.utils.IFileUtil;
+import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.ImageLoaderUtil;
 import com.framework.library.imageloader.core.download.ImageDownloader;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Browses folder levels. allList is a stack of listings, one per opened directory, and the top
  * listing is the one shown.
  */
-public class ZipReadAdapter extends IBaseAdapter<FileInfo> {
+public class ZipReadAdapter extends BaseListAdapter<FileInfo> {
 
     private ArrayList<List<FileInfo>> allList = new ArrayList<>();
     private boolean isInZipList = true;
@@ -136,7 +136,7 @@ public class ZipReadAdapter extends IBaseAdapter<FileInfo> {
         public void bindData(FileInfo fileInfo, final int position) {
             mNameTxt.setText(fileInfo.fileName);
             mTimeTxt.setText(IDateFormatUtil.getFileDateFormat(fileInfo.modifiedDate));
-            mSizeTxt.setText(IFileUtil.getFileSize(fileInfo.fileSize));
+            mSizeTxt.setText(FileUtils.formatFileSize(fileInfo.fileSize));
             if (fileInfo.isDirectory) {
                 if (isInZipList) {
                     mDirFileNumTv.setVisibility(View.GONE);
@@ -148,21 +148,21 @@ public class ZipReadAdapter extends IBaseAdapter<FileInfo> {
             } else {
                 mDirFileNumTv.setVisibility(View.GONE);
                 mSizeTxt.setVisibility(View.VISIBLE);
-                mSizeTxt.setText(IFileUtil.getFileSize(fileInfo.fileSize));
+                mSizeTxt.setText(FileUtils.formatFileSize(fileInfo.fileSize));
             }
             if ("".equals(fileInfo.fileDesc) || TextUtils.isEmpty(fileInfo.fileDesc)) {
                 mDescTxt.setVisibility(View.GONE);
             }
 
-            String ext = IFileUtil.getExtFromFilename(fileInfo.filePath);
+            String ext = FileUtils.getExtension(fileInfo.filePath);
             // The APK icon is used only when it was loaded and the extension contains "apk".
             if (fileInfo.apkIcon != null && ext.toLowerCase().contains("apk")) {
                 mImageView.setImageDrawable(fileInfo.apkIcon);
             } else {
                 if (isInZipList) {
-                    mImageView.setImageResource(OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, IFileUtil.getExtFromFilename(fileInfo.filePath)));
+                    mImageView.setImageResource(OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, FileUtils.getExtension(fileInfo.filePath)));
                 } else {
-                    int resId = OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, IFileUtil.getExtFromFilename(fileInfo.filePath));
+                    int resId = OpenPageHelp.getBitmapByExt(fileInfo.isDirectory, FileUtils.getExtension(fileInfo.filePath));
                     if (resId == R.drawable.second_icon_image) {
                         // Local images are loaded through the image loader as a file-scheme URI.
                         ImageLoaderUtil.loaderDefaultLocalImage(mImageView, ImageDownloader.Scheme.FILE.wrap(fileInfo.filePath), false);
@@ -188,7 +188,7 @@ public class ZipReadAdapter extends IBaseAdapter<FileInfo> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!CommonUtil.isFastDoubleClick(v.getId())) {
+                    if (!ClickUtils.isFastDoubleClick(v.getId())) {
                         // A directory is pushed as a new level sorted by name. A file is reported
                         // to onItemClick with its position in the current level.
                         if (fileInfo.isDirectory) {

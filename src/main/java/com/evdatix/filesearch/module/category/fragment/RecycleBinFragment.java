@@ -23,20 +23,19 @@ import functions.ConsumerAction;
 import functions.FunctionAction;
 
 import mainthread.MainSchedulers;
-import background.IoSchedulers;
+import schedulers.IoSchedulers;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.utils.DirectoryCleaner;
 import com.evdatix.filesearch.common.utils.FileUtils;
 import com.evdatix.filesearch.common.utils.FragmentUtils;
 import com.evdatix.filesearch.common.utils.SpaceItemDecoration;
-import com.evdatix.filesearch.common.utils.StatusBarUtils;
 import com.evdatix.filesearch.module.category.adapter.BaseRecyclerAdapter;
 import com.evdatix.filesearch.module.category.adapter.RecycleBinAdapter;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
-import com.evdatix.filesearch.module.common.util.StatusBarUtil;
+import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
 import com.framework.common.utils.DisplayUtils;
 import com.framework.common.utils.Logger2;
@@ -89,7 +88,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarLightMode(getActivity(), true);
-        StatusBarUtils.setStatusBarColor(getActivity(),getResources().getColor(R.color.status_bar));
+        StatusBarUtil.setStatusBarColor2(getActivity(),getResources().getColor(R.color.status_bar));
         // Inflated without a parent; the fragment host attaches the returned view.
         mRootView = View.inflate(getActivity(), R.layout.activity_recycle_bin, null);
         findView();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 
 /******************************************************************
  * 创建文件夹的对话框
@@ -39,7 +39,7 @@ public class AddFileDialog extends RenameDialog {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (CommonUtil.isFastDoubleClick(id)) {
+		if (ClickUtils.isFastDoubleClick(id)) {
 			return;
 		}
 		switch (v.getId()) {

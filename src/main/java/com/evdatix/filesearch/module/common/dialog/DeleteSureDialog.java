@@ -8,12 +8,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.module.category.interfaces.OnDialogSureListener;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
 
-public class DeleteSureDialog extends IBaseDialog implements View.OnClickListener {
+public class DeleteSureDialog extends BaseDialog implements View.OnClickListener {
 	
 	private Context context;
 	private TextView mSureTxt;
@@ -45,7 +45,7 @@ public class DeleteSureDialog extends IBaseDialog implements View.OnClickListene
 	
 	@Override
 	public void onClick(View v) {
-		if (CommonUtil.isFastDoubleClick()) {
+		if (ClickUtils.isFastDoubleClick()) {
 			return;
 		}
 
@@ -74,7 +74,7 @@ public class DeleteSureDialog extends IBaseDialog implements View.OnClickListene
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.DialogPopupAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = IDisplayUtil.getScreenWidth(mContext) - IDisplayUtil.dip2px(mContext, 76);
+		lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 76);
 		window.setAttributes(lp);
 	}
 }

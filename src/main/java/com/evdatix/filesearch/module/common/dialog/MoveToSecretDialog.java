@@ -25,8 +25,8 @@ import com.evdatix.filesearch.module.category.view.CMImageLoader;
 import com.evdatix.filesearch.module.common.util.BitmapHelp;
 import com.evdatix.filesearch.module.common.util.DESUtils;
 import com.evdatix.filesearch.module.search.ToastUtils;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
 import com.framework.common.view.IProgressDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 移入隐私柜
  */
-public class MoveToSecretDialog extends IBaseDialog implements View.OnClickListener {
+public class MoveToSecretDialog extends BaseDialog implements View.OnClickListener {
 
 	private TextView noticeMessage;
 	private TextView cacel;
@@ -81,7 +81,7 @@ public class MoveToSecretDialog extends IBaseDialog implements View.OnClickListe
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(R.style.DialogPopupAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = IDisplayUtil.getScreenWidth(mContext) - IDisplayUtil.dip2px(mContext, 80);
+		lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 80);
 		window.setAttributes(lp);
 	}
 

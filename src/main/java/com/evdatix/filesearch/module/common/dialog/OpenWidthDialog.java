@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.CommonUtil;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
 
-public class OpenWidthDialog extends IBaseDialog implements View.OnClickListener {
+public class OpenWidthDialog extends BaseDialog implements View.OnClickListener {
 	
 	private TextView mTextType;
 	private TextView mAudioType;
@@ -63,7 +63,7 @@ public class OpenWidthDialog extends IBaseDialog implements View.OnClickListener
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.DialogPopupAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = IDisplayUtil.getScreenWidth(mContext);
+		lp.width = DisplayUtils.getScreenWidth(mContext);
 		window.setAttributes(lp);
 	}
 
@@ -73,7 +73,7 @@ public class OpenWidthDialog extends IBaseDialog implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (CommonUtil.isFastDoubleClick()) {
+		if (ClickUtils.isFastDoubleClick()) {
 			return;
 		}
 		dismiss();

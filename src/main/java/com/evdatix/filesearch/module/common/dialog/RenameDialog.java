@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.logic.FileController;
 import com.evdatix.filesearch.module.category.interfaces.RenameFinishListener;
 import com.evdatix.filesearch.module.common.util.MediaFile;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
-import com.framework.common.utils.IFileUtil;
-import com.framework.common.utils.IKeyboardUtils;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
+import com.framework.common.utils.FileUtils;
+import com.framework.common.utils.KeyboardUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ import java.io.OutputStream;
  * mOnCancelListener must be set before Cancel or Sure is clicked, since both call it without a
  * null check.
  */
-public class RenameDialog extends IBaseDialog implements View.OnClickListener, TextWatcher {
+public class RenameDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
     protected AutoCompleteTextView mInput;
     protected TextView mTitleTxt;
     protected TextView mSureTxt;
@@ -100,8 +100,8 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
 
     @Override
     public void onClick(View view) {
-        // Clicks for which CommonUtil.isFastDoubleClick() returns true are ignored.
-        if (!CommonUtil.isFastDoubleClick()) {
+        // Clicks for which ClickUtils.isFastDoubleClick() returns true are ignored.
+        if (!ClickUtils.isFastDoubleClick()) {
             switch (view.getId()) {
                 case R.id.cancle_txt:
                     closeKeybord();
@@ -174,7 +174,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
                         // either way.
                         if (isRenameSuccess) {
                             renameFinishListener.renameFinish(this.filePath, newFilePath, text);
-                            IFileUtil.refreshPathEnviroment(this.mContext, newFilePath);
+                            FileUtils.notifyFileChanged(this.mContext, newFilePath);
                         }
                         Log.i("isConfirmName", "isConfirmName=" + isConfirmName);
                         closeKeybord();
@@ -207,7 +207,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
 
                                     if (isRenameSuccess) {
                                         renameFinishListener.renameFinish(filePath, newFilePath, text);
-                                        IFileUtil.refreshPathEnviroment(mContext, newFilePath);
+                                        FileUtils.notifyFileChanged(mContext, newFilePath);
                                     }
                                     Log.i("isConfirmName", "isConfirmName=" + isConfirmName);
                                     closeKeybord();
@@ -244,7 +244,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
                             }
                             if (isRenameSuccess) {
                                 renameFinishListener.renameFinish(filePath, newFilePath, text);
-                                IFileUtil.refreshPathEnviroment(mContext, newFilePath);
+                                FileUtils.notifyFileChanged(mContext, newFilePath);
                             }
 
                             Log.i("isConfirmName", "isConfirmName=" + isConfirmName);
@@ -308,7 +308,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
             @Override
             public void run() {
                 if (mContext != null && mInput != null) {
-                    IKeyboardUtils.openKeybord(mContext, mInput);
+                    KeyboardUtils.showKeyboard(mContext, mInput);
                 }
             }
         }, 200);
@@ -321,7 +321,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
             @Override
             public void run() {
                 if (mContext != null) {
-                    IKeyboardUtils.closeKeybord(mContext);
+                    KeyboardUtils.hideKeyboard(mContext);
                 }
             }
         }, 100);
@@ -343,7 +343,7 @@ public class RenameDialog extends IBaseDialog implements View.OnClickListener, T
         window.setWindowAnimations(R.style.DialogPopupAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog is as wide as the screen minus 80 dp in total.
-        lp.width = IDisplayUtil.getScreenWidth(mContext) - IDisplayUtil.dip2px(mContext, 80);
+        lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 80);
         window.setAttributes(lp);
     }
 

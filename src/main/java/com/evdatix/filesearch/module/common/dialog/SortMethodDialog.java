@@ -9,16 +9,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.module.common.util.SortMethod;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
 
 /**
  * Bottom sheet for choosing one of five sort orders. Positions 0–4 are name, large to small, small
  * to large, type and update time.
  */
-public class SortMethodDialog extends IBaseDialog implements View.OnClickListener {
+public class SortMethodDialog extends BaseDialog implements View.OnClickListener {
     private SortMethodListener sortMethodListener;
     private TextView mByName;
     private TextView mByLargetoSmall;
@@ -72,7 +72,7 @@ public class SortMethodDialog extends IBaseDialog implements View.OnClickListene
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.DialogPopupAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = IDisplayUtil.getScreenWidth(mContext);
+        lp.width = DisplayUtils.getScreenWidth(mContext);
         window.setAttributes(lp);
         // Every time findView runs, the selection is reset to position 4, by update time.
         setCheck(4);
@@ -138,7 +138,7 @@ public class SortMethodDialog extends IBaseDialog implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (!CommonUtil.isFastDoubleClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             // The dialog is dismissed before the listener is checked, so a click closes it even
             // without a listener.
             dismiss();

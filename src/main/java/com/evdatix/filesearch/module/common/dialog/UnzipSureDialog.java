@@ -8,16 +8,16 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.module.category.interfaces.OnDialogSureListener;
-import com.framework.common.base.IBaseDialog;
-import com.framework.common.utils.IDisplayUtil;
+import com.framework.common.base.BaseDialog;
+import com.framework.common.utils.DisplayUtils;
 
 /**
  * Yes/no confirmation built on the delete_sure_dialog layout. The caller fills in the texts
  * through setTipText.
  */
-public class UnzipSureDialog extends IBaseDialog implements View.OnClickListener {
+public class UnzipSureDialog extends BaseDialog implements View.OnClickListener {
     private Context context;
     protected TextView mTitleTxt;
     protected TextView mTipTxt;
@@ -42,7 +42,7 @@ public class UnzipSureDialog extends IBaseDialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (!CommonUtil.isFastDoubleClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             switch (view.getId()) {
                 case R.id.cancle_txt:
                     dismiss();
@@ -73,7 +73,7 @@ public class UnzipSureDialog extends IBaseDialog implements View.OnClickListener
         window.setWindowAnimations(R.style.DialogPopupAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog is as wide as the screen minus 76 dp in total.
-        lp.width = IDisplayUtil.getScreenWidth(mContext) - IDisplayUtil.dip2px(mContext, 76);
+        lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 76);
         window.setAttributes(lp);
     }
 

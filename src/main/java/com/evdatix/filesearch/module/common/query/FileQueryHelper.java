@@ -12,7 +12,7 @@ import android.support.annotation.ab_2;
 
 import com.evdatix.filesearch.common.bean.AlbumFolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.evdatix.filesearch.module.common.util.FileComparatorFactory;
+import com.evdatix.filesearch.module.common.util.CompareHelp;
 import com.evdatix.filesearch.module.common.util.SortMethod;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
 import com.framework.common.utils.ApkUtils;
@@ -217,7 +217,7 @@ public class FileQueryHelper {
                 // Files-table results are sorted again in memory with the BY_UPDATE comparator,
                 // but only when nothing was notified, so notified lists keep cursor order.
                 if ((type == FileType.TEXT || type == FileType.ZIP || type == FileType.APK) && !list.isEmpty() && sortMethod == SortMethod.BY_UPDATE && !needNotify) {
-                    Collections.sort(list, FileComparatorFactory.getInstance().getComparator(SortMethod.BY_UPDATE));
+                    Collections.sort(list, CompareHelp.getInstance().getComparator(SortMethod.BY_UPDATE));
                 }
                 // The callback runs about 200 ms after the query finishes. By then the record call
                 // below has already been made on the background thread.

@@ -1,7 +1,7 @@
 package com.evdatix.filesearch.module.common.util;
 
 import com.evdatix.filesearch.common.bean.FileInfo;
-import com.framework.common.utils.IFileUtil;
+import com.framework.common.utils.FileUtils;
 
 import java.util.HashMap;
 
@@ -64,11 +64,11 @@ public class CompareHelp {
 
         @Override
         public int doCompare(FileInfo object1, FileInfo object2) {
-            int result = IFileUtil.getExtFromFilename(object1.fileName).compareToIgnoreCase(
-                    IFileUtil.getExtFromFilename(object2.fileName));
+            int result = FileUtils.getExtension(object1.fileName).compareToIgnoreCase(
+                    FileUtils.getExtension(object2.fileName));
             if (result == 0) {
-                result = IFileUtil.getNameFromFilename(object1.fileNamePinyin).compareToIgnoreCase(
-                        IFileUtil.getNameFromFilename(object2.fileNamePinyin));
+                result = FileUtils.getNameFromFilename(object1.fileNamePinyin).compareToIgnoreCase(
+                        FileUtils.getNameFromFilename(object2.fileNamePinyin));
             }
             return result;
         }

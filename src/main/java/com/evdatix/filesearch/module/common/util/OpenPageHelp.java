@@ -10,11 +10,11 @@ import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.base.BaseFileOpenFragmentActivity;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.framework.common.utils.PackageUtil;
 import com.evdatix.filesearch.module.category.activity.MoveFromAllFilesActivity;
 import com.evdatix.filesearch.module.category.activity.ZipReadActivity;
-import com.framework.common.utils.IFileUtil;
-import com.framework.common.utils.ILog;
+import com.framework.common.utils.FileUtils;
+import com.framework.common.utils.Logger2;
 import com.framework.common.view.IToast;
 
 import java.io.File;
@@ -144,13 +144,13 @@ public class OpenPageHelp {
                             break;
                         case 5:
                             //open zip
-                            ZipReadActivity.startActivity(mContext, IFileUtil.getFileName(filePath), filePath);
+                            ZipReadActivity.startActivity(mContext, FileUtils.getFileName(filePath), filePath);
                             break;
                         case 6:
-                            CommonUtil.installApk(mContext, filePath);
+                            PackageUtil.installApk(mContext, new File(filePath));
                             break;
                         case 8:
-                            ILog.e("IFileUtil", "---无法打开的类型");
+                            Logger2.e("IFileUtil", "---无法打开的类型");
                             if (mContext instanceof BaseFileOpenActivity) {
                                 ((BaseFileOpenActivity) mContext).showOpenDialog(filePath);
                             } else if (mContext instanceof BaseFileOpenFragmentActivity) {

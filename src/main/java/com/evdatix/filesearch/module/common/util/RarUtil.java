@@ -1,6 +1,6 @@
 package com.evdatix.filesearch.module.common.util;
 
-import com.framework.common.utils.IStringUtil;
+import com.framework.common.utils.StringUtils;
 
 import de.innosystec.unrar.Archive;
 import de.innosystec.unrar.rarfile.FileHeader;
@@ -19,7 +19,7 @@ public class RarUtil {
      */
     public static boolean unRar(String srcRarPath, String unRarPath, String compressName) {
         boolean flag = false;
-        if (IStringUtil.isEmpty(unRarPath)) return flag;
+        if (StringUtils.isEmpty(unRarPath)) return flag;
         File srcFile = new File(srcRarPath);
         String unRarPathRe = unRarPath + "/" + compressName;
         File parentDest = new File(unRarPathRe);

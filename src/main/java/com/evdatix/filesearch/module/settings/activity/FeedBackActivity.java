@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseActivity;
-import com.evdatix.filesearch.common.utils.CommonUtil;
+import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.logic.service.ServiceListener;
-import com.framework.common.utils.IKeyboardUtils;
-import com.framework.common.utils.IStringUtil;
+import com.framework.common.utils.KeyboardUtils;
+import com.framework.common.utils.StringUtils;
 
 /**
  * Feedback screen. It implements ServiceListener so that the result of the feedback call comes
@@ -75,13 +75,13 @@ public class FeedBackActivity extends BaseActivity implements ServiceListener{
     @Override
     public void onClick(View v) {
         // Ignores rapid repeat taps so one tap cannot send the feedback twice.
-        if(!CommonUtil.isFastDoubleClick()){
+        if(!ClickUtils.isFastDoubleClick()){
             switch (v.getId()){
                 case R.id.sumbit_btn:
                     submit();
                     break;
                 case R.id.left_btn:
-                    IKeyboardUtils.closeKeybord(context);
+                    KeyboardUtils.hideKeyboard(context);
                     finish();
                     break;
             }
@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseActivity implements ServiceListener{
                 showToast(getString(R.string.no_network_to_remind));
             }else {
                 // Uses the server's message when there is one, otherwise a generic failure text.
-                if(IStringUtil.isEmpty(errorMsg)){
+                if(StringUtils.isEmpty(errorMsg)){
                     showToast(getString(R.string.feedback_failue));
                 }else {
                     showToast(errorMsg);
@@ -133,19 +133,19 @@ public class FeedBackActivity extends BaseActivity implements ServiceListener{
         // Both fields are trimmed, so surrounding spaces are neither validated nor sent.
         String content = mContentEt.getText().toString().trim();
         String email = mContactEt.getText().toString().trim();
-        if (IStringUtil.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             mContentEt.requestFocus();
             showToast(R.string.feedback_empty);
         } else {
-            if (!IStringUtil.isEmpty(email)){
-                if (IStringUtil.isNumber(email)){
-                    if (!IStringUtil.isPhoneNumber(email)){
+            if (!StringUtils.isEmpty(email)){
+                if (StringUtils.isNumber(email)){
+                    if (!StringUtils.isPhoneNumber(email)){
                         mContactEt.requestFocus();
                         showToast(R.string.feedback_right_contact);
                         return;
                     }
                 }else {
-                    if (!IStringUtil.isEmail(email)){
+                    if (!StringUtils.isEmail(email)){
                         mContactEt.requestFocus();
                         showToast(R.string.feedback_right_contact);
                         return;

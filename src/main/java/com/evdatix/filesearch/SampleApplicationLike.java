@@ -1,0 +1,57 @@
+package com.evdatix.filesearch;
+
+import android.app.Application;
+import android.content.Context;
+
+import api.ApiService;
+import api.RetrofitClient;
+import app.core.AppManager;
+import app.events.DataChangeListener;
+
+import com.framework.common.utils.Logger2;
+import com.torvozo.mobilesearch.api.TorvozoSearch;
+
+/**
+ * The application: holds the app context, the server API and the content-search engine.
+ */
+public class SampleApplicationLike extends Application {
+    private static SampleApplicationLike instance;
+    private static ApiService netService;
+
+    /** The content-search engine; null until it is built, and for good when it can't be. */
+    public volatile TorvozoSearch search;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppManager.getInstance().getOperationManager().initDirectory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    search = new TorvozoSearch(getFilesDir().getAbsolutePath() + "/index");
+                } catch (Throwable e) {
+                    Logger2.e("SampleApplicationLike", "search engine unavailable: " + e);
+                    return;
+                }
+                AppManager.getInstance().getRecorder().notifyDataChange(DataChangeListener.SEARCH_INITED, null, null);
+            }
+        }, "search-init").start();
+    }
+
+    public static SampleApplicationLike getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static synchronized ApiService getNetService() {
+        if (netService == null) {
+            netService = RetrofitClient.getInstance().createRetrofit().create(ApiService.class);
+        }
+        return netService;
+    }
+}
