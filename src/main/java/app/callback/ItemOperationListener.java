@@ -6,4 +6,5 @@ package app.callback;
 public interface ItemOperationListener {
     public void onItemDelete(int position);
     public void onCancel();
+    public void onEnterSelectMode();
 }

@@ -498,9 +498,9 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                               final long fileLength, final long uploadUpdateTime, final String title, final String path, final String fileMd5) {
 
 
-        SampleApplicationLike.getNetService().uploadFiles(params, multipartbody.W())
-                .b(IoSchedulers.io())
-                .a(MainSchedulers.mainThread())
+        SampleApplicationLike.getNetService().uploadImages(params, multipartbody.parts())
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                                @Override
                                public void onSuccess(Object respObj) {
@@ -510,7 +510,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
 
                                public void handleResponse(ResponseBody responseBody) {
                                    try {
-                                       String value = responseBody.bL();
+                                       String value = responseBody.string();
                                        Logger2.e("value", value);
                                        // An empty body sends no metadata at all. Otherwise the
                                        // server's "obj" value becomes the thumbnail field.
@@ -562,8 +562,8 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
 
 
             SampleApplicationLike.getNetService().uploadSafeBox(jsonArray.toString())
-                    .b(IoSchedulers.io())
-                    .a(MainSchedulers.mainThread())
+                    .subscribeOn(IoSchedulers.io())
+                    .observeOn(MainSchedulers.mainThread())
                     .subscribe(new BaseObserver() {
                                    @Override
                                    public void onSuccess(Object respObj) {
@@ -573,7 +573,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
 
                                    public void handleResponse(ResponseBody responseBody) {
                                        try {
-                                           String value = responseBody.bL();
+                                           String value = responseBody.string();
                                            Logger2.e("resp uploadSafeBoxInterface", "value" + value);
 
                                        } catch (IOException e) {

@@ -77,7 +77,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
     protected void showKeyboard() {
         // Posted 200 ms ahead so it runs after super.show() has attached the window. The dialog
         // may be gone by then, hence the null checks.
-        AppManager.mMainHandler.postDelayed(new Runnable() {
+        AppManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	if (mContext == null || inputEdit == null)
@@ -88,7 +88,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
     }
 
     protected void closeKeybord() {
-        AppManager.mMainHandler.postDelayed(new Runnable() {
+        AppManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	if (mContext == null)

@@ -91,8 +91,8 @@ public class CacheManager {
 
     //是否展示隐藏文件
     public boolean isHiddenFilesDisplayed() {
-        // Defaults to true when the key has never been written.
-        return prefs.getBoolean(PreferenceStore.KEY_FILE_DISPLAY_HIDDEN, true);
+        // Defaults to false (hidden files not shown) when the key has never been written.
+        return prefs.getBoolean(PreferenceStore.KEY_FILE_DISPLAY_HIDDEN, false);
     }
 
     //是否展示隐藏文件

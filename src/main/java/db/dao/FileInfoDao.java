@@ -128,7 +128,7 @@ public class FileInfoDao extends DbFileInfo {
         try {
             boolean isDisplayHidden = AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
             QueryBuilder<FileInfo> queryBuilder = queryBuilder();
-            if (isDisplayHidden) {
+            if (!isDisplayHidden) {
                 //排除隐藏文件
                 queryBuilder.where(Properties.haveDot.eq(0));
             }

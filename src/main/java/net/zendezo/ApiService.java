@@ -1,15 +1,15 @@
 package net.zendezo;
 
-import request.DynamicUrl;
-import request.HttpGet;
-import request.StreamBody;
+import retrofit2.http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
 
 import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
 public interface ApiService {
-    @StreamBody
-    @HttpGet
-    Observable<ResponseBody> download(@DynamicUrl String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> download(@Url String url);
 }

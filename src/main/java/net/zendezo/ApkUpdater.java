@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import api.BaseObserver;
 
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.StreamFileWriter;
+import app.core.NativeLibLoader;
 import com.framework.db.bean.ApkUpgradeInfo;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import action.ConsumerAction;
+import io.reactivex.functions.Consumer;
 import schedulers.IoSchedulers;
 import mainthread.MainSchedulers;
 
@@ -48,9 +48,9 @@ public class ApkUpdater {
      */
     public void checkUpgrade(String product, String versionName, BaseObserver<ApkUpgradeInfo> observer) {
         //检查更新
-        SampleApplicationLike.getNetService().checkUpgrade(product, versionName)
-                .b(IoSchedulers.io())
-                .a(MainSchedulers.mainThread())
+        SampleApplicationLike.getNetService().getUpdates(product, versionName)
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -67,9 +67,9 @@ public class ApkUpdater {
      */
     public void downloadFile(String url, final File file, String fileType, final DownloadObserver observer) {
         new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("http://203.0.113.10:8038/multiple_tools/")
-                .a(ProgressClientFactory.buildProgressClient(new ProgressListener() {
+                .client(ProgressClientFactory.buildProgressClient(new ProgressListener() {
 
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
@@ -83,19 +83,19 @@ public class ApkUpdater {
                 .build()
                 .create(ApiService.class)
                 .download(url)
-                .b(IoSchedulers.io())
-                .a(IoSchedulers.io())
-                .e(new ConsumerAction() {
+                .subscribeOn(IoSchedulers.io())
+                .observeOn(IoSchedulers.io())
+                .doOnNext(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         saveResponse((ResponseBody) o);
                     }
 
                     public void saveResponse(@NonNull ResponseBody body) throws Exception {
-                        StreamFileWriter.copyStreamToFile(body.b(), file);
+                        NativeLibLoader.copyStream(body.byteStream(), file);
                     }
                 })
-                .a(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.mainThread())
                 .subscribe(observer);
     }
 

@@ -14,7 +14,7 @@ public class ProgressClientFactory {
             throw new IllegalArgumentException("progressListener is null");
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.Y().add(new Interceptor() {
+        builder.networkInterceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.view.SearchLayout;
+import com.evdatix.filesearch.common.view.SearchLocalLayout;
 import com.evdatix.filesearch.module.common.view.FileActionLayout;
 
 /**
@@ -38,7 +38,7 @@ public class FragmentLocalBinding extends ViewDataBinding {
     public final ListView lv;
     private final FrameLayout mRootLayout;
     public final View rootView;
-    public final SearchLayout searchLayout;
+    public final SearchLocalLayout searchLayout;
 
     /**
      * Overwritten by invalidateAll in the constructor. Nonzero means a rebind is pending.
@@ -58,7 +58,7 @@ public class FragmentLocalBinding extends ViewDataBinding {
         this.mRootLayout.setTag(null);
         this.rootView = (View) bindings[0];
         this.rootView.setTag(null);
-        this.searchLayout = (SearchLayout) bindings[1];
+        this.searchLayout = (SearchLocalLayout) bindings[1];
         setRootTag(root);
         invalidateAll();
     }

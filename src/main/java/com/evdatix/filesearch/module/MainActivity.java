@@ -21,7 +21,7 @@ import mainthread.MainSchedulers;
 import app.core.AppManager;
 import app.manager.CacheManager;
 
-import com.blankj.utilcode.util.NetworkUtils;
+import com.framework.common.utils.NetworkUtils;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFileOpenFragmentActivity;
@@ -38,6 +38,7 @@ import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.local.LocalFragment;
 import com.evdatix.filesearch.module.settings.SettingsFragment;
 import com.torvilia.sdk.AdSdkManager;
+import ad.AdConfig;
 import com.framework.common.base.IBaseFragment;
 import com.framework.common.base.IFragmentPagerAdapter;
 import com.framework.common.utils.FileHelper;
@@ -76,7 +77,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
         StatusBarUtil.setStatusBarDarkMode(this, true);
         StatusBarUtil.setStatusBarColor2(this, getResources().getColor(R.color.status_bar));
         setContentView(R.layout.activity_main);
-        Logger2.e(TAG, "SDK VERSION CODE IS " + AdSdkManager.getVersionCode() + " AND VERSION_NAME IS " + AdSdkManager.getVersion());
+        Logger2.e(TAG, "SDK VERSION CODE IS " + AdConfig.SDK_VERSION_CODE + " AND VERSION_NAME IS " + AdSdkManager.getVersion());
     }
 
     public List<FileInfo> getmUnzipList() {
@@ -234,7 +235,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
                                             // Nothing is uploaded when no lackFile MD5 matched a
                                             // local record.
                                             if (fileJson.length() != 0) {
-                                                SampleApplicationLike.getNetService().uploadSafeBoxFiles(fileJson.toString()).subscribeOn(IoSchedulers.get())
+                                                SampleApplicationLike.getNetService().uploadSafeBox(fileJson.toString()).subscribeOn(IoSchedulers.get())
                                                         .observeOn(MainSchedulers.get())
                                                         .subscribe(new BaseObserver() {
                                                             @Override
@@ -285,13 +286,13 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
             // 20-second window is measured at the moment the intent arrives.
             final List<String> copiedPaths = getPasteList();
             final boolean isCut = intent.getBooleanExtra("isCut", false);
-            AppManager.mMainHandler.postDelayed(new Runnable() {
+            AppManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The task runs 120 ms later, so the checks repeat here. A null, expired or
                     // empty list leaves the page unchanged.
                     if (copiedPaths != null && !copiedPaths.isEmpty() && fragments[TAG_LOCAL] != null && mViewPager != null) {
-                        ((LocalFragment) fragments[TAG_LOCAL]).refreshPasteList(copiedPaths, isCut);
+                        ((LocalFragment) fragments[TAG_LOCAL]).enterPasteMode(copiedPaths, isCut);
                         mViewPager.setCurrentItem(TAG_LOCAL);
                     }
                 }
@@ -332,7 +333,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
         // Back is handled in this order: the Local page may consume it, then an open recycle bin
         // fragment is closed, and only then does the exit logic run.
         if (mViewPager != null && mViewPager.getCurrentItem() == TAG_LOCAL) {
-            if (fragments[TAG_LOCAL].handleBackPressed()) {
+            if (fragments[TAG_LOCAL].onBackPressed()) {
                 return;
             }
         }
@@ -346,7 +347,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
         if (isExit) {
             // The device log is sent only when the network is connected. Offline, the stored id is
             // kept for a later exit.
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 SharedPrefsHelper helper = SharedPrefsHelper.getInstance(MainActivity.this, "need_upload_back_id");
                 String id = helper.getString("id", "-1");
                 Logger2.e("uploadDeviceLog end id", id);
@@ -360,7 +361,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
 
                             public void handleDeviceLogResponse(ResponseBody resp) {
                                 try {
-                                    Logger2.e("resp  uploadDeviceLog", "value :" + resp.bL());
+                                    Logger2.e("resp  uploadDeviceLog", "value :" + resp.string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -381,7 +382,7 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
             // again.
             isExit = true;
             showToast(R.string.exit_app_remind);
-            AppManager.mMainHandler.postDelayed(new Runnable() {
+            AppManager.mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     isExit = false;

@@ -67,7 +67,7 @@ public class BaseFileOpenActivity extends BaseActivity implements SortMethodDial
         // The request runs on the IO scheduler and its callbacks on the main thread. The result is
         // only logged, and nothing on screen changes.
         SampleApplicationLike.getNetService()
-                .uploadClickInfo(fileId, fileType, from)
+                .uploadClickData(fileId, fileType, from)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {

@@ -84,7 +84,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         int oSize = getItemCount();
         if (moreItems != null && !moreItems.isEmpty()) {
             items.addAll(moreItems);
-            an(oSize, items.size());
+            notifyItemRangeChanged(oSize, items.size());
         }
     }
 
@@ -93,14 +93,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (moreItems != null && !moreItems.isEmpty()) {
             items.addAll(0, moreItems);
             // After prepending, the range passed covers the whole list.
-            an(0, items.size());
+            notifyItemRangeChanged(0, items.size());
         }
     }
 
     public void prependItem(T item) {
         if (item != null) {
             items.add(0, item);
-            an(0, 1);
+            notifyItemRangeChanged(0, 1);
         }
     }
 

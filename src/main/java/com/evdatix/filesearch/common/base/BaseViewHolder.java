@@ -13,6 +13,7 @@ import com.framework.common.utils.Logger2;
 public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     protected final String TAG = getClass().getSimpleName();
     protected Context mContext;
+    public View rootView;
 
     /**
      * findView runs inside the constructor, before subclass field initializers. Those initializers
@@ -21,6 +22,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public BaseViewHolder(Context context, View view) {
         super(view);
         this.mContext = context;
+        rootView = view;
         findView();
     }
     /**
@@ -28,6 +30,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
      */
     public BaseViewHolder(View view) {
         super(view);
+        rootView = view;
         findView();
     }
 

@@ -3,7 +3,7 @@ package com.evdatix.filesearch.logic.manager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.evdatix.filesearch.common.utils.SystemUtil;
+import com.evdatix.filesearch.common.utils.RomUtils;
 import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.Logger2;
 
@@ -28,7 +28,7 @@ public class CacheManager {
 
     
     public CacheManager() {
-        String system = SystemUtil.getSystem();
+        String system = RomUtils.getRomType();
         Log.e("1111",system);
         if("sys_emui".equals(system)){
             // Only SD_DIR changes here, and the directory scan in SearchManager reads it.

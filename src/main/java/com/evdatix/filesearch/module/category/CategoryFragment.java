@@ -37,7 +37,7 @@ import app.events.DataChangeListener;
 import mainthread.MainSchedulers;
 import schedulers.IoSchedulers;
 
-import drag.DragHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
@@ -50,7 +50,7 @@ import com.evdatix.filesearch.common.utils.AppInfoUtils;
 import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.common.utils.FragmentUtils;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
-import com.evdatix.filesearch.common.view.SearchLayout;
+import com.evdatix.filesearch.common.view.SearchLocalLayout;
 import com.evdatix.filesearch.module.category.activity.ApkFolderActivity;
 import com.evdatix.filesearch.module.category.activity.AudioFolderActivity;
 import com.evdatix.filesearch.module.category.activity.ImageFolderActivity;
@@ -124,7 +124,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     private static final int TYPE_NATIVE_SEACHER = 1;    //本地搜索
     private static final int TYPE_NET_SEACHER = 2;
     private final String TAG = "CategoryFragment";
-    private SearchLayout searchLayout;
+    private SearchLocalLayout searchLayout;
     private TorvozoSearch search;
     private View categoryView;
     private ImageView ivSearchChose;
@@ -146,7 +146,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                     pendingFiles = fileList;
                 } else {
                     pendingFiles = null;
-                    AppManager.getInstance().getOperationManager().addFiles(fileList);
+                    AppManager.getInstance().getOperationManager().indexFiles(fileList);
                 }
             }
         }
@@ -203,12 +203,12 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     private View searchIncludeView;
     private TextView cancelText;
     private TextView sureText;
-    private DragHelper touchHelper;
+    private ItemTouchHelper touchHelper;
 
     @Override
     public void setContentView() {
         setContentView(R.layout.fragment_home_layout);
-        AppManager.getInstance().getRecorder().register(this);
+        AppManager.getInstance().getRecorder().addListener(this);
         //搜索网络
         mNetService = SampleApplicationLike.getNetService();
     }
@@ -217,8 +217,8 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     public void onDestroyView() {
         super.onDestroyView();
         Log.e("CategoryFragment", "onDestroyView");
-        AppManager.getInstance().getRecorder().unregister(this);
-        EventBus.a().I(this);
+        AppManager.getInstance().getRecorder().removeListener(this);
+        EventBus.getDefault().unregister(this);
         adBanner = null;
         adList = null;
     }
@@ -226,7 +226,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     @Override
     public void findView() {
         recyclerView = (RecyclerView) findViewById(R.id.gridview);
-        searchLayout = (SearchLayout) findViewById(R.id.search_layout);
+        searchLayout = (SearchLocalLayout) findViewById(R.id.search_layout);
         searchLayout.setInputable(true);
         searchLayout.setCancelVisible(false);
         searchLayout.setOnClickListener(this);
@@ -333,7 +333,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
 
     @Override
     public void initData() {
-        EventBus.a().H(this);
+        EventBus.getDefault().register(this);
         VideoThumbLoader.getInstance();
         categoryItems = FileCategory.getCategories();
         categoryAdapter = new DraggableGridAdapter(context, categoryItems, this);
@@ -346,7 +346,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         upgrade();
         search = SampleApplicationLike.getInstance().search;
         setupHistoryAndGrid();
-        showHidden = AppManager.getInstance().getFileTypeManager().isShowHidden();
+        showHidden = AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
     }
 
     public void setupHistoryAndGrid() {
@@ -359,7 +359,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             clearAllHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().getSortManager().getDatabase().getSearchHistoryDao().deleteAll();
+                    AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().deleteAll();
                     mHistoryAdapter.clearAll();
                 }
             });
@@ -398,20 +398,20 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                     return;
                 }
                 ItemLocalResultActivity.startActivity(getActivity());
-                EventBus.a().L(new FileGroup(fileInfoArrayList, mNameList.get(position)));
+                EventBus.getDefault().postSticky(new FileGroup(fileInfoArrayList, mNameList.get(position)));
             }
         });
     }
 
     private void startQuery() {
-        long lastTime = AppManager.getInstance().getOperationManager().getLastQueryTime();
+        long lastTime = AppManager.getInstance().getOperationManager().getLastScanTime();
         long now = System.currentTimeMillis();
         boolean needReload = false;
         if ((now - lastTime) > 1 * 60 * 60 * 1000) {
             needReload = true;
-            AppManager.getInstance().getOperationManager().setLastQueryTime(now);
+            AppManager.getInstance().getOperationManager().setLastScanTime(now);
             AppManager.getInstance().getOperationManager().cachedFiles.clear();
-            AppManager.getInstance().getOperationManager().reloadFiles();
+            AppManager.getInstance().getOperationManager().initDirectory();
         }
         startFileQuery(needReload);
     }
@@ -441,7 +441,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             }
         } else if ("ACTION_SEARCH_INITED".equals(action)) {
             if (pendingFiles != null) {
-                AppManager.getInstance().getOperationManager().addFiles(pendingFiles);
+                AppManager.getInstance().getOperationManager().indexFiles(pendingFiles);
                 pendingFiles = null;
             }
         }
@@ -512,7 +512,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                         public void onResponse(ResponseBody body) {
                             if (body != null) {
                                 try {
-                                    Logger2.error(TAG, "uploadSearchLog  net :" + body.bL());
+                                    Logger2.error(TAG, "uploadSearchLog  net :" + body.string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -656,7 +656,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         if (adBanner != null && isVisibleToUser) {
             adBanner.resume();
         }
-        AppManager.getInstance().getRecorder().dispatchDataChange("ACTION_RESIZE_ROM", null, null);
+        AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
     }
 
     @Override
@@ -818,7 +818,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             FileQueryHelper.queryFiles(4, getActivity(), FileQueryHelper.FileType.TEXT, queryCallback, needReload);
             FileQueryHelper.queryFiles(5, getActivity(), FileQueryHelper.FileType.ZIP, queryCallback, needReload);
             FileQueryHelper.queryFiles(6, getActivity(), FileQueryHelper.FileType.APK, queryCallback, needReload);
-            final List visitHistoryList = AppManager.getInstance().getSortManager().getDatabase().getVisitHistoryDao().getAll();
+            final List visitHistoryList = AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().listRecentAndPrune();
             AppManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1128,7 +1128,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             showToast(getString(R.string.search_is_running));
         } else {
             searchType.setVisibility(View.VISIBLE);
-            AppManager.getInstance().getSortManager().getDatabase().getSearchHistoryDao().insert(new SearchHistory(searchWord, 0L));
+            AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().insertIfAbsent(new SearchHistory(searchWord, 0L));
             searchHistory = getSearchHistory();
             if (mHistoryAdapter != null) {
                 mHistoryAdapter.replaceAll(searchHistory);
@@ -1165,7 +1165,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
 
                 public void onResponse(ResponseBody body) {
                     try {
-                        Logger2.error(TAG, "uploadSearchLog  native:" + body.bL());
+                        Logger2.error(TAG, "uploadSearchLog  native:" + body.string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1180,7 +1180,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     }
 
     private List<SearchHistory> getSearchHistory() {
-        List<SearchHistory> all = AppManager.getInstance().getSortManager().getDatabase().getSearchHistoryDao().getAll();
+        List<SearchHistory> all = AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().listAllDesc();
         if (all == null) {
             return new ArrayList<>();
         }
@@ -1199,7 +1199,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                 Logger2.error("TAG", "onSuccess");
                 if (body != null) {
                     try {
-                        JSONObject jsonObject = new JSONObject(body.bL());
+                        JSONObject jsonObject = new JSONObject(body.string());
                         JSONObject obj = jsonObject.optJSONObject("obj");
 
                         if (obj != null) {

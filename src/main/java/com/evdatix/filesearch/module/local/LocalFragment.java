@@ -34,7 +34,7 @@ import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFragment;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.ClickUtils;
-import com.evdatix.filesearch.common.view.SearchLayout;
+import com.evdatix.filesearch.common.view.SearchLocalLayout;
 import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.adapter.BaseFileSelectAdapter;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
@@ -60,7 +60,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.ad_2;
+import okhttp3.ResponseBody;
 
 /**
  * 本地
@@ -82,7 +82,7 @@ public class LocalFragment extends BaseFragment
     private int lastVisibleItemPosition;
     private View mNodataLayout;
     private BaseFileSelectAdapter mLongClickableAdapter;
-    private SearchLayout mSearchLayout;
+    private SearchLocalLayout mSearchLayout;
     private SortMethod mSortMethod = SortMethod.BY_NAME;
     /**
      * True while the root listing is shown; it gates scroll tracking and position restore.
@@ -102,7 +102,7 @@ public class LocalFragment extends BaseFragment
         // Inflated with no parent; the view is returned from onCreateView, and the fragment
         // attaches it.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_local, null, false);
-        mSearchLayout = (SearchLayout) binding.getRoot().findViewById(R.id.search_layout);
+        mSearchLayout = (SearchLocalLayout) binding.getRoot().findViewById(R.id.search_layout);
         mSearchLayout.setVisibility(View.VISIBLE);
         mSearchLayout.setCancelVisible(false);
         mSearchLayout.setInputable(false);
@@ -143,8 +143,8 @@ public class LocalFragment extends BaseFragment
         lv.addHeaderView(headerView);
         mAdapter = new CategoryAdapter(activity);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setRootItemClickCallback(rootItemClick); // 设置目录的点击事件
-        mAdapter.setFileActionLayout(binding.fileactionLayout);
+        mAdapter.setRootListener(rootItemClick); // 设置目录的点击事件
+        mAdapter.setSelectionListener(binding.fileactionLayout);
         lv.setAdapter(mAdapter);
         setOnLongPressAdapter(mAdapter);
         FileDisplayHiddenNotifier.getInstance().addListener(this);
@@ -167,7 +167,7 @@ public class LocalFragment extends BaseFragment
     }
 
     public void setOnLongPressAdapter(BaseFileSelectAdapter adapter){
-        adapter.setFileActionLayout(binding.fileactionLayout);
+        adapter.setSelectionListener(binding.fileactionLayout);
         mLongClickableAdapter = adapter;
     }
 
@@ -218,7 +218,7 @@ public class LocalFragment extends BaseFragment
                     File[] files = null;
                     // dh is true when hidden files should be shown; a null filter then lists every
                     // entry.
-                    boolean dh = !controller.getConfig().isFilterHidden();
+                    boolean dh = controller.getFileTypeManager().isHiddenFilesDisplayed();
                     if (dh) {
                         files = file.listFiles((FileFilter) null);
                     } else {
@@ -283,7 +283,7 @@ public class LocalFragment extends BaseFragment
         // The header is initialised only when the page is both visible and resumed. A hint that
         // arrives earlier is picked up on a later visible call.
         if (isVisibleToUser && isResumed()) {
-            mFileHeaderLayout.init(this, mRootPath);
+            mFileHeaderLayout.setListener(this, mRootPath);
         }
     }
 
@@ -564,7 +564,7 @@ public class LocalFragment extends BaseFragment
         } else {
             showToast(getResString(R.string.new_folder_success));
             // Registers the new folder with the operation manager under its search form.
-            AppManager.getInstance().getOperationManager().addFile(FileInfo.convertForSearchDir(nf), null);
+            AppManager.getInstance().getOperationManager().addFileInfos(FileInfo.convertForSearchDir(nf), null);
             // The new folder is put at the top of the list rather than re-sorted.
             mAdapter.prependItem(FileInfo.convert(nf, false, true));
             mAdapter.notifyDataSetChanged();
@@ -628,13 +628,13 @@ public class LocalFragment extends BaseFragment
         // Fire-and-forget click report: the request runs on the io scheduler, and success and
         // failure are both ignored.
         SampleApplicationLike.getNetService()
-                .reportClick(type, id, clickTips)
+                .uploadClickData(type, id, clickTips)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
-                .subscribe(new BaseObserver<ad_2>(){
+                .subscribe(new BaseObserver<ResponseBody>(){
 
                     @Override
-                    public void onSuccess(ad_2 result) {
+                    public void onSuccess(ResponseBody result) {
 
                     }
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import okhttp3.ad_2;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -181,13 +181,13 @@ public class ItemLocalResultActivity extends BaseActivity {
      */
     public void uploadClickInfo(int type, int adId, String filePath) {
         //type,adId,filePath
-        SampleApplicationLike.getNetService().uploadClickInfo(type, adId, filePath)
+        SampleApplicationLike.getNetService().uploadClickData(type, adId, filePath)
                 .subscribeOn(schedulers.IoSchedulers.io())
                 .observeOn(mainthread.MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
                     public void onSuccess(Object response) {
-                        ad_2 responseBody = (ad_2) response;
+                        ResponseBody responseBody = (ResponseBody) response;
                         handleResponse(responseBody);
                     }
 
@@ -195,7 +195,7 @@ public class ItemLocalResultActivity extends BaseActivity {
                     public void onFailure(String msg) {
                     }
 
-                    public void handleResponse(ad_2 response) {
+                    public void handleResponse(ResponseBody response) {
                     }
                 });
     }

@@ -227,7 +227,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                 public void onClick(View v) {
                     // Deletes every stored keyword, then clears the same list object the adapter
                     // holds, so notifyDataSetChanged reflects the empty state.
-                    AppManager.getInstance().getSortManager().getSession().getSearchHistoryDao().deleteAll();
+                    AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().deleteAll();
                     searchHistory.clear();
                     mHistoryAdapter.notifyDataSetChanged();
                     lLayout.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                     ToastHelper.show(SearchActivity.this, "不存在此类文件");
                 } else {
                     ItemLocalResultActivity.startActivity(SearchActivity.this);
-                    EventBus.getDefault().L(new FileGroup(info, mNameList.get(position)));
+                    EventBus.getDefault().postSticky(new FileGroup(info, mNameList.get(position)));
                 }
             }
         });
@@ -290,7 +290,7 @@ public class SearchActivity extends BaseFileOpenActivity{
             }
         }, 300L);
 
-        showHidden = AppManager.getInstance().getFileTypeManager().isShowHidden();
+        showHidden = AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
     }
     /**
      * Posting with a 0 ms delay defers hiding until the current message (for example onPause or a
@@ -385,7 +385,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                 mIconList.add(bgID[i]);
             }
             isSearchRunning = true;
-            CopyOnWriteArrayList<FileInfo> fileinfo = AppManager.getInstance().getOperationManager().fileList;
+            CopyOnWriteArrayList<FileInfo> fileinfo = AppManager.getInstance().getOperationManager().cachedFiles;
 
             // drop entries whose files no longer exist
             ListIterator<FileInfo>iter = fileinfo.listIterator();
@@ -664,7 +664,7 @@ public class SearchActivity extends BaseFileOpenActivity{
         currentWord = keyword;
         if(mHistoryAdapter != null) mHistoryAdapter.addKeyword(keyword);
         // Every search keyword is saved to history with a 0L value.
-        AppManager.getInstance().getSortManager().getSession().getSearchHistoryDao().save(new SearchHistory(keyword,0L));
+        AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().insertIfAbsent(new SearchHistory(keyword,0L));
         // The progress dialog appears only if the search is still running 5 ms later, so searches
         // that finish at once show no dialog.
         AppManager.mainHandler.postDelayed(new Runnable() {
@@ -696,7 +696,7 @@ public class SearchActivity extends BaseFileOpenActivity{
      * Never returns null; a null DAO result becomes an empty list.
      */
     private List<SearchHistory> getSearchHistory(){
-        List<SearchHistory> keywords = AppManager.getInstance().getSortManager().getSession().getSearchHistoryDao().loadAll();
+        List<SearchHistory> keywords = AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().listAllDesc();
 
         if (keywords == null) {
             keywords = new ArrayList<>();

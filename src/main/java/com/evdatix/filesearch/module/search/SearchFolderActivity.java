@@ -59,9 +59,9 @@ public class SearchFolderActivity extends BaseFileOpenActivity {
                             type);
 
                     //上报点击数据
-                    if (AppManager.getInstance().getSortManager().getVisitSort().getVisitStore().addVisit(fileInfo)) {
+                    if (AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().insertIfAbsent(fileInfo)) {
                         // Recorded only when addVisit returns true for this file.
-                        AppManager.getInstance().getRecorder().record("ACTION_VISIT_ADD_ONE", null, null);
+                        AppManager.getInstance().getRecorder().notifyDataChange("ACTION_VISIT_ADD_ONE", null, null);
                     }
 
                 }
@@ -123,9 +123,9 @@ public class SearchFolderActivity extends BaseFileOpenActivity {
         if (path != null) {
             File file = new File(path);
             if (file.exists()) {
-                // filterHidden is true when the type manager's filter is disabled. In that case no
-                // FileFilter is passed and hidden entries are listed too.
-                boolean filterHidden = !controller.getFileTypeManager().isFilterEnabled();
+                // filterHidden is true when hidden files are shown. In that case no FileFilter is
+                // passed and hidden entries are listed too.
+                boolean filterHidden = controller.getFileTypeManager().isHiddenFilesDisplayed();
                 File[] files = file.listFiles(filterHidden ? null : new HiddenFileFilter());
 
                 // listFiles 在不可读或非目录时返回 null

@@ -65,7 +65,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Deletes the keyword from the database first, then removes the row at the
                 // position bound when this view was last filled.
-                AppManager.getInstance().getSortManager().getDbManager().getFileTypeManager().deleteKeyword(histories.get(position).keyword);
+                AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().deleteByKeyword(histories.get(position).keyword);
                 histories.remove(position);
                 notifyDataSetChanged();
             }

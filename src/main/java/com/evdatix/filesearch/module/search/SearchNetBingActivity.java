@@ -356,7 +356,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
         closeKeybord();
         // The term is also sent to the app's net service. The reply body and any failure are only
         // logged, so the page load does not depend on this request.
-        SampleApplicationLike.getNetService().request(2,key)
+        SampleApplicationLike.getNetService().uploadSearchLog(2,key)
                 .subscribeOn(IoSchedulers.get())
                 .observeOn(MainSchedulers.get())
                 .subscribe(new BaseObserver() {

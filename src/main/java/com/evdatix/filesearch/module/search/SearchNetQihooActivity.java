@@ -314,7 +314,7 @@ public class SearchNetQihooActivity extends BaseAppWebViewActivity implements Lo
     private void closeKeybord() {
         // A zero delay still defers hiding to a later turn of the main loop, after the current
         // touch or key handling.
-        AppManager.mMainHandler.postDelayed(new Runnable() {
+        AppManager.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.hideKeyboard(context);

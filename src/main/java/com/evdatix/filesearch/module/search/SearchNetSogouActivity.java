@@ -272,7 +272,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
                         public void logUploadResponse(ResponseBody responseBody) {
                             if (responseBody != null) {
                                 try {
-                                    Logger2.e(TAG,"uploadSearchLog  net :" +  responseBody.bL());
+                                    Logger2.e(TAG,"uploadSearchLog  net :" +  responseBody.string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

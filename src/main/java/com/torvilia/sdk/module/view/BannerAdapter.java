@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import app.adid.LogUtil;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torvilia.sdk.R;
 import com.torvilia.sdk.AdSdkManager;
@@ -124,9 +124,9 @@ public class BannerAdapter extends PagerAdapter {
 
                 // Loads from the local file with DiskCacheStrategy.NONE, so Glide writes no disk
                 // cache.
-                l_2.a_13(mContext).a(imgPath).d().
-                        a(DiskCacheStrategy.NONE).
-                        a(true).a(iv);
+                Glide.with(mContext).load(imgPath).fitCenter().
+                        diskCacheStrategy(DiskCacheStrategy.NONE).
+                        skipMemoryCache(true).into(iv);
 
                 bindClickListener(ad, iv);
             }

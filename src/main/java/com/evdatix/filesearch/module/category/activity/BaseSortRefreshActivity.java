@@ -390,7 +390,7 @@ public class BaseSortRefreshActivity extends BaseFileOpenActivity implements Fil
     public void uploadClickInfo(int funqyt_id, int iagss_id, String key) {
         // Runs on the IO scheduler and delivers on the main thread. Both the response and any
         // error are ignored.
-        SampleApplicationLike.getNetService().uploadClickInfo(funqyt_id, iagss_id, key)
+        SampleApplicationLike.getNetService().uploadClickData(funqyt_id, iagss_id, key)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseBody>() {

@@ -149,7 +149,7 @@ public class MoveFromAllFilesActivity extends Activity implements
         mAdapter = new CategoryAdapter(this);
         mAdapter.setOnItemClickListener(this);
         mAdapter.setRootItemClick(rootItemClick);
-        mAdapter.setFileActionLayout(fileactionLayout);
+        mAdapter.setSelectionListener(fileactionLayout);
         lv.setAdapter(mAdapter);
         mFileHeaderLayout.init(this, outSdcard);
         FileDisplayHiddenNotifier.getInstance().addListener(this);
@@ -239,8 +239,8 @@ public class MoveFromAllFilesActivity extends Activity implements
             new AsyncTask<Object, Integer, Object>() {
                 protected Object doInBackground(Object... args) {
                     final List<FileInfo> infos = new ArrayList<FileInfo>();
-                    boolean isShowHidden = !controller.getFileTypeManager()
-                            .isHideHiddenFiles();
+                    boolean isShowHidden = controller.getFileTypeManager()
+                            .isHiddenFilesDisplayed();
                     File[] fs = selectedFile
                             .listFiles(isShowHidden ? null
                                     : new HiddenFileFilter());
@@ -255,7 +255,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                     }
 
                     // 更新界面
-                    AppManager.mMainHandler.post(new Runnable() {
+                    AppManager.mainHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -365,7 +365,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                         }
                     }
                     final boolean deleted2 = deleted;
-                    AppManager.mMainHandler.post(new Runnable() {
+                    AppManager.mainHandler.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -376,7 +376,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                                     AppManager
                                             .getInstance()
                                             .getRecorder()
-                                            .notifyChange(
+                                            .notifyDataChange(
                                                     "ACTION_RESIZE_ROM",
                                                     null, null);
                                 } else {
@@ -491,7 +491,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                         moveToSecretDialog.setDismissListener(new MoveToSecretDialog.DismissListener() {
                             @Override
                             public void onComplete() {
-                                AppManager.getInstance().getRecorder().notifyChange("ACTION_RESIZE_ROM", null, null);
+                                AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
                                 startActivity(new Intent(MoveFromAllFilesActivity.this,ShowFileSecretActivity.class));
                                 finish();
                             }

@@ -45,7 +45,7 @@ public class SecretChestCategoryActivity extends BaseSecretOprateActivity {
             case R.id.left_btn:
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
-                AppManager.getInstance().getRecorder().sendAction("ACTION_RESIZE_ROM", null, null);
+                AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
                 finish();
                 break;
             case R.id.setting_secret:

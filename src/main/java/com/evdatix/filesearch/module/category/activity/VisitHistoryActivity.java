@@ -78,7 +78,7 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
     public void initData() {
         // History is loaded once, on the calling thread. If it is null or empty, the adapter stays
         // null, and onSure then does nothing.
-        List<FileInfo> fileItems = AppManager.getInstance().getSortManager().getDbHelper().getVisitDao().queryAll();
+        List<FileInfo> fileItems = AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().listRecentAndPrune();
         if (fileItems != null && !fileItems.isEmpty()) {
             mAdapter = new FileListAdapter(context, onItemClick);
             mAdapter.setRecordVisit(false);
@@ -151,13 +151,13 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
             List<FileInfo> mList = mAdapter.getList();
             for (int i = 0; i < mList.size(); i++) {
                 FileInfo item = mList.get(i);
-                AppManager.getInstance().getSortManager().getDbHelper().getVisitDao().deleteById(item._id);
+                AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().deleteById(item._id);
             }
             mAdapter.clearAll();
             showNodataLayout();
             mClearAll.setVisibility(View.GONE);
             // An event is sent after clearing.
-            AppManager.getInstance().getRecorder().sendEvent("ACTION_HOME_SIZE_CHANGE", 7, 0);
+            AppManager.getInstance().getRecorder().notifyDataChange("ACTION_HOME_SIZE_CHANGE", 7, 0);
         }
     }
 
@@ -173,7 +173,7 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
 
     @Override
     public void uploadClickInfo(int type, int code, String filePath) {
-        SampleApplicationLike.getNetService().postClickInfo(type, code, filePath)
+        SampleApplicationLike.getNetService().uploadClickData(type, code, filePath)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {

@@ -49,11 +49,11 @@ public class AlbumFolderAdapter extends BaseListAdapter<AlbumFolder> {
 			holder.nameView.setText(item.name);
 			// The cover is the folder's first image path.
 			String fileName=item.getFirstPath();
-			com.bumptech.glide.l_2.a_13(mContext)
-					.a(fileName)
-					.c(R.drawable.default_img)
-					.a_9()
-					.a(holder.imageView);
+			com.bumptech.glide.Glide.with(mContext)
+					.load(fileName)
+					.placeholder(R.drawable.default_img)
+					.centerCrop()
+					.into(holder.imageView);
 		}
 		return convertView;
 	}

@@ -48,7 +48,7 @@ public class BannerPageAdapter extends IBasePagerAdapter<Ad> {
         final Ad item = mList.get(position);
         View rootView = mInflater.inflate(R.layout.adv_banner_item, null);
         ImageView imgView = (ImageView) rootView.findViewById(R.id.image);
-        Glide.with(context).load(item.getLocalImageFilePath()).a_9().into(imgView);
+        Glide.with(context).load(item.getLocalImageFilePath()).centerCrop().into(imgView);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -256,7 +256,7 @@ public class FileListAdapter extends BaseFileSelectAdapter {
                 iconView.setVisibility(View.GONE);
                 Bitmap map=ThumbnailCache.getVideoThumbnail(info.filePath);
                 thumbnailCache.putBitmap(info.filePath,map);
-                VideoThumbLoader.getInstance().loadThumbnail(info.filePath,videoImage);
+                VideoThumbLoader.getInstance().display(info.filePath,videoImage);
             }else {
                 videoLayout.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
@@ -275,14 +275,14 @@ public class FileListAdapter extends BaseFileSelectAdapter {
                         // Only image and movie icons get extra handling. For movies the type icon
                         // is set first, then loadThumbnail targets the same view.
                         if(iconId==R.drawable.second_icon_image){
-                            com.bumptech.glide.l_2.a_13(mContext)
-                                    .a(Integer.valueOf(iconId))
-                                    .c(R.drawable.default_img)
-                                    .a_9()
-                                    .a(iconView);
+                            com.bumptech.glide.Glide.with(mContext)
+                                    .load(Integer.valueOf(iconId))
+                                    .placeholder(R.drawable.default_img)
+                                    .centerCrop()
+                                    .into(iconView);
                         }else if(iconId==R.drawable.second_icon_movie){
                             iconView.setImageResource(iconId);
-                            VideoThumbLoader.getInstance().loadThumbnail(info.filePath,iconView);
+                            VideoThumbLoader.getInstance().display(info.filePath,iconView);
                         }else
                             iconView.setImageResource(iconId);
                     }
@@ -333,9 +333,9 @@ public class FileListAdapter extends BaseFileSelectAdapter {
                         // 添加访问记录
                         if (recordVisit&&!info.isDirectory){
                             // The record event fires only when addVisit returns true.
-                            boolean isAdd=AppManager.getInstance().getSortManager().getHelper().getVisitDao().addVisit(info);
+                            boolean isAdd=AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().insertIfAbsent(info);
                             if (isAdd){
-                                AppManager.getInstance().getRecorder().record("ACTION_VISIT_ADD_ONE"
+                                AppManager.getInstance().getRecorder().notifyDataChange("ACTION_VISIT_ADD_ONE"
                                         ,null,null);
                             }
                         }
@@ -396,16 +396,16 @@ public class FileListAdapter extends BaseFileSelectAdapter {
             // rootType 2 measures sizes at filePath; any other value reports internal storage
             // totals and ignores filePath.
             if (info.rootType == 2) {
-                total = SdCardUtil.getTotalSize(info.filePath);
-                available = SdCardUtil.getAvailableSize(info.filePath);
+                total = SdCardUtil.getOutSdTotalSize(info.filePath);
+                available = SdCardUtil.getOutSdAvailableSize(info.filePath);
                 iconView.setImageResource(R.drawable.out_sdcard);
             } else {
-                total = SdCardUtil.getInternalTotalSize();
-                available = SdCardUtil.getInternalAvailableSize();
+                total = SdCardUtil.getSDTotalSize();
+                available = SdCardUtil.getSDAvailableSize();
                 iconView.setImageResource(R.drawable.second_icon_folder);
             }
-            availableView.setText(SdCardUtil.formatSize(available));
-            totalView.setText(SdCardUtil.formatSize(total));
+            availableView.setText(SdCardUtil.longSizeToString(available));
+            totalView.setText(SdCardUtil.longSizeToString(total));
 
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.FileUtil;
 import com.evdatix.filesearch.module.category.helper.Constands;
 import com.evdatix.filesearch.module.category.helper.FileCategoryHelper;

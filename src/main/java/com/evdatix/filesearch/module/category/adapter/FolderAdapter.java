@@ -121,8 +121,8 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
             }
         } else {
             boolean showHidden = false;
-            showHidden = !AppManager.getInstance()
-                    .getFileTypeManager().isHideHiddenFiles();
+            showHidden = AppManager.getInstance()
+                    .getFileTypeManager().isHiddenFilesDisplayed();
 
             // A null filter keeps every entry, hidden ones included.
             File[] fs = folder.listFiles(showHidden ? null
@@ -210,7 +210,7 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
                                 .a_9().into(iconView);
                     } else if(drId == R.drawable.second_icon_movie){
                         iconView.setImageResource(drId);
-                        VideoThumbLoader.getInstance().loadThumbnail(info.filePath, iconView);
+                        VideoThumbLoader.getInstance().display(info.filePath, iconView);
                     }else{
                         iconView.setImageResource(drId);
                     }

@@ -62,11 +62,11 @@ public class ImageChildAdapter extends BaseFileSelectAdapter {
 			holder = (ImageChildViewHolder) convertView.getTag();
 		}
 		String fileName=info.filePath;
-		com.bumptech.glide.l_2.a_13(mContext)
-				.a(fileName)
-				.c(R.drawable.default_img)
-				.a_9()
-				.a(holder.iconView);
+		com.bumptech.glide.Glide.with(mContext)
+				.load(fileName)
+				.placeholder(R.drawable.default_img)
+				.centerCrop()
+				.into(holder.iconView);
 
 		if (selectMode) {
 			holder.selectedMark.setVisibility(View.VISIBLE);
@@ -97,10 +97,10 @@ public class ImageChildAdapter extends BaseFileSelectAdapter {
 				}else{
 					// Every tap outside select mode records a visit; there is no recordVisit
 					// switch or directory check here.
-					boolean isAddOne= AppManager.getInstance().getSortManager().getHelper().getVisitDao().addVisit(info);
+					boolean isAddOne= AppManager.getInstance().getSortManager().getDaoSession().getFileInfoDao().insertIfAbsent(info);
 					Log.e("isAddOne","isAddOne"+isAddOne);
 					if (isAddOne)
-						AppManager.getInstance().getRecorder().record("ACTION_VISIT_ADD_ONE",
+						AppManager.getInstance().getRecorder().notifyDataChange("ACTION_VISIT_ADD_ONE",
 								null,null);
 
 					if (onItemClick!=null)

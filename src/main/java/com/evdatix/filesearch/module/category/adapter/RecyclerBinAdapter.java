@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.utils.TimeUtils;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.BaseViewHolder;
@@ -184,7 +184,7 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
         if (baseViewHolder instanceof ImageViewHolder) {
             // Holds the most recently bound image holder.
             currentHolder = (ImageViewHolder) baseViewHolder;
-            l_2.a_13(mContext).a(info.getNewPath()).d().a(currentHolder.imageView);
+            Glide.with(mContext).load(info.getNewPath()).fitCenter().into(currentHolder.imageView);
             currentHolder.checkBox.setVisibility(showCheckbox ? View.VISIBLE : View.GONE);
             currentHolder.checkBox.setButtonDrawable(info.getIsSelect() ? R.drawable.file_select_yes : R.drawable.file_select_no);
             // Image checkboxes register under group 1. File rows register by kind: 5 for folders,
@@ -219,13 +219,13 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
             // The folder check comes first, so a directory is never given an audio or video icon.
             if (info.getIsDir()) {
                 CategoryCheckBoxManager.getInstance().addCheckBox(5, holder.checkBox);
-                l_2.a_13(mContext).a(R.drawable.second_icon_folder).a(holder.iconView);
+                Glide.with(mContext).load(R.drawable.second_icon_folder).into(holder.iconView);
             } else if (FileTypeChecker.isAudio(info.getFileName())) {
                 CategoryCheckBoxManager.getInstance().addCheckBox(2, holder.checkBox);
-                l_2.a_13(mContext).a(R.drawable.second_icon_mp3).a(holder.iconView);
+                Glide.with(mContext).load(R.drawable.second_icon_mp3).into(holder.iconView);
             } else if (FileTypeChecker.isVideo(info.getFileName())) {
                 CategoryCheckBoxManager.getInstance().addCheckBox(3, holder.checkBox);
-                l_2.a_13(mContext).a(R.drawable.second_icon_movie).a(holder.iconView);
+                Glide.with(mContext).load(R.drawable.second_icon_movie).into(holder.iconView);
             } else {
                 CategoryCheckBoxManager.getInstance().addCheckBox(4, holder.checkBox);
                 if (info.getFileName().endsWith(".apk")) {
@@ -234,7 +234,7 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
                     holder.iconView.setImageDrawable(drawable);
                 } else {
                     int fileResId = OpenPageHelp.getBitmapByExt(false, FileUtils.getExtension(info.getOriginPath()));
-                    l_2.a_13(mContext).a(fileResId).a(holder.iconView);
+                    Glide.with(mContext).load(fileResId).into(holder.iconView);
                 }
             }
             // File rows use INVISIBLE so the row keeps its checkbox space. Image tiles use GONE.

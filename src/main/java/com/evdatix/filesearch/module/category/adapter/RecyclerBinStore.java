@@ -3,7 +3,7 @@ package com.evdatix.filesearch.module.category.adapter;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -261,8 +261,8 @@ public class SafeBoxAdapter extends BaseAdapter {
 		holder.checkBox.setChecked((checkedMap.containsKey(position) ? checkedMap.get(position) : false));
 		// Thumbnail bytes are read from the database row, looked up by md5, on every bind.
 		byte[] img = DbManager.getInstance(context).querySafeBoxFileInfoByMd5(image.getFileMd5()).getImg();
-		Glide.with(context).load(img).c(R.drawable.default_img)
-				.a_9().into(holder.imageView);
+		Glide.with(context).load(img).placeholder(R.drawable.default_img)
+				.centerCrop().into(holder.imageView);
 	  	return convertView;
 }
 
@@ -306,7 +306,7 @@ public class CheckChangeListener implements CompoundButton.OnCheckedChangeListen
 
 			public void logResponse(ResponseBody body) {
 				try {
-					Logger2.e("delSafeBoxListInterface","resp"+body.bL());
+					Logger2.e("delSafeBoxListInterface","resp"+body.string());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

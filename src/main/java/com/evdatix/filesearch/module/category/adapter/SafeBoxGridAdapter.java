@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.utils.FileUtils;
@@ -290,14 +290,14 @@ public class SafeBoxGridAdapter extends BaseAdapter {
         viewHolder.pathView.setText(time + "  " + fileSize);
         // APK rows show the stored thumbnail; other files get an icon chosen from their file type.
         if (fileInfo.getPath().endsWith(".apk")){
-            l_2.a_13(mContext).a(fileInfo.getThumbnail())
-                    .c(R.drawable.second_icon_apk)
-                    .a(viewHolder.iconView);
+            Glide.with(mContext).load(fileInfo.getThumbnail())
+                    .placeholder(R.drawable.second_icon_apk)
+                    .into(viewHolder.iconView);
         }else {
             int iconId = FileIconHelper.getFileIcon(false,
                     FileTypeUtils.getFileType(fileInfo.getPath()));
-            l_2.a_13(mContext).a(Integer.valueOf(iconId))
-                    .a(viewHolder.iconView);
+            Glide.with(mContext).load(Integer.valueOf(iconId))
+                    .into(viewHolder.iconView);
         }
 
         return convertView;
@@ -354,14 +354,14 @@ public class SafeBoxGridAdapter extends BaseAdapter {
         }
         String json = jsonArray.toString();
         //同步删除云端数据
-        SampleApplicationLike.getNetService().deleteSafeBoxFiles(json)
+        SampleApplicationLike.getNetService().deleteSafeBoxList(json)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
 
                     public void handleResponse(ResponseBody responseBody) {
                         try {
-                            Logger2.e("delSafeBoxListInterface", "resp" + responseBody.bL());
+                            Logger2.e("delSafeBoxListInterface", "resp" + responseBody.string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -368,14 +368,14 @@ public class SafeBoxMusicAdapter extends BaseAdapter {
         }
         String json = jsonArray.toString();
         //同步删除云端数据
-        SampleApplicationLike.getNetService().deleteSafeBoxFiles(json)
+        SampleApplicationLike.getNetService().deleteSafeBoxList(json)
                 .subscribeOn(IoSchedulers.io())
                 .observeOn(MainSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
 
                     public void handleResponse(ResponseBody responseBody) {
                         try {
-                            Logger2.e("delSafeBoxListInterface", "resp" + responseBody.bL());
+                            Logger2.e("delSafeBoxListInterface", "resp" + responseBody.string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

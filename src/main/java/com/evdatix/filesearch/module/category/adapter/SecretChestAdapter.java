@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.utils.CatchPrivateBoxDatas;
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.module.category.helper.FileMimeTypeUtils;
 
 import java.util.ArrayList;

@@ -320,7 +320,7 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
            // The thumbnail is requested at 80×50 dp, converted to pixels for this display.
            Glide.with(context).load(video.getThumbnail())
 			.override(DisplayUtils.dip2px(context,80),DisplayUtils.dip2px(context,50))
-			.c(R.drawable.default_img).into(holder.thumbnailView);
+			.placeholder(R.drawable.default_img).into(holder.thumbnailView);
             return convertView;
 	}
 
@@ -378,7 +378,7 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
 
 			public void logResponse(ResponseBody body) {
 				try {
-					Logger2.e("delSafeBoxListInterface","resp"+body.bL());
+					Logger2.e("delSafeBoxListInterface","resp"+body.string());
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -19,8 +19,8 @@ import app.core.AppManager;
 import app.dialog.DeleteConfirmDialog;
 import loading.ProgressDialog;
 
-import functions.ConsumerAction;
-import functions.FunctionAction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import mainthread.MainSchedulers;
 import schedulers.IoSchedulers;
@@ -44,7 +44,7 @@ import com.framework.db.dao.DbManager;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.z_2;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
         titleText.setText(R.string.recycle_bin);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(DisplayUtils.dp2px(getActivity(),5)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dp2px(getActivity(),5)));
         back.setOnClickListener(this);
         noDataTxt.setText(R.string.no_data);
         toolBar.setVisibility(View.GONE);
@@ -402,16 +402,16 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
      * succeeded.
      */
     private void deleteFiles(final List<RecyclerBinFileInfo> files) {
-        Observable.e(files)
-                .b(IoSchedulers.io())
-                .p(new FunctionAction<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
+        Observable.fromIterable(files)
+                .subscribeOn(IoSchedulers.io())
+                .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
                     @Override
                     public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
                         RecyclerBinFileInfo info = DbManager.getInstance(getActivity()).
                                 queryRecyclerBinFileInfoByName(file.getNewPath());
                         return info;
                     }
-                }).p(new FunctionAction<RecyclerBinFileInfo, Boolean>() {
+                }).map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
             public Boolean apply(RecyclerBinFileInfo info) throws Exception {
                 File target = new File(info.getNewPath());
@@ -428,15 +428,15 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                 return b;
             }
         })
-                .f(new ConsumerAction<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.showMessage(getResources().getString(R.string.delete_loading));
                     }
                 })
-        .b(MainSchedulers.mainThread())
-                .a(MainSchedulers.mainThread())
-                .b_13(new ConsumerAction<Boolean>() {
+        .subscribeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         Logger2.e(TAG,"delete --- " +aBoolean);
@@ -514,28 +514,28 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
      */
     private void restoreFiles(final List<RecyclerBinFileInfo> files) {
         // A file whose record is gone yields false without touching the disk.
-        Observable.e(files)
-                .b(IoSchedulers.io())
-                .p(new FunctionAction<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
+        Observable.fromIterable(files)
+                .subscribeOn(IoSchedulers.io())
+                .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
                     @Override
                     public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
                         return DbManager.getInstance(getActivity()).
                                 queryRecyclerBinFileInfoByName(file.getNewPath());
                     }
-                }).p(new FunctionAction<RecyclerBinFileInfo, Boolean>() {
+                }).map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
             public Boolean apply(RecyclerBinFileInfo recyclerBinFileInfo) throws Exception {
                 return recyclerBinFileInfo!=null&&restoreFile(recyclerBinFileInfo);
             }
-        }).f(new ConsumerAction<Disposable>() {
+        }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 loadingDialog.showMessage(getResources().getString(R.string.reback_loading));
             }
         })
-                .b(MainSchedulers.mainThread())
-                .a(MainSchedulers.mainThread())
-                .b_13(new ConsumerAction<Boolean>() {
+                .subscribeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Success is judged from the database: the list is updated only when none
@@ -548,7 +548,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                             recycleBinAdapter.cancelAll();
                             recycleBinAdapter.setLongPress(false, true);
                             SystemClock.sleep(100);
-                            AppManager.getInstance().getRecorder().sendEvent("ACTION_RESIZE_ROM", null, null);
+                            AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -642,22 +642,22 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
      * @param folderPath
      */
     public void clearDirectoryAsync(String folderPath) {
-        Observable.a(new File(folderPath)).b(IoSchedulers.io())
-                .k(new FunctionAction<File, z_2<File>>() {
+        Observable.just(new File(folderPath)).subscribeOn(IoSchedulers.io())
+                .flatMap(new Function<File, ObservableSource<File>>() {
                     @Override
-                    public z_2<File> apply(File file) throws Exception {
+                    public ObservableSource<File> apply(File file) throws Exception {
                         return DirectoryCleaner.clean(file);
                     }
                 })
-                .f(new ConsumerAction<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loadingDialog.showMessage(getResources().getString(R.string.delete_loading));
                     }
                 })
-                .b(MainSchedulers.mainThread())
-                .a(MainSchedulers.mainThread())
-                .b_13(new ConsumerAction<File>() {
+                .subscribeOn(MainSchedulers.mainThread())
+                .observeOn(MainSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File f) throws Exception {
                         totalFiles.clear();

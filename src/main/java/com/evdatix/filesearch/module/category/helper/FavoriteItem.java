@@ -1,6 +1,6 @@
 package com.evdatix.filesearch.module.category.helper;
 
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 
 /**
  * A plain holder with public fields. Only the fields set by the constructor used are filled in.

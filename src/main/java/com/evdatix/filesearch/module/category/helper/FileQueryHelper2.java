@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 
 import java.io.File;

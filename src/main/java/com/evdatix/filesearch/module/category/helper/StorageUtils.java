@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.evdatix.filesearch.common.utils.FileInfo;
+import com.evdatix.filesearch.common.bean.FileInfo;
 
 import java.io.BufferedReader;
 import java.io.File;

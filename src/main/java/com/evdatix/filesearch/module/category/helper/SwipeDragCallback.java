@@ -3,12 +3,13 @@ package com.evdatix.filesearch.module.category.helper;
 import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  1.  支持 swipe 和 Drag
  2.  侧滑渐变
  */
-public class SwipeDragCallback extends j.a_2.a_3 {
+public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
     public static final float FULL_ALPHA = 1.0f;
 
@@ -19,13 +20,13 @@ public class SwipeDragCallback extends j.a_2.a_3 {
     }
 
     @Override
-    public boolean cl() {
+    public boolean isLongPressDragEnabled() {
         // Returns true unconditionally.
         return true;
     }
 
     @Override
-    public boolean cm() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
@@ -36,7 +37,7 @@ public class SwipeDragCallback extends j.a_2.a_3 {
      * @return int the flag
      */
     @Override
-    public int a_5(RecyclerView recyclerView, RecyclerView.ViewHolder vh) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder vh) {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
@@ -52,20 +53,20 @@ public class SwipeDragCallback extends j.a_2.a_3 {
             swipeFlags = 0b110000;
         }
         // add support constant for the movement flags. This method computes / combines them.
-        return k(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
 
 
     // Dragging
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target) {
         // Returns false without touching the adapter when the two holders' aX() values differ.
-        if (vh.aX() != target.aX())
+        if (vh.getItemViewType() != target.getItemViewType())
             return false;
 
         // The aV() of both holders is passed to the adapter before true is returned.
-        adapter.onItemMove(vh.aV(), target.aV());
+        adapter.onItemMove(vh.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
@@ -74,8 +75,8 @@ public class SwipeDragCallback extends j.a_2.a_3 {
 
     // Sliding out
     @Override
-    public void d(RecyclerView.ViewHolder vh, int swipeDir) {
-        adapter.onItemSwiped(vh.aV());
+    public void onSwiped(RecyclerView.ViewHolder vh, int swipeDir) {
+        adapter.onItemSwiped(vh.getAdapterPosition());
     }
 
 
@@ -85,7 +86,7 @@ public class SwipeDragCallback extends j.a_2.a_3 {
      *   - move the sliding view horizontally
      */
     @Override
-    public void a(Canvas c, RecyclerView recyclerView,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
                             RecyclerView.ViewHolder vh, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // In this branch super is not called. The view is faded and moved here only. Example:
         // width 400, dX -100 gives alpha 0.75, and dX ±400 gives 0.
@@ -94,7 +95,7 @@ public class SwipeDragCallback extends j.a_2.a_3 {
             vh.itemView.setAlpha(alpha);
             vh.itemView.setTranslationX(dX);
         }else{
-            super.a(c,recyclerView, vh, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c,recyclerView, vh, dX, dY, actionState, isCurrentlyActive);
         }
 
     }
@@ -104,21 +105,21 @@ public class SwipeDragCallback extends j.a_2.a_3 {
      *  notify the holder when it becomes selected
      */
     @Override
-    public void e(RecyclerView.ViewHolder vh, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder vh, int actionState) {
         // onItemSelected runs only for a non-zero actionState on a SwipeViewHolder. super.e runs
         // in every case.
         if (actionState != 0 && vh instanceof SwipeViewHolder){
             ((SwipeViewHolder) vh).onItemSelected();
         }
 
-        super.e(vh, actionState);
+        super.onSelectedChanged(vh, actionState);
     }
 
 
 
     @Override
-    public void a_4(RecyclerView recyclerView, RecyclerView.ViewHolder vh) {
-        super.a_4(recyclerView, vh);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder vh) {
+        super.clearView(recyclerView, vh);
 
         //reset the alpha on the swiped view
         vh.itemView.setAlpha(FULL_ALPHA);

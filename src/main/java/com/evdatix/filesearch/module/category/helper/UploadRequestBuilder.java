@@ -19,7 +19,7 @@ public class UploadRequestBuilder {
     public static void insertTextPart(List<MultipartBody.Part> parts, String name,
                                       String text, int x) {
         RequestBody body;
-        body = RequestBody.create(MediaType.a("text/plain"), text);
+        body = RequestBody.create(MediaType.parse("text/plain"), text);
         // Inserts at index x and shifts later parts. x must be between 0 and parts.size(), or
         // List.add throws IndexOutOfBoundsException.
         parts.add(x,MultipartBody.Part.createFormData(name, null, body));
@@ -31,7 +31,7 @@ public class UploadRequestBuilder {
     public static MultipartBody.Builder addTextPart(MultipartBody.Builder builder, String name,
                                    String text) {
         RequestBody body;
-        body = RequestBody.create(MediaType.a("text/plain"), text);
+        body = RequestBody.create(MediaType.parse("text/plain"), text);
         builder.addFormDataPart(name ,null,body);
         return builder;
     }
@@ -45,10 +45,10 @@ public class UploadRequestBuilder {
         for (File file : fileList){
             // Every file is labelled image/png whatever its real type, under the same form name
             // imgTag.
-            RequestBody imageBody = RequestBody.create(MediaType.a("image/png"), file);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("image/png"), file);
             builder.addFormDataPart(imgTag, file.getName(), imageBody);
         }
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
         // OkHttp's build() throws IllegalStateException when no parts were added, so an empty
         // fileList fails here.
         return builder.build();
@@ -58,7 +58,7 @@ public class UploadRequestBuilder {
         // Parts keep the order of files and all use the form name "file".
         List<MultipartBody.Part> parts = new ArrayList<MultipartBody.Part>(files.size());
         for (File file : files){
-            RequestBody body = RequestBody.create(MediaType.a("image/png"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("image/png"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), body);
             parts.add(part);
         }

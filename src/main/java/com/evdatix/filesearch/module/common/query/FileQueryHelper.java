@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
-import android.support.annotation.ab_2;
+import android.support.annotation.Nullable;
 
 import com.evdatix.filesearch.common.bean.AlbumFolder;
 import com.evdatix.filesearch.common.bean.FileInfo;
@@ -99,8 +99,8 @@ public class FileQueryHelper {
      * @param callback 执行完毕回调
      * @param needNotify 是否需要通知
      */
-    public static void queryFiles(final int tabType, @ab_2 final Context context, @ab_2 final FileType type,
-                                  @ab_2 final QueryCallback<FileInfo> callback, boolean needNotify) {
+    public static void queryFiles(final int tabType, @Nullable final Context context, @Nullable final FileType type,
+                                  @Nullable final QueryCallback<FileInfo> callback, boolean needNotify) {
         // Defaults the sort to BY_UPDATE, which toSortOrder maps to "date_modified desc".
         queryFiles(tabType, context, type, callback, SortMethod.BY_UPDATE, needNotify);
     }
@@ -112,7 +112,7 @@ public class FileQueryHelper {
      * @param callback 执行完毕回调
      * @param sortMethod 列表排序方式
      */
-    public static void queryFiles(final int tabType, @ab_2 final Context context, @ab_2 final FileType type, @ab_2 final QueryCallback<FileInfo> callback, SortMethod sortMethod) {
+    public static void queryFiles(final int tabType, @Nullable final Context context, @Nullable final FileType type, @Nullable final QueryCallback<FileInfo> callback, SortMethod sortMethod) {
         // Defaults needNotify to false.
         queryFiles(tabType, context, type, callback, sortMethod, false);
     }
@@ -125,13 +125,13 @@ public class FileQueryHelper {
      * @param sortMethod 列表排序方式
      * @param needNotify 是否需要通知
      */
-    public static void queryFiles(final int tabType, @ab_2 final Context context, @ab_2 final FileType type, @ab_2 final QueryCallback<FileInfo> callback,
+    public static void queryFiles(final int tabType, @Nullable final Context context, @Nullable final FileType type, @Nullable final QueryCallback<FileInfo> callback,
                                   final SortMethod sortMethod, final boolean needNotify) {
         // A null context or type returns without calling the callback.
         if (context == null || type == null) return;
         // Read on the calling thread before the task starts, so a later change to the setting does
         // not affect a query already running.
-        final boolean isHiddenCondition = AppManager.getInstance().getFileTypeManager().isHideHiddenFiles();
+        final boolean isHiddenCondition = !AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
         new AsyncTask<Object, Integer, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
@@ -181,7 +181,7 @@ public class FileQueryHelper {
                                             // Index 4 exists only in the VIDEO projection.
                                             fileInfo.duration = cursor.getLong(4);
                                             long videoId = cursor.getLong(0);
-                                            if (!VideoThumbLoader.getInstance().isCached(path)) {
+                                            if (!VideoThumbLoader.getInstance().isHasBitmap(path)) {
                                                 // inSampleSize 2 halves each side and RGB_565 uses 2
                                                 // bytes per pixel. For example, a 512x384 frame
                                                 // decodes to 256x192, which is 98,304 bytes. A null
@@ -192,7 +192,7 @@ public class FileQueryHelper {
                                                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                                                 Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(resolver, videoId, MediaStore.Video.Thumbnails.MINI_KIND, options);
                                                 if (bitmap != null) {
-                                                    VideoThumbLoader.getInstance().cacheBitmap(path, bitmap);
+                                                    VideoThumbLoader.getInstance().putValue(path, bitmap);
                                                 }
                                             }
                                             break;
@@ -201,7 +201,7 @@ public class FileQueryHelper {
                                 } else if (needNotify) {
                                     // Each hidden file left out is reported on its own with a null
                                     // list, before the final call below.
-                                    AppManager.getInstance().getOperationManager().notifyResult(fileInfo, null);
+                                    AppManager.getInstance().getOperationManager().addFileInfos(fileInfo, null);
                                 }
                             }
                         }
@@ -212,7 +212,7 @@ public class FileQueryHelper {
                 }
                 // Runs even after an exception, with whatever rows were read before it.
                 if (needNotify) {
-                    AppManager.getInstance().getOperationManager().notifyResult(null, list);
+                    AppManager.getInstance().getOperationManager().addFileInfos(null, list);
                 }
                 // Files-table results are sorted again in memory with the BY_UPDATE comparator,
                 // but only when nothing was notified, so notified lists keep cursor order.
@@ -221,7 +221,7 @@ public class FileQueryHelper {
                 }
                 // The callback runs about 200 ms after the query finishes. By then the record call
                 // below has already been made on the background thread.
-                AppManager.mMainHandler.postDelayed(new Runnable() {
+                AppManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFilesLoaded(tabType, list);
@@ -229,7 +229,7 @@ public class FileQueryHelper {
                 }, 200);
                 // Records the number of files delivered, which can be smaller than the cursor row
                 // count.
-                AppManager.getInstance().getRecorder().record("ACTION_HOME_SIZE_CHANGE", tabType, list == null ? 0 : list.size());
+                AppManager.getInstance().getRecorder().notifyDataChange("ACTION_HOME_SIZE_CHANGE", tabType, list == null ? 0 : list.size());
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, type, callback);
@@ -240,7 +240,7 @@ public class FileQueryHelper {
      * @param tabType 	 tab类型，为1时不执行
      * @param type 	待加载的媒体文件类型
      */
-    public static void queryAlbums(final int tabType, @ab_2 final Context context, @ab_2 final FileType type, @ab_2 final QueryCallback<AlbumFolder> callback) {
+    public static void queryAlbums(final int tabType, @Nullable final Context context, @Nullable final FileType type, @Nullable final QueryCallback<AlbumFolder> callback) {
         // Groups files by the name of their parent folder, so folders with the same name under
         // different paths are merged into one group.
         if (context == null || type == null || tabType == 1) return;
@@ -307,7 +307,7 @@ public class FileQueryHelper {
      * @param sortMethod 排序方式
      * @param bucket 文件夹
      */
-    public static void queryImageAlbums(@ab_2 final Context context, @ab_2 final QueryCallback<AlbumFolder> callback, final String bucket, final SortMethod sortMethod) {
+    public static void queryImageAlbums(@Nullable final Context context, @Nullable final QueryCallback<AlbumFolder> callback, final String bucket, final SortMethod sortMethod) {
         // Image folders are always tagged type 1 and delivered for tab 1. Inside each folder,
         // files keep the cursor's sort order.
         if (context == null) return;
@@ -365,7 +365,7 @@ public class FileQueryHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppManager.mMainHandler.postDelayed(new Runnable() {
+                AppManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFilesLoaded(1, list);
@@ -374,7 +374,7 @@ public class FileQueryHelper {
                 // Records only the unfiltered query, so a single-bucket load does not overwrite
                 // the total count.
                 if (bucket == null) {
-                    AppManager.getInstance().getRecorder().record("ACTION_HOME_SIZE_CHANGE", 1, count);
+                    AppManager.getInstance().getRecorder().notifyDataChange("ACTION_HOME_SIZE_CHANGE", 1, count);
                 }
                 return null;
             }
@@ -394,7 +394,7 @@ public class FileQueryHelper {
          * param selection 文件夹
          * param sortMethod 列表排序方式
          */
-        public AlbumLoadTask(@ab_2 QueryCallback<AlbumFolder> callback, String selection, SortMethod sortMethod){
+        public AlbumLoadTask(@Nullable QueryCallback<AlbumFolder> callback, String selection, SortMethod sortMethod){
             this.callback = callback;
             this.selection = selection;
             this.sortMethod = sortMethod;
@@ -455,14 +455,14 @@ public class FileQueryHelper {
                 e.printStackTrace();
             }
             // Unlike queryImageAlbums, this posts the result without a delay.
-            AppManager.mMainHandler.post(new Runnable() {
+            AppManager.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFilesLoaded(1, list);
                 }
             });
             if (selection == null) {
-                AppManager.getInstance().getRecorder().record("ACTION_HOME_SIZE_CHANGE", 1, count);
+                AppManager.getInstance().getRecorder().notifyDataChange("ACTION_HOME_SIZE_CHANGE", 1, count);
             }
             return null;
         }

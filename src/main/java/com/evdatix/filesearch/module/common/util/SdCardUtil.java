@@ -8,7 +8,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.SystemUtil;
+import com.evdatix.filesearch.common.utils.RomUtils;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -68,7 +68,7 @@ public class SdCardUtil {
     public static long getSDTotalSize() {
         File path = Environment.getExternalStorageDirectory();
         // On "sys_emui" systems the fixed path replaces the directory from Environment.
-        if ("sys_emui".equals(SystemUtil.getSystem())) {
+        if ("sys_emui".equals(RomUtils.getRomType())) {
             path = new File("/storage/emulated/0");
         }
 
@@ -82,7 +82,7 @@ public class SdCardUtil {
      */
     public static long getSDAvailableSize() {
         File path = Environment.getExternalStorageDirectory();
-        if ("sys_emui".equals(SystemUtil.getSystem())) {
+        if ("sys_emui".equals(RomUtils.getRomType())) {
             path = new File("/storage/emulated/0");
         }
         return getAvailableSize(path.getAbsolutePath());

@@ -584,7 +584,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             }
         });
         
-        AppManager.getInstance().getRecorder().record("ACTION_RESIZE_ROM", null, null);
+        AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
         if (movingDialog != null && movingDialog.isShowing()) {
             movingDialog.dismiss();
         }
@@ -622,8 +622,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 // 是否显示隐藏文件(设置)
                 boolean showHidden = false;
 
-                // The setting stores "hide", so showHidden is its inverse.
-                if (appManager.getFileTypeManager().isHideHiddenFiles()) {
+                if (!appManager.getFileTypeManager().isHiddenFilesDisplayed()) {
                     showHidden = false;
                 } else {
                     showHidden = true;
@@ -830,7 +829,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                                                     }
                                                     if (!pasteIsCut) {
                                                         AppManager.getInstance().getRecorder()
-                                                                .record("ACTION_RESIZE_ROM", null, null);
+                                                                .notifyDataChange("ACTION_RESIZE_ROM", null, null);
                                                     }
                                                     fileActionListener.pasteFinish(true);
                                                 }
@@ -1087,6 +1086,12 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
         setBottomLayoutState(true);
     }
 
+    /** A long press started select mode: the long-click bar replaces the sort/refresh bar. */
+    @Override
+    public void onEnterSelectMode() {
+        setBottomLayoutState(true);
+    }
+
     /**
      * The host must return MainActivity from getActivityForFileActionLayout when it is a
      * BaseFragmentActivity, and a BaseSortRefreshActivity otherwise, because the selection lookups
@@ -1170,7 +1175,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 fileActionListener.onDeleteSelectedFile();
             }
 
-            AppManager.getInstance().getRecorder().record("ACTION_RESIZE_ROM", null, null);
+            AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
         }
     }
 

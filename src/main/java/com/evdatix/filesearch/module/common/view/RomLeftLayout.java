@@ -49,8 +49,8 @@ public class RomLeftLayout extends LinearLayout {
 	}
 
 	public void refreshSize () {
-		long romAllSize = SdCardUtil.getTotalSize();
-		long leftSize = SdCardUtil.getAvailableSize();
+		long romAllSize = SdCardUtil.getRomTotalSize();
+		long leftSize = SdCardUtil.getRomAvailableSize();
 		Logger2.e(TAG, "leftSize" + leftSize);
 		// Used percentage is (total - available) * 100 / total, computed in long. For total 64 and
 		// available 16 it is 75, clamped to 0..100.
@@ -68,7 +68,7 @@ public class RomLeftLayout extends LinearLayout {
 			percent = 0;
 		}
 		progressBar.setProgress(percent);
-		enableSizeText.setText(SdCardUtil.formatSize(leftSize));
-		romAllSizeText.setText(SdCardUtil.formatSize(romAllSize));
+		enableSizeText.setText(SdCardUtil.longSizeToString(leftSize));
+		romAllSizeText.setText(SdCardUtil.longSizeToString(romAllSize));
 	}
 }
