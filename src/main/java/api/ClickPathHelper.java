@@ -1,5 +1,6 @@
 package api;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.framework.common.utils.SignUtil;
@@ -27,6 +28,16 @@ public class ClickPathHelper {
 
     public static String getClickKey(String path) {
         return getClickPath(path);
+    }
+
+    /** URL-encodes (UTF-8) a text for a form field. */
+    public static String encode(String s) {
+        return s == null ? "" : Uri.encode(s);
+    }
+
+    /** Decodes the %-escapes of a URL or URL part. */
+    public static String decode(String s) {
+        return s == null ? "" : Uri.decode(s);
     }
 
     /**

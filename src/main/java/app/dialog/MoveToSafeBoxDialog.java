@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.utils.FileMd5Utils;
-import com.evdatix.filesearch.module.category.helper.ApkIconHelper;
+import com.framework.common.utils.ApkUtils;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.FileTypes;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
@@ -331,7 +331,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                 // APKs share the plain file folder, and the icon becomes their image data.
                 targetFile = new File(StoragePaths.FILE_PATH);
 
-                BitmapDrawable drawable = (BitmapDrawable) ApkIconHelper.getApkIcon(mContext, sourceFilePath);
+                BitmapDrawable drawable = (BitmapDrawable) ApkUtils.getApkIcon(sourceFilePath);
                 if (drawable != null) {
                     img = ImageCompressor.compressBitmap(drawable.getBitmap());
                 }

@@ -63,7 +63,7 @@ import com.evdatix.filesearch.module.category.activity.ZipFolderActivity;
 import com.evdatix.filesearch.module.category.adapter.BaseRecyclerAdapter;
 import com.evdatix.filesearch.module.category.adapter.DraggableGridAdapter;
 import com.evdatix.filesearch.module.category.fragment.RecycleBinFragment;
-import com.evdatix.filesearch.module.category.helper.CategoryClickListener;
+import com.evdatix.filesearch.module.category.helper.StartDragListener;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.CustomGridView;
 import com.evdatix.filesearch.module.category.view.CustomListView;
@@ -89,8 +89,8 @@ import com.torvilia.sdk.module.view.AdBanner;
 import com.framework.common.utils.DisplayUtils;
 import com.framework.common.utils.KeyboardUtils;
 import com.framework.common.utils.Logger2;
+import com.framework.common.utils.MatchUtils;
 import com.framework.common.utils.StringUtils;
-import com.framework.common.utils.ToastHelper;
 import com.framework.db.bean.ApkUpgradeInfo;
 import com.torvozo.mobilesearch.api.TorvozoSearch;
 import com.torvozo.mobilesearch.core.engine.items.FileSearchItem;
@@ -120,7 +120,7 @@ import org.json.JSONObject;
  * 首页windows分类fragment
  *
  */
-public class CategoryFragment extends BaseFragment implements DataChangeListener, BaseRecyclerAdapter.OnItemClickListener, CategoryClickListener, AdBanner.OnCompleteListener {
+public class CategoryFragment extends BaseFragment implements DataChangeListener, BaseRecyclerAdapter.OnItemClickListener, StartDragListener, AdBanner.OnCompleteListener {
     private static final int TYPE_NATIVE_SEACHER = 1;    //本地搜索
     private static final int TYPE_NET_SEACHER = 2;
     private final String TAG = "CategoryFragment";
@@ -340,7 +340,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(categoryAdapter);
-        categoryAdapter.setDragListener(this);
+        categoryAdapter.setItemClickListener(this);
 
         cancel.setOnClickListener(this);
         upgrade();
@@ -394,7 +394,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                 Logger2.error(TAG, "onItemClick: =" + mRootArr.get(position).size());
                 ArrayList<FileInfo> fileInfoArrayList = mRootArr.get(position);
                 if (fileInfoArrayList.size() == 0) {
-                    ToastHelper.showToast(getActivity(), "不存在此类文件");
+                    ToastUtils.showToast(getActivity(), "不存在此类文件");
                     return;
                 }
                 ItemLocalResultActivity.startActivity(getActivity());
@@ -869,7 +869,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             this.query = query;
             this.keyword = query.trim().toLowerCase();
             queryLength = query.length();
-            int strLength = StringUtils.getLength(query);
+            int strLength = MatchUtils.getLength(query);
             Logger2.warn(TAG, "----searchThread length=" + strLength);
             longKeyword = strLength >= 3; //长度不小于3时才进行远程查询
         }
@@ -913,7 +913,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                             continue;
                         }
                     }
-                    SearchHit type = StringUtils.matchKeyword(keyword, info.fileName);
+                    SearchHit type = MatchUtils.match(keyword, info.fileName);
                     if (type != null) {
                         matchedPaths.add(info.filePath);
                         info.searchFileName = type.content;

@@ -15,7 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import com.evdatix.filesearch.common.base.BaseActivity;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseAppWebViewActivity extends BaseActivity {
 
-    protected MyWebView mWebView;
+    protected BaiduWebView mWebView;
     private static final String APP_CACAHE_DIRNAME = "/webcache";
     protected Ad mAd;
     protected boolean hasCache = false;
@@ -324,6 +324,9 @@ public abstract class BaseAppWebViewActivity extends BaseActivity {
             onWebBack();
         }
     }
+
+    /** Leaves the screen when the page has nothing left to go back to. */
+    public abstract void onBack();
 
     protected void onWebBack() {
     }

@@ -343,6 +343,9 @@ public abstract class BaseBaiduWebViewActivity extends BaseActivity {
         }
     }
 
+    /** Leaves the screen when the page has nothing left to go back to. */
+    public abstract void onBack();
+
     protected void onWebBack() {
     }
 

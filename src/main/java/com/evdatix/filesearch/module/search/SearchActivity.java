@@ -29,7 +29,7 @@ import com.framework.common.utils.StatusBarUtil;
 import com.framework.common.utils.KeyboardUtils;
 import com.framework.common.utils.Logger2;
 import com.framework.common.utils.MatchUtils;
-import com.framework.common.utils.ToastHelper;
+import com.evdatix.filesearch.module.search.ToastUtils;
 import com.torvozo.mobilesearch.api.TorvozoSearch;
 import com.torvozo.mobilesearch.core.engine.items.FileSearchItem;
 
@@ -269,7 +269,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                 // buckets were removed, so position maps to the same bucket in both.
                 ArrayList<FileInfo> info = (ArrayList<FileInfo>) mRootArr.get(position);
                 if (info == null || info.size() == 0) {
-                    ToastHelper.show(SearchActivity.this, "不存在此类文件");
+                    ToastUtils.showToast(SearchActivity.this, "不存在此类文件");
                 } else {
                     ItemLocalResultActivity.startActivity(SearchActivity.this);
                     EventBus.getDefault().postSticky(new FileGroup(info, mNameList.get(position)));

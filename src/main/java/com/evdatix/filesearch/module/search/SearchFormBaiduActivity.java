@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
+import com.framework.common.utils.DisplayUtils;
 import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
@@ -635,7 +635,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
                 }
                 // On a page no taller than the screen, the footer stays hidden whatever the check
                 // above decided.
-                if(mWebViewContextHeight <= DeviceUtil.getScreenHeight()){
+                if(mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)){
                     mBaidu_footer_search_ll.setVisibility(View.GONE);
                 }
             }

@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
+import com.framework.common.utils.DisplayUtils;
 import com.evdatix.filesearch.logic.FileController;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.framework.common.base.IActivity;
 import com.framework.common.utils.KeyboardUtils;
 import com.tencent.smtt.sdk.WebSettings;
@@ -194,7 +194,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
             }
         });
 
-        mWebView.setOnScrollChangedCallback(new MyWebView.OnScrollChangedCallback() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.OnScrollChangedCallback() {
 
             @Override
             public void onScroll(int l, int t) {
@@ -232,7 +232,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
 
                 // This check runs last, so a page shorter than the screen never shows the footer,
                 // whatever the check above decided.
-                if (mWebViewContextHeight <= DeviceUtil.getPhoneHeight()) {// 意味着页面没有满屏
+                if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)) {// 意味着页面没有满屏
                     mLl_footer.setVisibility(View.GONE);
                 }
             }
@@ -282,7 +282,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
     }
 
     public void initWebView() {
-        mWebView = (MyWebView)findViewById(R.id.webview);
+        mWebView = (BaiduWebView)findViewById(R.id.webview);
         setWebView();
         Log.i(TAG, "---webUrl=" + webUrl);
         // A failing loadUrl is only logged, so the activity still opens.

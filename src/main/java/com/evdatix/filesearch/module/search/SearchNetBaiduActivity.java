@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.framework.common.utils.DisplayUtils;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -368,7 +368,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
     }
 
     public void initWebView() {
-        mWebView = (MyWebView) findViewById(R.id.baidu_webview);
+        mWebView = (BaiduWebView) findViewById(R.id.baidu_webview);
         setWebView();
         Log.i(TAG, "---webUrl=" + webUrl);
         try {
@@ -539,7 +539,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
             }
         });
 
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int l, int oldX) {
 
@@ -573,7 +573,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
                     mBaidu_footer_search_ll.setVisibility(View.GONE);
                 }
                 //如果加载的网页的高度小于了手机的高度可以隐藏
-                if (mWebViewContextHeight <= DeviceUtil.getScreenHeight()) {
+                if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)) {
                     // This runs after the check above and overrides a VISIBLE set there.
                     mBaidu_footer_search_ll.setVisibility(View.GONE);
                 }

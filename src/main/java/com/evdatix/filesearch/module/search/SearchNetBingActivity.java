@@ -29,8 +29,8 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.framework.common.utils.DisplayUtils;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -401,7 +401,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
     protected boolean webGoBackFirst;//是否需要返回到首页
     protected boolean webGoBack;//是否需要返回上一个网页
     public void initWebView() {
-        mWebView = (MyWebView) findViewById(R.id.bing_webview);
+        mWebView = (BaiduWebView) findViewById(R.id.bing_webview);
         setWebView();
         Log.i(TAG, "---webUrl=" + webUrl);
         try {
@@ -651,7 +651,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
             }
         });
         //根据网页滚动位置显示或隐藏顶部搜索栏和底部栏
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int dx, int dy) {
                 // getContentHeight is in CSS pixels, so multiplying by the scale gives screen
@@ -705,7 +705,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
                 }
                 // Pages no taller than the screen never show the dict footer, whatever the flags
                 // say.
-                if (mWebViewContextHeight <= DeviceUtil.getPhoneHeight()){
+                if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)){
                     mBing_footer_dict_ll.setVisibility(View.GONE);
                 }
                 if (webRemainingHeight <= mBing_footer_academic_height && hasAcademic) {
@@ -747,7 +747,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
                 key = url.substring(start);
             }
             if (!TextUtils.isEmpty(key)) {
-                String currentString = ClickPathHelper.urlDecode(key);
+                String currentString = ClickPathHelper.decode(key);
                 Logger2.e(TAG, "currentString=" + currentString);
                 if (currentString.contains("+")) {
                     currentString = currentString.replace("+", " ");
@@ -889,8 +889,8 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
                     mReturn_to_main_iv.setVisibility(View.VISIBLE);
                     break;
                 case SHOW_IMAGE_VIDEO_LL:
-                    if (mWebViewContextHeight <= DeviceUtil.getPhoneHeight()){
-                        Log.e(TAG, "onScroll: ="+"DeviceUtil.getPhoneHeight()");
+                    if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)){
+                        Log.e(TAG, "onScroll: ="+"DisplayUtils.getScreenHeight(context)");
                         mBing_footer_academic_ll.setVisibility(View.GONE);
                         mBing_header_images_videos_search_fl.setVisibility(View.GONE);
                         }

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.framework.common.utils.DisplayUtils;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -393,7 +393,7 @@ public class SearchNetGoogleActivity extends BaseAppWebViewActivity implements L
 
 
     public void initWebView() {
-        mWebView = (MyWebView) findViewById(R.id.google_webview);
+        mWebView = (BaiduWebView) findViewById(R.id.google_webview);
         setWebView();
         Logger2.i(TAG, "---webUrl=" + webUrl);
         try {
@@ -609,7 +609,7 @@ public class SearchNetGoogleActivity extends BaseAppWebViewActivity implements L
         });
 
 
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int dx, int dy) {
                 // Content height is in CSS units, so it is multiplied by the scale to compare it
@@ -659,7 +659,7 @@ public class SearchNetGoogleActivity extends BaseAppWebViewActivity implements L
 
                 // On a page no taller than the screen, the footer stays hidden whatever the branch
                 // above chose.
-                if (mWebViewContextHeight <= DeviceUtil.getScreenHeight()) {
+                if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)) {
                     mGoogle_footer_search_ll.setVisibility(View.GONE);
                 }
             }

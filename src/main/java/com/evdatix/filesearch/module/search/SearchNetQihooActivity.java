@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -328,7 +328,7 @@ public class SearchNetQihooActivity extends BaseAppWebViewActivity implements Lo
     }
 
     public void initWebView() {
-        mWebView = (MyWebView) this.findViewById(R.id.qihoo_webview);
+        mWebView = (BaiduWebView) this.findViewById(R.id.qihoo_webview);
         setWebView();
 
         Log.i(TAG, "---webUrl=" + webUrl);
@@ -439,7 +439,7 @@ public class SearchNetQihooActivity extends BaseAppWebViewActivity implements Lo
             }
         });
 
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int l, int t) {
                 mWebViewContextHeight = mWebView.getContentHeight() * mWebView.getScale();

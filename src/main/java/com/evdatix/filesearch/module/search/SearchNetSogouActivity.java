@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.framework.common.utils.DisplayUtils;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -330,7 +330,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
     protected boolean webGoBackFirst;
 
     public void initWebView() {
-        mWebView = (MyWebView) findViewById(R.id.sogou_webview);
+        mWebView = (BaiduWebView) findViewById(R.id.sogou_webview);
         setWebView();
         Logger2.i(TAG,"---webUrl=" + webUrl);
         try {
@@ -508,7 +508,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
             }
         });
         // 滚动时根据位置显示或隐藏底部搜索栏
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int originX, int originY) {
                 // getContentHeight is in CSS pixels. Multiplying by scale gives screen pixels to
@@ -542,7 +542,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
 
                 // Content that fits on one screen never shows the footer, even if the check above
                 // passed.
-                if(mWebViewContextHeight <= DeviceUtil.getScreenHeight()){
+                if(mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)){
                     mSogou_footer_search_ll.setVisibility(View.GONE);
                 }
             }
@@ -568,7 +568,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
             if(!TextUtils.isEmpty(originString)){
                 // The URL value is still encoded and is decoded before it is compared with the
                 // search box text.
-                String currentString = ClickPathHelper.decodeUrl(originString);
+                String currentString = ClickPathHelper.decode(originString);
                 Log.i("currentString","currentString=" + currentString);
                 // The boxes are rewritten only when the text differs, so a page the user searched
                 // from does not reset the cursor.

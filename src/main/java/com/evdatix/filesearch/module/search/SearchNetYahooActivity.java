@@ -31,8 +31,8 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.common.utils.DeviceUtil;
-import com.evdatix.filesearch.module.local.view.MyWebView;
+import com.framework.common.utils.DisplayUtils;
+import com.evdatix.filesearch.module.local.view.BaiduWebView;
 import com.torvilia.sdk.common.bean.Ad;
 import com.framework.common.base.LoadingToastView;
 import com.framework.common.utils.KeyboardUtils;
@@ -242,7 +242,7 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
             }
         });
         //底部搜索框是否显示
-        mWebView.setOnScrollChangedCallback(new MyWebView.ScrollChangedListener() {
+        mWebView.setOnScrollChangedCallback(new BaiduWebView.ScrollChangedCallback() {
             @Override
             public void onScrolled(int l, int t) {
                 // Content height times scale gives screen pixels comparable with the scroll
@@ -272,7 +272,7 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
                         mLl_footer.setVisibility(View.GONE);
                     }
                     // Pages no taller than the screen never show the footer, even at the bottom.
-                    if (mWebViewContextHeight <= DeviceUtil.getScreenHeight()) {
+                    if (mWebViewContextHeight <= DisplayUtils.getScreenHeight(context)) {
                         mLl_footer.setVisibility(View.GONE);
                     }
                 } else {
@@ -371,7 +371,7 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
     public void initWebView() {
         mViewParent = (ViewGroup) findViewById(R.id.webView1);
         // Built in code and added to the webView1 container, filling it.
-        mWebView = new MyWebView(this, null);
+        mWebView = new BaiduWebView(this, null);
         mViewParent.addView(mWebView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setWebView();

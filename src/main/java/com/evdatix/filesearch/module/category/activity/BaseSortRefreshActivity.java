@@ -404,7 +404,7 @@ public class BaseSortRefreshActivity extends BaseFileOpenActivity implements Fil
                     }
 
                     @Override
-                    public void onError(String msg) {
+                    public void onFailure(String msg) {
                     }
                 });
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import api.ClickPathHelper;
 
 import app.callback.ItemClickListener;
-import app.dialog.MoveToSecretDialog;
+import app.dialog.MoveToSafeBoxDialog;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.AlbumFolder;
@@ -72,7 +72,7 @@ public class ImageFolderActivity extends BaseSortRefreshActivity {
     private QueryCallback<AlbumFolder> imageQueryListener = new QueryCallback<AlbumFolder>() {
 
         @Override
-        public void onQueryResult(int queryType,
+        public void onFilesLoaded(int queryType,
                                   List<AlbumFolder> queryInfos) {
             // A null result is treated as empty, so it reaches the no-data branch.
             if (queryInfos == null) {
@@ -369,9 +369,9 @@ public class ImageFolderActivity extends BaseSortRefreshActivity {
 
                 fileActionLayout.setPathList(pathList);
                 fileActionLayout.showMoveToSecretDialog();
-                MoveToSecretDialog moveToSecretDialog = fileActionLayout.getMoveToSecretDialog();
+                MoveToSafeBoxDialog moveToSecretDialog = fileActionLayout.getMoveToSecretDialog();
                 if (moveToSecretDialog != null) {
-                    moveToSecretDialog.setDismissListener(new MoveToSecretDialog.DismissListener() {
+                    moveToSecretDialog.setDismissListener(new MoveToSafeBoxDialog.DismissListener() {
                         @Override
                         public void onComplete() {
                             // After the move dialog completes, it waits 200 ms, then returns

@@ -23,7 +23,7 @@ import app.core.AppManager;
 
 import app.callback.ItemClickListener;
 
-import dialog.MoveToSecretDialog;
+import app.dialog.MoveToSafeBoxDialog;
 import app.dialog.SortMethodDialog;
 
 import app.events.DataChangeListener;
@@ -148,10 +148,10 @@ public class MoveFromAllFilesActivity extends Activity implements
         lv.addHeaderView(header);
         mAdapter = new CategoryAdapter(this);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setRootItemClick(rootItemClick);
+        mAdapter.setRootListener(rootItemClick);
         mAdapter.setSelectionListener(fileactionLayout);
         lv.setAdapter(mAdapter);
-        mFileHeaderLayout.init(this, outSdcard);
+        mFileHeaderLayout.setListener(this, outSdcard);
         FileDisplayHiddenNotifier.getInstance().addListener(this);
         fileactionLayout.setAddTextVisible(true);
         fileactionLayout.setFileActionListener(this);
@@ -275,7 +275,7 @@ public class MoveFromAllFilesActivity extends Activity implements
         if (infos.size() > 0) {// 有文件
             mNodataLayout.setVisibility(View.GONE);
             isSetListPosition = true;// 防止 onScroll 在数据绑定时改写上次位置
-            mAdapter.setData(infos);
+            mAdapter.setItems(infos);
 
             mAdapter.notifyDataSetChanged();
 
@@ -339,7 +339,7 @@ public class MoveFromAllFilesActivity extends Activity implements
             final List<String> paths = mAdapter.getSelectedPaths();// 选择集合中的文件路径
             if (paths == null || paths.isEmpty()) {
                 fileactionLayout.toggleBottomLayout();
-                mAdapter.finishSelection();
+                mAdapter.exitSelectMode();
                 return;
             }
             showProgressDialog();
@@ -388,7 +388,7 @@ public class MoveFromAllFilesActivity extends Activity implements
                                                                     R.string.delete_failed));
                                 }
                                 fileactionLayout.toggleBottomLayout();
-                                mAdapter.finishSelection();
+                                mAdapter.exitSelectMode();
                             }
                         }
                     });
@@ -402,7 +402,7 @@ public class MoveFromAllFilesActivity extends Activity implements
     @Override
     public boolean onSelectAllFile() {
         if (fileactionLayout.isAllSelected()) {
-            mAdapter.unselectAll();
+            mAdapter.deselectAll();
             return false;
         } else {
             mAdapter.selectAll();
@@ -417,7 +417,7 @@ public class MoveFromAllFilesActivity extends Activity implements
 
     @Override
     public FileInfo onRenameFile() {
-        return mAdapter.getSelectedFileInfo();
+        return mAdapter.getSingleSelectedItem();
     }
 
     @Override
@@ -459,15 +459,15 @@ public class MoveFromAllFilesActivity extends Activity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                if (mAdapter.getSelectedMap().size() > 0) {
-                    mAdapter.unselectAll();
+                if (mAdapter.getSelectedItems().size() > 0) {
+                    mAdapter.deselectAll();
                     mAdapter.setSelectMode(false);
                 } else {
                     finish();
                 }
                 break;
             case R.id.move:
-                LinkedHashMap<Integer, FileInfo> maps = mAdapter.getSelectedMap();
+                LinkedHashMap<Integer, FileInfo> maps = mAdapter.getSelectedItems();
                 if (maps == null || maps.isEmpty()) {
                     ToastUtils.showLongToast(this, getString(R.string.Choice_empty));
                 } else {
@@ -486,9 +486,9 @@ public class MoveFromAllFilesActivity extends Activity implements
                     fileactionLayout.setPathList(paths);
 
                     fileactionLayout.showMoveToSecretDialog();
-                    MoveToSecretDialog moveToSecretDialog = fileactionLayout.getMoveToSecretDialog();
+                    MoveToSafeBoxDialog moveToSecretDialog = fileactionLayout.getMoveToSecretDialog();
                     if (moveToSecretDialog != null) {
-                        moveToSecretDialog.setDismissListener(new MoveToSecretDialog.DismissListener() {
+                        moveToSecretDialog.setDismissListener(new MoveToSafeBoxDialog.DismissListener() {
                             @Override
                             public void onComplete() {
                                 AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);

@@ -19,7 +19,7 @@ import api.ClickPathHelper;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.module.category.adapter.SafeBoxGridAdapter;
-import com.evdatix.filesearch.module.category.helper.FileOpenHelper;
+import com.framework.common.utils.PackageUtil;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.FileTypes;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
@@ -260,7 +260,7 @@ public class ShowFileSecretActivity extends BaseSecretOprateActivity {
 						// APKs go through FileOpenHelper. Every other type uses ACTION_VIEW with a
 						// MIME type looked up from the copied file's name.
 						if (FileTypes.isApk(path)) {
-							FileOpenHelper.openFile(openPath, (Context) ShowFileSecretActivity.this);
+							PackageUtil.installApk(ShowFileSecretActivity.this, new java.io.File(openPath));
 						} else {
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

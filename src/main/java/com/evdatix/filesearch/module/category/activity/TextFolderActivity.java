@@ -163,7 +163,7 @@ public class TextFolderActivity extends BaseSortRefreshActivity {
 
                 // The click is reported with type 2 and code -1 before the file is opened as
                 // category 4.
-                uploadClickInfo(2, -1, ClickPathHelper.formatPath(path));
+                uploadClickInfo(2, -1, ClickPathHelper.getClickPath(path));
                 openFileByType(4, path);
             }
         }

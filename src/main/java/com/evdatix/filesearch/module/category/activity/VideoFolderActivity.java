@@ -165,7 +165,7 @@ public class VideoFolderActivity extends BaseSortRefreshActivity {
 
             // The click is reported with type 2 and code -1, then the file is opened as category
             // 3.
-            uploadClickInfo(2, -1, ClickPathHelper.formatPath(path));
+            uploadClickInfo(2, -1, ClickPathHelper.getClickPath(path));
             openFileByType(3, path);
         }
     };

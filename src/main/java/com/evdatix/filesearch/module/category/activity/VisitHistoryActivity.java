@@ -118,7 +118,7 @@ public class VisitHistoryActivity extends BaseFileOpenActivity implements Confir
                         // History mixes categories, so the open type is worked out from the
                         // directory flag and the file extension.
                         int fType = OpenPageHelp.getBitmapByExt(temp.isDirectory, type);
-                        uploadClickInfo(2, -1, ClickPathHelper.formatPath(temp.filePath));
+                        uploadClickInfo(2, -1, ClickPathHelper.getClickPath(temp.filePath));
                         OpenPageHelp.openFileByExt(context, temp.filePath, fType);
                     }
                 }

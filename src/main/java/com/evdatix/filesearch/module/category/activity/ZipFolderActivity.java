@@ -121,7 +121,7 @@ public class ZipFolderActivity extends BaseSortRefreshActivity {
             if (mAdapter != null) {
                 // The click is reported with type 2 and code -1, then the archive's name and path
                 // are passed to ZipReadActivity.
-                uploadClickInfo(2, -1, ClickPathHelper.formatPath(((FileInfo) mAdapter.getItem(position)).filePath));
+                uploadClickInfo(2, -1, ClickPathHelper.getClickPath(((FileInfo) mAdapter.getItem(position)).filePath));
                 ZipReadActivity.startActivity(context, ((FileInfo) mAdapter.getItem(position)).fileName, ((FileInfo) mAdapter.getItem(position)).filePath);
             }
         }

@@ -19,7 +19,7 @@ import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.bean.FileInfo;
 import com.evdatix.filesearch.module.category.adapter.FolderAdapter;
 import com.evdatix.filesearch.module.common.util.OpenPageHelp;
-import com.evdatix.filesearch.module.common.util.RarExtractor;
+import com.evdatix.filesearch.module.common.util.RarUtil;
 import com.evdatix.filesearch.module.common.util.ZipUtil2;
 import com.framework.common.utils.FileUtils;
 import app.manager.CacheManager;
@@ -155,7 +155,7 @@ public class ZipReadActivity extends BaseFileOpenActivity {
                             if (compressType == TYPE_ZIP) {
                                 compressFlag = ZipUtil2.unzip(zipPath, CacheManager.tempDir, extractDirName);
                             } else if (compressType == TYPE_RAR) {
-                                compressFlag = RarExtractor.extractRar(zipPath, CacheManager.tempDir, extractDirName);
+                                compressFlag = RarUtil.unRar(zipPath, CacheManager.tempDir, extractDirName);
                             }
                             runOnUiThread(new Runnable() {
 

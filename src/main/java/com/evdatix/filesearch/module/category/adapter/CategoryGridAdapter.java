@@ -102,9 +102,9 @@ public class CategoryGridAdapter extends BaseAdapter {
         if ( convertView == null ) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, parent, false);
         }
-        TextView tv_item = ViewHolderHelper.get(convertView, R.id.tv_item);
-        ImageView iv_item = ViewHolderHelper.get(convertView, R.id.iv_item);
-        TextView tvCount = ViewHolderHelper.get(convertView, R.id.tv_count);
+        TextView tv_item = ViewHolderHelper.findCachedView(convertView, R.id.tv_item);
+        ImageView iv_item = ViewHolderHelper.findCachedView(convertView, R.id.iv_item);
+        TextView tvCount = ViewHolderHelper.findCachedView(convertView, R.id.tv_count);
         iv_item.setImageResource(iconResIds[position]);
         tv_item.setText(titles[position]);
         // A null result means no count was stored for this index, and the cell shows blank.

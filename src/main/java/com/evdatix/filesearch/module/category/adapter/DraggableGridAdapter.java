@@ -23,7 +23,7 @@ import java.util.List;
  * Grid模式Adapter
  *
  */
-public class DraggableGridAdapter extends BaseRecyclerAdapter implements FileItemAdapter{
+public class DraggableGridAdapter extends BaseRecyclerAdapter<FileCategory, ItemViewHolder> implements FileItemAdapter{
 
 	/**
 	 * Stays null with the two-argument constructor; long presses then start no drag.

@@ -21,7 +21,7 @@ import com.evdatix.filesearch.module.common.util.SortMethod;
 import com.evdatix.filesearch.module.common.util.VideoThumbLoader;
 import com.framework.common.base.BaseListAdapter;
 import com.framework.common.utils.DateUtils;
-import com.framework.common.utils.FileFormatUtils;
+import com.framework.common.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
         private TextView dirFileNumView;
 
         @Override
-        public void setData(Object object, int position) {
+        public void bind(Object object, int position) {
             bind((FileInfo) object, position);
         }
 
@@ -175,7 +175,7 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
             nameView.setText(info.fileName);
             timeView.setText(DateUtils.formatDate(info.modifiedDate));
             // 文件的大小
-            sizeView.setText(FileFormatUtils.formatSize(info.fileSize));
+            sizeView.setText(FileUtils.formatFileSize(info.fileSize));
             // Directories never show a size. An item count appears only in filtered mode.
             if (info.isDirectory == true) {
                 if(FolderAdapter.this.unfiltered){
@@ -188,26 +188,26 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
             } else {
                 dirFileNumView.setVisibility(View.GONE);
                 sizeView.setVisibility(View.VISIBLE);
-                sizeView.setText(FileFormatUtils.formatSize(info.fileSize));
+                sizeView.setText(FileUtils.formatFileSize(info.fileSize));
             }
             if (TextUtils.isEmpty(info.fileDesc)) {
                 descView.setVisibility(View.GONE);
             }
-            String fileExt = FileFormatUtils.getExtension(info.filePath);
+            String fileExt = FileUtils.getExtension(info.filePath);
             // The stored apk icon is used only when the extension contains "apk", ignoring case.
             if(info.apkIcon!=null && fileExt.toLowerCase().contains("apk")){
                 iconView.setImageDrawable(info.apkIcon);
             }else{
                 if(FolderAdapter.this.unfiltered){
-                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory, FileFormatUtils.getExtension(info.filePath));
+                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory, FileUtils.getExtension(info.filePath));
                     iconView.setImageResource(drId);
                 }else{
-                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory,FileFormatUtils.getExtension(info.filePath));
+                    int drId = OpenPageHelp.getBitmapByExt(info.isDirectory,FileUtils.getExtension(info.filePath));
                     // In filtered mode, image icons go through Glide. Videos show the movie icon
                     // first, and the loader then replaces it with a thumbnail.
                     if (drId== R.drawable.second_icon_image) {
-                        Glide.with(mContext).load(drId).c(R.drawable.default_img)
-                                .a_9().into(iconView);
+                        Glide.with(mContext).load(drId).placeholder(R.drawable.default_img)
+                                .centerCrop().into(iconView);
                     } else if(drId == R.drawable.second_icon_movie){
                         iconView.setImageResource(drId);
                         VideoThumbLoader.getInstance().display(info.filePath, iconView);

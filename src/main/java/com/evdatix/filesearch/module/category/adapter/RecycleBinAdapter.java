@@ -218,7 +218,7 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
     }
 
     @Override
-    protected void onBindItemViewHolder(ViewHolders.BaseViewHolder baseHolder, int position) {
+    protected void bindItemViewHolder(ViewHolders.BaseViewHolder baseHolder, int position) {
         RecyclerBinFileInfo info = items.get(position);
         if (baseHolder instanceof ViewHolders.OtherViewHolder) {
             holder = (ViewHolders.OtherViewHolder) baseHolder;
@@ -356,6 +356,12 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
 
     public void toggleItem(int position, boolean mainCheck) {
         toggleItemAt(position);
+    }
+
+    private void toggleItemAt(int position) {
+        RecyclerBinFileInfo info = items.get(position);
+        info.setIsSelect(!info.getIsSelect());
+        notifyItemChanged(position);
     }
 
     /**

@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.common.utils.TimeUtils;
+import com.framework.common.utils.DateUtils;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.BaseViewHolder;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.FileViewHolder;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.FooterViewHolder;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.GridViewHolder;
 import com.evdatix.filesearch.module.category.adapter.RecyclerBinHolders.ImageViewHolder;
-import com.evdatix.filesearch.module.category.helper.ApkIconHelper;
+import com.framework.common.utils.ApkUtils;
 import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.view.CategoryCheckBoxManager;
 import com.evdatix.filesearch.module.category.view.ChildCheckBox;
@@ -96,6 +96,10 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
             }
         }
         notifyDataSetChanged();
+    }
+
+    public void setActionListener(RecycleBinAdapter actionListener) {
+        this.actionListener = actionListener;
     }
 
     public List<RecyclerBinFileInfo> getData() {
@@ -189,7 +193,7 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
             currentHolder.checkBox.setButtonDrawable(info.getIsSelect() ? R.drawable.file_select_yes : R.drawable.file_select_no);
             // Image checkboxes register under group 1. File rows register by kind: 5 for folders,
             // 2 for audio, 3 for video, 4 for the rest.
-            CategoryCheckBoxManager.getInstance().addCheckBox(1, currentHolder.checkBox);
+            CategoryCheckBoxManager.getInstance().addChild(1, currentHolder.checkBox);
             // The drawable is picked from the flag before it flips, so it shows the new state. The
             // count is then reported as none (3), all (4) or some (2). "All" compares against
             // every item in items2, not only the rows shown.
@@ -201,36 +205,36 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
                     List<RecyclerBinFileInfo> selectedItems = getSelectedItems();
                     Logger2.e("select", selectedItems.size() + "---" + items2.size());
                     if (selectedItems.size() == 0) {
-                        CategoryCheckBoxManager.getInstance().updateState(1, 3);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(1, 3);
                     } else if (selectedItems.size() == items2.size()) {
-                        CategoryCheckBoxManager.getInstance().updateState(1, 4);
-                        actionListener.updateTypeSelection(info.getTypeTitle(), true);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(1, 4);
+                        actionListener.selectByType(info.getTypeTitle(), true);
                     } else {
-                        CategoryCheckBoxManager.getInstance().updateState(1, 2);
-                        actionListener.updateTypeSelection(1, false);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(1, 2);
+                        actionListener.selectByType(1, false);
                     }
                 }
             });
         } else if (baseViewHolder instanceof FileViewHolder) {
             final FileViewHolder holder = (FileViewHolder) baseViewHolder;
             holder.nameView.setText(info.getFileName());
-            holder.timeView.setText(TimeUtils.formatTime(info.getDeleteTime()));
+            holder.timeView.setText(DateUtils.formatTime(info.getDeleteTime()));
 
             // The folder check comes first, so a directory is never given an audio or video icon.
             if (info.getIsDir()) {
-                CategoryCheckBoxManager.getInstance().addCheckBox(5, holder.checkBox);
+                CategoryCheckBoxManager.getInstance().addChild(5, holder.checkBox);
                 Glide.with(mContext).load(R.drawable.second_icon_folder).into(holder.iconView);
             } else if (FileTypeChecker.isAudio(info.getFileName())) {
-                CategoryCheckBoxManager.getInstance().addCheckBox(2, holder.checkBox);
+                CategoryCheckBoxManager.getInstance().addChild(2, holder.checkBox);
                 Glide.with(mContext).load(R.drawable.second_icon_mp3).into(holder.iconView);
             } else if (FileTypeChecker.isVideo(info.getFileName())) {
-                CategoryCheckBoxManager.getInstance().addCheckBox(3, holder.checkBox);
+                CategoryCheckBoxManager.getInstance().addChild(3, holder.checkBox);
                 Glide.with(mContext).load(R.drawable.second_icon_movie).into(holder.iconView);
             } else {
-                CategoryCheckBoxManager.getInstance().addCheckBox(4, holder.checkBox);
+                CategoryCheckBoxManager.getInstance().addChild(4, holder.checkBox);
                 if (info.getFileName().endsWith(".apk")) {
                     // The APK icon is read from the file at its recycle-bin path.
-                    Drawable drawable = ApkIconHelper.getApkIcon(mContext, info.getNewPath());
+                    Drawable drawable = ApkUtils.getApkIcon(info.getNewPath());
                     holder.iconView.setImageDrawable(drawable);
                 } else {
                     int fileResId = OpenPageHelp.getBitmapByExt(false, FileUtils.getExtension(info.getOriginPath()));
@@ -248,13 +252,13 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
                     List<RecyclerBinFileInfo> selectedItems = getSelectedItems();
                     Log.e("select", selectedItems.size() + "---" + items2.size());
                     if (selectedItems.size() == 0) {
-                        CategoryCheckBoxManager.getInstance().updateState(info.getTypeTitle(), 3);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(info.getTypeTitle(), 3);
                     } else if (selectedItems.size() == items2.size()) {
-                        CategoryCheckBoxManager.getInstance().updateState(info.getTypeTitle(), 4);
-                        actionListener.updateTypeSelection(info.getTypeTitle(), true);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(info.getTypeTitle(), 4);
+                        actionListener.selectByType(info.getTypeTitle(), true);
                     } else {
-                        CategoryCheckBoxManager.getInstance().updateState(info.getTypeTitle(), 2);
-                        actionListener.updateTypeSelection(info.getTypeTitle(), false);
+                        CategoryCheckBoxManager.getInstance().setCategoryState(info.getTypeTitle(), 2);
+                        actionListener.selectByType(info.getTypeTitle(), false);
                     }
                 }
             });

@@ -13,7 +13,7 @@ import java.util.List;
  * groups holds one list per cell, ordered image, audio, video, document to match iconResIds and
  * titles. A position past 3 would run past both arrays.
  */
-public class SafeBoxCategoryAdapter extends BaseRecyclerAdapter {
+public class SafeBoxCategoryAdapter extends BaseRecyclerAdapter<List<SafeBoxFileInfo>, ViewHolders.BaseViewHolder> {
     public int[] iconResIds = {R.drawable.icon_image, R.drawable.icon_audio,
             R.drawable.icon_video, R.drawable.icon_text};
     private Context context;
@@ -38,7 +38,7 @@ public class SafeBoxCategoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(ViewHolders.BaseViewHolder baseHolder, int position) {
+    protected void bindItemViewHolder(ViewHolders.BaseViewHolder baseHolder, int position) {
         bindGridViewHolder((ViewHolders.GridViewHolder) baseHolder, position);
     }
 

@@ -14,14 +14,12 @@ import com.bumptech.glide.Glide;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.utils.FileUtils;
-import com.evdatix.filesearch.module.category.helper.ApkIconHelper;
-import com.evdatix.filesearch.module.category.helper.FileCategoryHelper;
+import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.SelectionState;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
-import com.evdatix.filesearch.module.common.util.FileCopyUtils;
-import com.evdatix.filesearch.module.common.util.FileIconHelper;
+import com.evdatix.filesearch.module.common.util.FileCopyUtil;
+import com.evdatix.filesearch.module.common.util.OpenPageHelp;
 import com.evdatix.filesearch.module.search.ToastUtils;
-import com.framework.common.utils.FileTypeUtils;
 import com.framework.common.utils.Logger2;
 import com.framework.db.bean.SafeBoxFileInfo;
 import com.framework.db.dao.DbManager;
@@ -145,7 +143,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
                 String deskFilePath = pathNew + "/" + info.getTitle();
                 File srcFile = new File(srcFilePath);
                 if (srcFile.exists()) {
-                    boolean copySuccess = FileCopyUtils.copyFile(srcFilePath, deskFilePath);
+                    boolean copySuccess = FileCopyUtil.copyFile(srcFilePath, deskFilePath);
                     if (copySuccess) {
                         DbManager.getInstance(mContext).deleteSafeBoxFileInfo(info);
                         List<String> safeBoxList = new ArrayList<String>();
@@ -283,10 +281,10 @@ public class SafeBoxGridAdapter extends BaseAdapter {
         viewHolder.checkBox.setChecked(checkedStates.containsKey(position) ? checkedStates.get(position) : false);
 
         final SafeBoxFileInfo fileInfo = files.get(position);
-        FileCategoryHelper.getFileCategory(fileInfo.getPath());
+        FileTypeChecker.getFileType(fileInfo.getPath());
         viewHolder.nameView.setText(fileInfo.getTitle());
         String time = FileUtils.formatDateTime(fileInfo.getUploadUpdateTime());
-        String fileSize = ApkIconHelper.formatFileSize(fileInfo.getFileLength());
+        String fileSize = com.framework.common.utils.FileUtils.formatFileSize(fileInfo.getFileLength());
         viewHolder.pathView.setText(time + "  " + fileSize);
         // APK rows show the stored thumbnail; other files get an icon chosen from their file type.
         if (fileInfo.getPath().endsWith(".apk")){
@@ -294,8 +292,8 @@ public class SafeBoxGridAdapter extends BaseAdapter {
                     .placeholder(R.drawable.second_icon_apk)
                     .into(viewHolder.iconView);
         }else {
-            int iconId = FileIconHelper.getFileIcon(false,
-                    FileTypeUtils.getFileType(fileInfo.getPath()));
+            int iconId = OpenPageHelp.getBitmapByExt(false,
+                    com.framework.common.utils.FileUtils.getExtension(fileInfo.getPath()));
             Glide.with(mContext).load(Integer.valueOf(iconId))
                     .into(viewHolder.iconView);
         }

@@ -14,7 +14,7 @@ import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.utils.FileUtils;
 import com.evdatix.filesearch.module.category.helper.SelectionState;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
-import com.evdatix.filesearch.module.common.util.FileCopyUtils;
+import com.evdatix.filesearch.module.common.util.FileCopyUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
 import com.framework.common.utils.Logger2;
 import com.framework.db.bean.SafeBoxFileInfo;
@@ -150,7 +150,7 @@ public class SafeBoxMusicAdapter extends BaseAdapter {
                 String deskFilePath = pathNew + "/" + info.getTitle();
                 File srcFile = new File(srcFilePath);
                 if (srcFile.exists()) {
-                    boolean copySuccess = FileCopyUtils.copyFile(srcFilePath, deskFilePath);
+                    boolean copySuccess = FileCopyUtil.copyFile(srcFilePath, deskFilePath);
                     if (copySuccess) {
                         DbManager.getInstance(context).deleteSafeBoxFileInfo(info);
                         File file = new File(srcFilePath);

@@ -167,7 +167,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
      */
     private void bindListeners() {
         recycleBinAdapter.setItemLongClickListener((BaseRecyclerAdapter.OnItemLongClickListener) this);
-        recycleBinAdapter.setLongPressListener((RecycleBinAdapter.LongPressListener) this);
+        recycleBinAdapter.setItemLongClickListener((RecycleBinAdapter.LongPressListener) this);
         clearAllText.setOnClickListener(this);
         deleteText.setOnClickListener(this);
         restoreText.setOnClickListener(this);
@@ -350,7 +350,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
             case R.id.bin_file_delete:
                 List<RecyclerBinFileInfo> files = getSelectedItems();
                 if (files.isEmpty()){
-                    ToastUtils.show(getActivity(), getResources().getString(R.string.Choice_empty));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.Choice_empty));
                 }else {
                     isClearing = false;
                     confirmDialog.updateTipVisibility(true);
@@ -365,7 +365,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                 if (!files2.isEmpty()) {
                     restoreFiles(files2);
                 }else {
-                    ToastUtils.show(getActivity(), getResources().getString(R.string.Choice_empty));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.Choice_empty));
                 }
                 break;
             // Folder records are looked up by fileName and file records by newPath. Details appear
@@ -373,7 +373,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
             case R.id.bin_file_detail:
                 List<RecyclerBinFileInfo> files3 = getSelectedItems();
                 if (files3.isEmpty()){
-                    ToastUtils.show(getActivity(), getResources().getString(R.string.Choice_empty));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.Choice_empty));
                 }else  if (files3.size()==1){
                     RecyclerBinFileInfo fileInfo = files3.get(0);
                     RecyclerBinFileInfo info;
@@ -389,7 +389,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                         showDetail(info);
                     }
                 }else {
-                    ToastUtils.show(getActivity(), getResources().getString(R.string.select_one));
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.select_one));
                 }
                 break;
         }
@@ -729,7 +729,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
 
     public void showDetail(RecyclerBinFileInfo file){
         FolderDetailsDialog dialog = new FolderDetailsDialog(getActivity());
-        dialog.init();
+        dialog.build();
         dialog.show();
         String originPath = file.getOriginPath();
         int dot = originPath.lastIndexOf(".");
@@ -751,12 +751,12 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
 
         String size = FileUtils.formatSizeBytes(file.getFileLength());
 
-        dialog.setFileName(getResources().getString(R.string.music_file_name) + file.getFileName());
-        dialog.setDeleteTime(getResources().getString(R.string.delete_time) + FileUtils.formatDateTime(file.getDeleteTime()));
-        dialog.setFileSize(getResources().getString(R.string.music_file_size) + size);
-        dialog.setOriginPath(getResources().getString(R.string.origin_path) + path);
-        dialog.setFileType(getResources().getString(R.string.sort_bytype) + ": " + type);
-        dialog.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog.setFolderName(getResources().getString(R.string.music_file_name) + file.getFileName());
+        dialog.setCreateTime(getResources().getString(R.string.delete_time) + FileUtils.formatDateTime(file.getDeleteTime()));
+        dialog.setFolderSize(getResources().getString(R.string.music_file_size) + size);
+        dialog.setPath(getResources().getString(R.string.origin_path) + path);
+        dialog.setIncludeText(getResources().getString(R.string.sort_bytype) + ": " + type);
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -779,7 +779,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
             if (!files.isEmpty()) {
                 deleteFiles(files);
             }else {
-                ToastUtils.show(getActivity(), getResources().getString(R.string.Choice_empty));
+                ToastUtils.showToast(getActivity(), getResources().getString(R.string.Choice_empty));
             }
 
         }

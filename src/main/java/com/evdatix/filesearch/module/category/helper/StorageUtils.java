@@ -136,7 +136,7 @@ public class StorageUtils {
 
             public int compareFileInfos(FileInfo file1, FileInfo file2) {
                // Compares instead of subtracting, so large timestamps cannot overflow the result.
-               return  file1.getLastModified() > file2.getLastModified() ? 1 : (file1.getLastModified() == file2.getLastModified() ? 0 : -1);
+               return  file1.modifiedDate > file2.modifiedDate ? 1 : (file1.modifiedDate == file2.modifiedDate ? 0 : -1);
             }
         });
     }

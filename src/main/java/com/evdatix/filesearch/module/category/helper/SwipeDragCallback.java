@@ -76,7 +76,7 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     // Sliding out
     @Override
     public void onSwiped(RecyclerView.ViewHolder vh, int swipeDir) {
-        adapter.onItemSwiped(vh.getAdapterPosition());
+        adapter.onItemRemove(vh.getAdapterPosition());
     }
 
 

@@ -15,7 +15,7 @@ import com.evdatix.filesearch.module.category.activity.MoveFromAllFilesActivity;
 import com.evdatix.filesearch.module.category.activity.ZipReadActivity;
 import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.Logger2;
-import com.framework.common.view.IToast;
+import loading.CustomToast;
 
 import java.io.File;
 
@@ -97,7 +97,7 @@ public class OpenPageHelp {
             try {
                 File file = new File(filePath);
                 if (!file.exists()) {
-                    IToast.makeText(SampleApplicationLike.getContext(), SampleApplicationLike.getContext().getString(R.string.file_not_found), 1500).show();
+                    CustomToast.makeText(SampleApplicationLike.getContext(), SampleApplicationLike.getContext().getString(R.string.file_not_found), 1500).show();
                 } else {
                     switch (homeType) {
                         case 1:

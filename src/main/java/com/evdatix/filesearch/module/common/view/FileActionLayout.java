@@ -47,11 +47,11 @@ import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.activity.BaseSortRefreshActivity;
 import com.evdatix.filesearch.module.category.activity.ZipFolderActivity;
 import com.evdatix.filesearch.module.category.adapter.BaseFileSelectAdapter;
-import com.evdatix.filesearch.module.category.helper.FileTypeHelper;
+import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
-import com.evdatix.filesearch.module.common.util.ZipUtil;
+import com.evdatix.filesearch.module.common.util.ZipUtil2;
 import com.evdatix.filesearch.module.local.LocalFragment;
 import com.evdatix.filesearch.module.search.ToastUtils;
 import com.framework.common.utils.FileHelper;
@@ -194,7 +194,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                         @Override
                         public void run() {
                             File zipFile = new File(zipPath);
-                            ZipUtil.unzipFile(zipFile, StoragePaths.UNZIP_PATH, false);
+                            ZipUtil2.unzip(zipFile.getAbsolutePath(), StoragePaths.UNZIP_PATH, "");
                             Message message = Message.obtain();
                             message.what = 1;
                             // The dialog travels in the message so the handler dismisses exactly
@@ -571,7 +571,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             
             @Override
             public void run() {
-                List<FileInfo> files = adapter.getDataList();
+                List<FileInfo> files = adapter.getItems();
                 ListIterator<FileInfo> listIterator = files.listIterator();
                 FileInfo file;
                 while (listIterator.hasNext()) {
@@ -1194,7 +1194,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             ToastUtils.showToast(mContext, getResources().getString(R.string.select_one));
         } else {
             final FolderDetailsDialog detailDialog = new FolderDetailsDialog(mContext);// 对话框
-            detailDialog.init();
+            detailDialog.build();
             detailDialog.show();
 
             String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -1212,7 +1212,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 if (indexOf < 0) {
                     type = mContext.getString(R.string.Unknown_type);
                 } else {
-                    type = FileTypeHelper.getFileType(path).mimeType;
+                    type = FileTypeChecker.getMimeType(path);
                 }
             }
             String fileSize = FileUtils.getFileSizeText(file);
