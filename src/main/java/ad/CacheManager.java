@@ -8,17 +8,17 @@ import app.adid.AppPackageUtil;
 import app.adid.DateUtil;
 import app.adid.FileUtil;
 import app.adid.JsonUtil;
-import app.adid.LogUtil;
-import app.adid.NetworkUtil;
+import com.framework.common.utils.Logger2;
+import com.framework.common.utils.NetworkUtils;
 import app.service.ServiceManager;
-import app.storage.DeviceIdStore;
+import app.adid.DeviceIdStore;
 import app.storage.PrefStore;
 
 import com.torvilia.sdk.AdSdkManager;
 import com.torvilia.sdk.common.bean.Ad;
 import com.torvilia.sdk.common.bean.AdSystem;
 import com.torvilia.sdk.common.bean.RouterConfig;
-import com.torvilia.sdk.logic.database.AdDatabase;
+import com.torvilia.sdk.logic.database.AdDatabase2;
 import com.torvilia.sdk.logic.database.AdDatabase2;
 import com.torvilia.sdk.logic.database.DownloadDatabase;
 import com.torvilia.sdk.module.DownloadManager;
@@ -61,7 +61,7 @@ public class CacheManager {
 	public CacheManager() {
 		// Cache directories are created only when external storage is mounted.
 		if (!FileUtil.isExternalStorageMounted()) {
-			LogUtil.debug("CacheManager", "createProjectDir: not sdcard");
+			Logger2.debug("CacheManager", "createProjectDir: not sdcard");
 		} else {
 			FileUtil.ensureDir(new File(getExternalImageDir()));
 			FileUtil.ensureDir(new File(getInternalImageDir()));
@@ -188,18 +188,18 @@ public class CacheManager {
 	 */
 	public List<Ad> getCachedAds(int adType) {
 		// Returns null, not an empty list, when offline, so callers must check for null.
-		if (!NetworkUtil.isNetworkConnected())
+		if (!NetworkUtils.isNetworkAvailable())
 			return null;
 		List<Ad> ads = AdDatabase2.getInstance().getActiveAds(adType);
 		if (ads != null && ads.size() > 0) {
 			for (Iterator<Ad> it = ads.iterator(); it.hasNext();) {
 				Ad ad = it.next();
-				LogUtil.logAdvertisement("CacheManager", "查找banenr" + ad.showcnt + "--- " + ad.numhasShowed + "---" + adType );
+				Logger2.d("ADVS", "CacheManager", "查找banenr" + ad.showcnt + "--- " + ad.numhasShowed + "---" + adType );
 				// An ad shown showcnt times or more loses its local image and is removed from the
 				// list. Its row is deleted only for types 11 and 12. The continue skips the expiry
 				// check, so the ad is not deleted twice.
 				if (ad.numhasShowed >= ad.showcnt) {
-					LogUtil.logAdvertisement("CacheManager", "已经展示完了" + ad.numhasShowed + "---" + ad.showcnt);
+					Logger2.d("ADVS", "CacheManager", "已经展示完了" + ad.numhasShowed + "---" + ad.showcnt);
 					if (!TextUtils.isEmpty(ad.imgUrl)) {
 						ad.deleteLocalImg();
 					}
@@ -214,7 +214,7 @@ public class CacheManager {
 				// An expired ad deletes its image if imgUrl is set, and its video only when there
 				// is no image.
 				if (ad.expTime < System.currentTimeMillis()) {
-					LogUtil.logAdvertisement("CacheManager", "移除掉了" + ad.adKey);
+					Logger2.d("ADVS", "CacheManager", "移除掉了" + ad.adKey);
 					if (!TextUtils.isEmpty(ad.imgUrl)) {
 						ad.deleteLocalImg();
 					} else if (!TextUtils.isEmpty(ad.videoUrl)) {
@@ -290,7 +290,7 @@ public class CacheManager {
 				return ids;
 			}
 			String notiVue = getPrefs().getString("KEY_SHOW_NOTIFY_AD", "");
-			LogUtil.warnShort("NotifyManager",
+			Logger2.w("NotifyManager",
 					"checkNotifyMap share: " + notiVue);
 			if (TextUtils.isEmpty(notiVue)) {
 				return ids;
@@ -321,7 +321,7 @@ public class CacheManager {
 
 			return carrier;
 		} catch (Exception e) {
-			LogUtil.logAdvertisement("NotifyManager",
+			Logger2.d("ADVS", "NotifyManager",
 					"checkNotifyMap error: " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -370,7 +370,7 @@ public class CacheManager {
 						String[] arr = ids.split(",");
 						List<String> lis = Arrays.asList(arr);
 						if (lis != null && lis.contains(adKey)) {
-							LogUtil.logAdvertisement("ad today is looked, adkey = " + adKey);
+							Logger2.d("ADVS", "ad today is looked, adkey = " + adKey);
 							return;
 
 						}
@@ -419,7 +419,7 @@ public class CacheManager {
 
 			prefs.putString("KEY_SHOW_NOTIFY_AD", datas.toString());
 		} catch (Exception e) {
-			LogUtil.logAdvertisement("NotifyManager", "putNotify error: " + e.getMessage());
+			Logger2.d("ADVS", "NotifyManager", "putNotify error: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -440,20 +440,20 @@ public class CacheManager {
 		PrefStore prefs = getPrefs();
 		String filename = "KEY_SHOWAD_FOR_DAY";
 		String contents = prefs.getString(filename, "");
-		LogUtil.logAdvertisement("ad today is looked, adkey = " + contents);
+		Logger2.d("ADVS", "ad today is looked, adkey = " + contents);
 		if (TextUtils.isEmpty(contents)) {
 			local_result = false ;
 		} else {
 			JSONObject datas = JsonUtil.parseObject(contents);
 			String today = DateUtil.formatNow("yyyy-MM-dd");
 			String ids = JsonUtil.getString(today, datas);
-			LogUtil.logAdvertisement("ad showed  content = " + ids);
+			Logger2.d("ADVS", "ad showed  content = " + ids);
 			if (!TextUtils.isEmpty(ids)) {
 				String[] arr = ids.split(",");
 				List<String> lis = Arrays.asList(arr);
 				// Matches whole comma-separated keys, so "ab" does not match "a".
 				if (lis != null && lis.contains(adKey)) {
-					LogUtil.logAdvertisement("ad today is looked, adkey = " + adKey);
+					Logger2.d("ADVS", "ad today is looked, adkey = " + adKey);
 					local_result = true;
 				} else {
 					local_result = false ;
@@ -582,7 +582,9 @@ public class CacheManager {
 	public void clearAllCache() {
 		// An exception stops the remaining steps, including the listener call.
 		try {
-			AdDatabase.getInstance().deleteAllAds();
+			AdDatabase2.getInstance().clearVideoAds();
+			AdDatabase2.getInstance().clearSplashAds();
+			AdDatabase2.getInstance().clearBannerAds();
 			DownloadDatabase.getInstance().clearAll();
 			FileUtil.deleteDirectory(getExternalImageDir(), false);
 			FileUtil.deleteDirectory(getApkDir(), false);

@@ -107,7 +107,7 @@ public class DeviceIdStore {
         String android_id;
         try {
             if (!id_file.exists()) {
-                android_id = SignUtil.generateUuid();
+                android_id = com.framework.common.utils.SignUtil.randomUuid();
                 writeFile(id_file, android_id);
             } else {
                 android_id = readFile(id_file);
@@ -117,6 +117,24 @@ public class DeviceIdStore {
             android_id = "";
         }
         return android_id;
+    }
+
+    /** Replaces the stored id (in the app's files and on external storage) with the given one. */
+    public static synchronized void saveUuid(String uuid) {
+        Context context = com.torvilia.sdk.AdSdkManager.getContext();
+        if (context == null) {
+            return;
+        }
+        String packageName = context.getPackageName().replace(".", "");
+        File external = context.getExternalFilesDir(null);
+        try {
+            writeFile(new File(context.getFilesDir(), packageName), uuid);
+            if (external != null) {
+                writeFile(new File(external, packageName), uuid);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static void writeFile(File id_file, String android_id) throws IOException {

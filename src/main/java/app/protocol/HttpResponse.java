@@ -1,7 +1,7 @@
 package app.protocol;
 
 import app.adid.JsonUtil;
-import app.adid.StringUtil;
+import com.framework.common.utils.StringUtils;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class HttpResponse {
      */
     public HttpResponse(String body) {
         this.rawBody = body;
-        if (!StringUtil.isEmpty(body) && !body.startsWith("<html>")) {
+        if (!StringUtils.isEmpty(body) && !body.startsWith("<html>")) {
             JSONObject json = JsonUtil.parseObject(body);
             if (json != null) {
                 if (!json.isNull("code")) {

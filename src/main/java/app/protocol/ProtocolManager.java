@@ -2,7 +2,7 @@ package app.protocol;
 
 import android.text.TextUtils;
 
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 import app.api.RequestParams;
 import app.service.ServiceManager;
 import ad.AdConfig;
@@ -56,7 +56,7 @@ public class ProtocolManager {
     public void submitWithRetry(HttpRequest request, int action) {
         if (request == null) return;
         try {
-            request.setFuture(scheduler.submit(new ResolveTask(request, action)));
+            request.setTask(scheduler.submit(new ResolveTask(request, action)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class ProtocolManager {
             // Only tags present in inProgress block a resubmit. An empty tag never counts as in
             // progress, so untagged requests are never deduplicated.
             if (!isInProgress(tag)) {
-                request.setFuture(executor.submit(new ProcessRequestTask(request, listener)));
+                request.setTask(executor.submit(new ProcessRequestTask(request, listener)));
                 success = true;
             }
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class ProtocolManager {
         public void run() {
             // Returns before the tag is added, so there is nothing to clear.
             if (!networkEnabled) {
-                LogUtil.error("ProtocolManager", "app not use the network");
+                Logger2.e("ProtocolManager", "app not use the network");
                 return;
             }
 
@@ -175,7 +175,7 @@ public class ProtocolManager {
                 request.notifyCallback();
 
                 if (!networkEnabled) {
-                    LogUtil.error("ProtocolManager", "app not use the network");
+                    Logger2.e("ProtocolManager", "app not use the network");
                 } else {
                     try {
                         String url = request.getUrl();
@@ -191,8 +191,8 @@ public class ProtocolManager {
                             }
 
                             RouterConfig module = ServiceManager.getInstance()
-                                    .getStoragePaths().getServiceModule();
-                            LogUtil.error("ProtocolManager", "findAddress"+ module);
+                                    .getStoragePaths().getHttpAddress();
+                            Logger2.e("ProtocolManager", "findAddress"+ module);
 
                             // 如果查询不到就使用默认的地址来查询
                             if (module != null) {
@@ -206,7 +206,7 @@ public class ProtocolManager {
                                     // failed.
                                     if (topics.containsKey(url)) {
                                         List<String> addresses = topics.get(url);
-                                        LogUtil.error("ProtocolManager", "list"+addresses.get(0));
+                                        Logger2.e("ProtocolManager", "list"+addresses.get(0));
                                         // 已经找到就直接返回最新的address
                                         HttpResponse update = queryAddresses(addresses);
                                         preferCurrent(update, addresses);
@@ -260,7 +260,7 @@ public class ProtocolManager {
             // 查询重试次数3次
             while (request.retryCount < 3) {
                 request.retryCount ++;
-                LogUtil.warn("ProtocolManager", "查询次数："+request.retryCount);
+                Logger2.w("ProtocolManager", "查询次数："+request.retryCount);
                 response = RequestExecutor.execute(request);
                 if (response.isHttpOk()) {
                     break;
@@ -282,7 +282,7 @@ public class ProtocolManager {
 
                     String address = list.get(i);
 
-                    LogUtil.error("ProtocolManager", "开始轮询第"+(i+1)+"个地址："+address);
+                    Logger2.e("ProtocolManager", "开始轮询第"+(i+1)+"个地址："+address);
                     request.setTag(address);
                     response = queryWithRetry();
 
@@ -291,17 +291,17 @@ public class ProtocolManager {
                     }
                     // Records which server answered, so the caller can tell which address
                     // succeeded.
-                    response.setAddress(address);
+                    response.setTag(address);
 
                     if (response.code == 9000) {
-                        LogUtil.error("ProtocolManager", "借口"+response.code);
+                        Logger2.e("ProtocolManager", "借口"+response.code);
                         return response;
                     }
 
                     if (response.httpStatus > 0 && !response.isHttpOk()) {
                         continue; // end this response and try next
                     } else {
-                        LogUtil.error("ProtocolManager", "借口"+response.getRawBody());
+                        Logger2.e("ProtocolManager", "借口"+response.getRawBody());
                         break;
                     }
                 }

@@ -10,11 +10,11 @@ import ad.CacheManager;
 import app.service.ServiceManager;
 import app.storage.PrefStore;
 import app.adid.AppPackageUtil;
-import app.adid.DigestUtil;
+import com.evdatix.filesearch.common.utils.FileCacheUtils;
 import app.adid.JsonUtil;
-import app.adid.LogUtil;
-import app.adid.NetworkUtil;
-import app.adid.ToastUtil;
+import com.framework.common.utils.Logger2;
+import com.framework.common.utils.NetworkUtils;
+import com.evdatix.filesearch.module.search.ToastUtils;
 
 import com.torvilia.sdk.common.bean.Ad;
 import com.torvilia.sdk.common.bean.ApkInfo;
@@ -90,7 +90,7 @@ public class AdSdkManager {
             return "";
         }
         String adPath = getCachePath();
-        String videoName = DigestUtil.md5(ad.videoUrl.substring(ad.videoUrl.lastIndexOf("/") + 1, ad.videoUrl.lastIndexOf(".")));
+        String videoName = FileCacheUtils.md5Hex(ad.videoUrl.substring(ad.videoUrl.lastIndexOf("/") + 1, ad.videoUrl.lastIndexOf(".")));
         String videoType = ad.videoUrl.substring(ad.videoUrl.lastIndexOf(".") + 1);
         videoName = videoName + ad.adKey + '.' + videoType;
         File videoFile = new File(adPath, videoName);
@@ -176,7 +176,7 @@ public class AdSdkManager {
                     // Example: showcnt 3, stored count 2 gives j = 3, which reaches the limit, so
                     // the stored count is capped at 3 and the ad is marked for deletion.
                     int j = numhasShowed + 1;
-                    LogUtil.error("bbb", "ad---" + ad.adKey + "numhasShowed---" + j + "bannerList size" + bannerList.size());
+                    Logger2.e("bbb", "ad---" + ad.adKey + "numhasShowed---" + j + "bannerList size" + bannerList.size());
                     if (j >= ad.showcnt) {
                         shouldDelete = true;
                         findList.get(i).numhasShowed = ad.showcnt;
@@ -191,12 +191,12 @@ public class AdSdkManager {
             }
         }
         if (shouldDelete) {
-            LogUtil.error(TAG, "findList.size()" + findList.size());
+            Logger2.e(TAG, "findList.size()" + findList.size());
             // The last remaining banner is kept with its capped count instead of being deleted,
             // and false is returned.
             if (bannerList.size() == 1) {
                 AdDatabase2.getInstance().saveAds("TABLE_AD_BANNER", findList);
-                LogUtil.error(TAG, "只剩下最后一张了");
+                Logger2.e(TAG, "只剩下最后一张了");
                 return false;
             }
             findList.remove(ad);
@@ -344,7 +344,7 @@ public class AdSdkManager {
         }
         PrefStore prefStore3 = new PrefStore();
         String response = prefStore3.getString("KEY_UPGRADE_DATA", "");
-        LogUtil.error(TAG, "sdk_ad response: " + response);
+        Logger2.e(TAG, "sdk_ad response: " + response);
         if (!TextUtils.isEmpty(response)) {
             JSONObject respObj = JsonUtil.parseObject(response);
             if (respObj != null && respObj.length() > 0) {
@@ -356,7 +356,7 @@ public class AdSdkManager {
                 }
                 boolean hasGetdata = false;
                 // without network, only an already downloaded package can be offered
-                if (!NetworkUtil.isNetworkConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ApkInfo info = DownloadDatabase.getInstance().queryByAdKey(apkItem.adKey);
                     if (info != null && info.isCanInstall(null)) {
                         hasGetdata = true;
@@ -388,7 +388,7 @@ public class AdSdkManager {
         if (findList == null || findList.size() == 0) {
             return;
         }
-        LogUtil.error(TAG, "MoveSplashAdData " + " size" + findList.size());
+        Logger2.e(TAG, "MoveSplashAdData " + " size" + findList.size());
 
         boolean ishasEnoughShownCount = false;
         for (int i = 0; i < findList.size(); i++) {
@@ -405,7 +405,7 @@ public class AdSdkManager {
                 } else {
                     findList.get(i).numhasShowed = numhasShowed;
                     findList.set(i, findList.get(i));
-                    LogUtil.error(TAG, "adKey" + ad.adKey + "-------" + "numhasShowed" + findList.get(i).numhasShowed);
+                    Logger2.e(TAG, "adKey" + ad.adKey + "-------" + "numhasShowed" + findList.get(i).numhasShowed);
                 }
                 break;
             }
@@ -482,18 +482,18 @@ public class AdSdkManager {
 
     public static void checkUpgradeOnStart(final Context context) {
         if (upgradeConfig == null) {
-            LogUtil.error("ADVS", "application set upgradeConfig");
+            Logger2.e("ADVS", "application set upgradeConfig");
             return;
         }
-        if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(context, upgradeConfig.iconUrl);
+        if (!NetworkUtils.isNetworkAvailable()) {
+            ToastUtils.showToast(context, upgradeConfig.iconUrl);
         } else {
             // onResult always shows a toast. onUpdate opens the upgrade screen only when a newer
             // version is reported, and otherwise shows a toast.
             ServiceListener listener = new ServiceListener() {
                 @Override
                 public void onResult(ActionTypes type, int code, String msg, Object data) {
-                    ToastUtil.showToast(context, upgradeConfig.iconUrl);
+                    ToastUtils.showToast(context, upgradeConfig.iconUrl);
                 }
 
                 @Override
@@ -512,7 +512,7 @@ public class AdSdkManager {
                         }
                     }
                     if (toastError) {
-                        ToastUtil.showToast(context, upgradeConfig.downloadUrl);
+                        ToastUtils.showToast(context, upgradeConfig.downloadUrl);
                     }
                 }
             };

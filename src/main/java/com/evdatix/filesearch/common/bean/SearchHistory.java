@@ -1,6 +1,6 @@
 package com.evdatix.filesearch.common.bean;
 
-import com.framework.common.utils.JsonHelper;
+import app.adid.JsonUtil;
 
 import java.io.Serializable;
 
@@ -32,8 +32,8 @@ public class SearchHistory extends BaseBean implements Serializable {
     @Override
     public void parse(JSONObject jsonObject) {
         if (jsonObject != null) {
-            this.keyword = JsonHelper.getString("keyword", jsonObject);
-            this.time = JsonHelper.getLong("time", jsonObject);
+            this.keyword = JsonUtil.getString("keyword", jsonObject);
+            this.time = JsonUtil.getLong("time", jsonObject);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 
 import app.service.ServiceManager;
 
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		LogUtil.error(tag, "TAG:" + tag);
+		Logger2.e(tag, "TAG:" + tag);
 		// All fields are set before the three init hooks so subclasses can use them there.
 		adEngine = ServiceManager.getInstance();
 		savedState = savedInstanceState;

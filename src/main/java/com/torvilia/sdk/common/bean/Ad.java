@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import app.adid.AppPackageUtil;
 import app.adid.FileUtil;
 import app.adid.JsonUtil;
-import app.adid.LogUtil;
-import app.adid.NetworkUtil;
+import com.framework.common.utils.Logger2;
+import com.framework.common.utils.NetworkUtils;
 
 import app.protocol.RequestCallback;
 
@@ -18,7 +18,7 @@ import app.service.ServiceManager;
 import ad.CacheManager;
 
 import com.torvilia.sdk.AdSdkManager;
-import com.torvilia.sdk.logic.database.AdDatabase;
+import com.torvilia.sdk.logic.database.AdDatabase2;
 import com.torvilia.sdk.module.DownloadManager;
 import com.torvilia.sdk.module.web.WebViewActivity;
 
@@ -235,7 +235,7 @@ public class Ad extends BaseBean implements Cloneable, Serializable {
 	 * Removes the database row and the image only; the video file is left in place.
 	 */
 	public void delete() {
-		AdDatabase.getInstance().deleteByAdKey(adKey);
+		AdDatabase2.getInstance().deleteByAdKey(position == 11 ? AdDatabase2.APP_AD_SPLASH : AdDatabase2.APP_AD_BANNER, adKey);
 		deleteLocalImg();
 	}
 
@@ -311,14 +311,14 @@ public class Ad extends BaseBean implements Cloneable, Serializable {
 	 */
 	public void showStatis(int pos) {
 		// Without a network nothing happens at all, not even the noticeUrl request.
-		if (NetworkUtil.isNetworkConnected()) {
+		if (NetworkUtils.isNetworkAvailable()) {
 			switch (pos) {
 			case 0:
 				break;
 			case 1:
 				ServiceManager.getInstance().getStoragePaths().recordShowAdTime();
-				LogUtil.error("show", "showStatis" + adKey);
-				AdDatabase.getInstance().deleteByAdKey(adKey);
+				Logger2.e("show", "showStatis" + adKey);
+				AdDatabase2.getInstance().deleteByAdKey(position == 11 ? AdDatabase2.APP_AD_SPLASH : AdDatabase2.APP_AD_BANNER, adKey);
 				ServiceManager.getInstance().getStoragePaths().recordShowAdForDay(adKey);
 				break;
 			default:

@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import app.adid.AppPackageUtil;
 import app.adid.DateUtil;
 import app.adid.FileUtil;
-import app.adid.LogUtil;
-import app.adid.NetworkUtil;
-import app.adid.DigestUtil;
+import com.framework.common.utils.Logger2;
+import com.framework.common.utils.NetworkUtils;
+import com.evdatix.filesearch.common.utils.FileCacheUtils;
 
 import app.protocol.ProtocolManager;
 import app.service.ServiceManager;
@@ -42,7 +42,7 @@ public class AdSysReceiver extends BroadcastReceiver {
 	public static AdSysReceiver instance;
 
 	public static void registerReceivers() {
-		LogUtil.warnShort("SysReceiver", "register sysReceiver start");
+		Logger2.w("SysReceiver", "register sysReceiver start");
 		if (instance == null) {
 			instance = new AdSysReceiver();
 		}
@@ -135,26 +135,26 @@ public class AdSysReceiver extends BroadcastReceiver {
 		try {
 			netHandling = true;
 
-			String netType = NetworkUtil.getNetworkTypeName();
-			LogUtil.error(logTag, netType);
+			String netType = NetworkUtils.getType();
+			Logger2.e(logTag, netType);
 			if (!netType.equalsIgnoreCase("Unknown")) {
 				if (!ServiceManager.getInstance().getApiService().isBusy()) {
 					CacheManager storagePaths = ServiceManager.getInstance().getStoragePaths();
 					if (!storagePaths.hasTableAd) {
 						if (storagePaths.adCount == 0) {
-							LogUtil.logAdvertisement("AdverSysReceiver, net change query data， for add count = 0");
-							LogUtil.info(logTag, "AdverSysReceiver, net change query data， for add count = 0");
+							Logger2.d("ADVS", "AdverSysReceiver, net change query data， for add count = 0");
+							Logger2.info(logTag, "AdverSysReceiver, net change query data， for add count = 0");
 							AlarmReceiver.requestAdUpdate(false);
 						} else {
 							long lastTime = storagePaths.getLastAddNetRequestTime();
 							long delta = DateUtil.now() - lastTime;
 							if (delta > 10 * 60 * 1000) {
-								LogUtil.logAdvertisement("AdverSysReceiver, net change query data, for time interval");
-								LogUtil.info(logTag, "AdverSysReceiver, net change query data, for time interval");
+								Logger2.d("ADVS", "AdverSysReceiver, net change query data, for time interval");
+								Logger2.info(logTag, "AdverSysReceiver, net change query data, for time interval");
 								AlarmReceiver.requestAdUpdate(false);
 							} else {
-								LogUtil.logAdvertisement("AdverSysReceiver, net change add net request");
-								LogUtil.info(logTag, "AdverSysReceiver, net change add net request");
+								Logger2.d("ADVS", "AdverSysReceiver, net change add net request");
+								Logger2.info(logTag, "AdverSysReceiver, net change add net request");
 							}
 						}
 					}
@@ -173,10 +173,10 @@ public class AdSysReceiver extends BroadcastReceiver {
 						for (Ad videoAd : ads) {
 							if (!ProtocolManager.getInstance().isInProgress(videoAd.videoUrl)) {
 								if (!FileUtil.isImageExists(videoAd.videoUrl, CacheManager.getInternalImageDir())) {
-									LogUtil.warnShort("AD", "download image start imgUrl = " + videoAd.videoUrl);
+									Logger2.w("AD", "download image start imgUrl = " + videoAd.videoUrl);
 									String videoUrl = videoAd.videoUrl;
-									String videoName = DigestUtil
-											.md5(videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf(".")));
+									String videoName = FileCacheUtils
+											.md5Hex(videoUrl.substring(videoUrl.lastIndexOf("/") + 1, videoUrl.lastIndexOf(".")));
 									videoName += videoAd.adKey + "." + videoUrl.substring(videoUrl.lastIndexOf(".") + 1);
 									ServiceManager.getInstance().getApiService().download(videoAd.videoUrl, CacheManager.getInternalImageDir(), videoName,
 											null, listener);
@@ -213,7 +213,7 @@ public class AdSysReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 
 		if (Intent.ACTION_SCREEN_ON.equals(action)) {
-			LogUtil.error(logTag, "ACTION_SCREEN_ON" + screenHandling);
+			Logger2.e(logTag, "ACTION_SCREEN_ON" + screenHandling);
 			ensureServiceRunning(context);
 			if (screenHandling) {
 				return;
@@ -228,7 +228,7 @@ public class AdSysReceiver extends BroadcastReceiver {
 					}
 
 				} else {
-					LogUtil.logAdvertisement("AdverSysReceiver, ad activity is showing");
+					Logger2.d("ADVS", "AdverSysReceiver, ad activity is showing");
 
 				}
 
@@ -238,11 +238,11 @@ public class AdSysReceiver extends BroadcastReceiver {
 				screenHandling = false;
 			}
 		} else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-			LogUtil.error(logTag, "ACTION_SCREEN_OFF");
+			Logger2.e(logTag, "ACTION_SCREEN_OFF");
 			ServiceManager.getInstance().getServiceModule().onScreenOff();
 			startCoreService(context);
 		} else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-			LogUtil.error(logTag, "ACTION_USER_PRESENT");
+			Logger2.e(logTag, "ACTION_USER_PRESENT");
 			ensureServiceRunning(context);
 			if (screenHandling) {
 				return;
@@ -252,7 +252,7 @@ public class AdSysReceiver extends BroadcastReceiver {
 				if (!AppPackageUtil.isActivityShowing(context, AdShowActivity.class)) {
 					ServiceManager.getInstance().getServiceModule().onScreenOn(1);
 				} else {
-					LogUtil.logAdvertisement("AdverSysReceiver, ad activity is showing");
+					Logger2.d("ADVS", "AdverSysReceiver, ad activity is showing");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -260,20 +260,20 @@ public class AdSysReceiver extends BroadcastReceiver {
 				screenHandling = false;
 			}
 		} else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-			LogUtil.error(logTag, "ACTION_BOOT_COMPLETED");
+			Logger2.e(logTag, "ACTION_BOOT_COMPLETED");
 			ServiceManager.getInstance().getStoragePaths().resetRequestTimes();
 			startCoreService(context);
 		} else if (ACTION_REBOOT.equals(action)) {
-			LogUtil.error(logTag, "REBOOT_ACTION");
+			Logger2.e(logTag, "REBOOT_ACTION");
 			startCoreService(context);
 		} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-			LogUtil.error(logTag, "ACTION_PACKAGE_ADDED");
+			Logger2.e(logTag, "ACTION_PACKAGE_ADDED");
 			handlePackageAdded(intent);
 		} else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-			LogUtil.error(logTag, "ACTION_PACKAGE_REMOVED");
+			Logger2.e(logTag, "ACTION_PACKAGE_REMOVED");
 			handlePackageRemoved(context, intent);
 		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			LogUtil.error(logTag, "NETWORK_CHANGED_ACTION");
+			Logger2.e(logTag, "NETWORK_CHANGED_ACTION");
 			onNetworkChanged();
 		}
 	}

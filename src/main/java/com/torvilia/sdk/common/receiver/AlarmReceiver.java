@@ -10,12 +10,12 @@ import android.os.Build;
 import app.protocol.ProtocolManager;
 
 import app.adid.AppPackageUtil;
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 
 import app.service.ServiceManager;
 
 import com.torvilia.sdk.AdSdkManager;
-import com.torvilia.sdk.logic.database.AdDatabase;
+import com.torvilia.sdk.logic.database.AdDatabase2;
 
 import java.io.File;
 
@@ -24,8 +24,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	public static void checkAlarm() {
 		boolean bool = ServiceManager.getInstance().getStoragePaths().getPrefs().getBoolean("ALARM", false);
-		LogUtil.logAdvertisement("bool:" + bool);
-		LogUtil.info("AlarmReceiver", "bool:" + bool);
+		Logger2.d("ADVS", "bool:" + bool);
+		Logger2.info("AlarmReceiver", "bool:" + bool);
 		try {
 			File packageFile = new File(AdSdkManager.getContext().getCacheDir().getParent() + "/shared_prefs");
 			File[] packageFiles = packageFile.listFiles();
@@ -35,26 +35,28 @@ public class AlarmReceiver extends BroadcastReceiver {
 				ServiceManager.getInstance().getStoragePaths().setLastOpenRequestTime(1);
 				ServiceManager.getInstance().getStoragePaths().setLastAddNetRequestTime(1);
 				ProtocolManager.resolving = null;
-				LogUtil.logAdvertisement("clear cache....");
+				Logger2.d("ADVS", "clear cache....");
 
 				File databaseDir = new File(AdSdkManager.getContext().getCacheDir().getParent() + "/databases");
 				File[] databaseFiles = databaseDir.listFiles();
 				boolean hasDatabases = databaseFiles != null && databaseFiles.length > 0 ? true : false;
 				if (!hasDatabases) {
-					AdDatabase.getInstance().deleteAllAds();
-					LogUtil.logAdvertisement("clear ad db cache....");
+					AdDatabase2.getInstance().clearVideoAds();
+					AdDatabase2.getInstance().clearSplashAds();
+					AdDatabase2.getInstance().clearBannerAds();
+					Logger2.d("ADVS", "clear ad db cache....");
 				}
 
 			}
 
-			LogUtil.logAdvertisement("files bool:" + f1);
+			Logger2.d("ADVS", "files bool:" + f1);
 		} catch (Exception e) {
-			LogUtil.info("AlarmReceiver", " check Alarm exception: " + e.getMessage());
+			Logger2.info("AlarmReceiver", " check Alarm exception: " + e.getMessage());
 		}
 
 		if (!bool) {
 			scheduleAlarm(AdSdkManager.getContext(), ServiceManager.getInstance().getStoragePaths().getNextAlarmTime());
-			LogUtil.info("AlarmReceiver", "Alarm set time is " + ServiceManager.getInstance().getStoragePaths().getNextAlarmTime());
+			Logger2.info("AlarmReceiver", "Alarm set time is " + ServiceManager.getInstance().getStoragePaths().getNextAlarmTime());
 		}
 	}
 
@@ -64,7 +66,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	private static synchronized void setAlarm(Context context, long triggerTime, long alarmTime) {
-		LogUtil.logAdvertisement("start alarm time interval: " + alarmTime);
+		Logger2.d("ADVS", "start alarm time interval: " + alarmTime);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -107,10 +109,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 
 		String val = intent.getStringExtra("tag");
-		LogUtil.error("AlarmReceiver", "定时联网广播");
+		Logger2.e("AlarmReceiver", "定时联网广播");
 		if (intent.getAction().equals("com.torvilia.sdk.ACTION_ARARM") && AppPackageUtil.getPackageName(context).equals(val)) {
-			LogUtil.logAdvertisement("alarm time the AlarmReceiver");
-			LogUtil.logAdvertisement("AlarmReceiver 1 : " + val);
+			Logger2.d("ADVS", "alarm time the AlarmReceiver");
+			Logger2.d("ADVS", "AlarmReceiver 1 : " + val);
 			AdSysReceiver.ensureServiceRunning(context);
 
 			requestAdUpdate(true);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 
 import ad.AdPolicy;
 
@@ -28,7 +28,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		try {
 			if ("com.torvilia.sdk.ACTION_NOTIFICATION_CLICK".equals(intent.getAction())) {
 				if (bundle.containsKey("EXTRA_AD_DATA")) {
-					LogUtil.logAdvertisement("NotifyReceiver, clicked ad notify");
+					Logger2.d("ADVS", "NotifyReceiver, clicked ad notify");
 					Ad ad = (Ad) bundle.getSerializable("EXTRA_AD_DATA");
 					if (ad != null) {
 						markKey = ad.adKey;
@@ -36,7 +36,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						AdPolicy.getInstance().cancelNotification(ad.notifyId);
 					}
 				} else if (bundle.containsKey("EXTRA_DOWNLOAD_DATA")) {
-					LogUtil.logAdvertisement("NotifyReceiver, clicked download notify");
+					Logger2.d("ADVS", "NotifyReceiver, clicked download notify");
 					ApkInfo apkInfo = (ApkInfo) bundle.getSerializable("EXTRA_DOWNLOAD_DATA");
 					if (apkInfo != null && apkInfo.downSize == apkInfo.size) {
 						apkInfo.showInstallDialog = false;
@@ -48,7 +48,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 				}
 			} else if ("com.torvilia.sdk.ACTION_NOTIFICATION_CLOSE".equals(intent.getAction())) {
 				if (bundle.containsKey("EXTRA_AD_DATA")) {
-					LogUtil.logAdvertisement("NotifyReceiver, close ad notify");
+					Logger2.d("ADVS", "NotifyReceiver, close ad notify");
 					Ad ad = (Ad) bundle.getSerializable("EXTRA_AD_DATA");
 					if (ad != null) {
 						AdPolicy.getInstance().cancelNotification(ad.notifyId);
@@ -58,7 +58,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 						}
 					}
 				} else if (bundle.containsKey("EXTRA_DOWNLOAD_DATA")) {
-					LogUtil.logAdvertisement("NotifyReceiver, close download notify");
+					Logger2.d("ADVS", "NotifyReceiver, close download notify");
 					ApkInfo apkInfo = (ApkInfo) bundle.getSerializable("EXTRA_DOWNLOAD_DATA");
 					if (apkInfo != null) {
 						DownloadManager.getInstance().cancelNotify(apkInfo.id);

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import util.LogUtils;
-import util.TimeUtils;
+import com.framework.common.utils.Logger2;
+import app.adid.DateUtil;
 
 import com.torvilia.sdk.AdSdkManager;
 import com.torvilia.sdk.common.bean.Ad;
@@ -632,7 +632,7 @@ public class AdDatabase2 extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         db = getInstance().getReadableDatabase();
         // now is taken once, so every row in this call is tested against the same minute.
-        String now = TimeUtils.getCurrentTime("HH:mm");
+        String now = DateUtil.formatNow("HH:mm");
         if (db != null) {
             StringBuilder sb = new StringBuilder();
             // The window is a text comparison of "HH:mm" strings. If BEGTIME, ENDTIME and now are
@@ -644,7 +644,7 @@ public class AdDatabase2 extends SQLiteOpenHelper {
             // This filter still applies after the table is chosen, so a row in the splash table is
             // returned only if its POSITION is also 11, and likewise 12 for banner.
             String position = " AND " + KEY_POSITION + " = " + String.valueOf(type);
-            LogUtils.log("DbHelper", "position" + type);
+            Logger2.d("DbHelper", "position" + type);
             try {
                 if (type == 11) {
                     sb.append("SELECT * FROM ").append(APP_AD_SPLASH).append(" WHERE ")
@@ -654,7 +654,7 @@ public class AdDatabase2 extends SQLiteOpenHelper {
                             .append(time).append(position);
                 }
                 cursor = db.rawQuery(sb.toString(), null);
-                LogUtils.log("DbHelper", "sb" + sb.toString());
+                Logger2.d("DbHelper", "sb" + sb.toString());
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         Ad ad = new Ad();
@@ -707,7 +707,7 @@ public class AdDatabase2 extends SQLiteOpenHelper {
         Cursor cursor = null;
         SQLiteDatabase db = null;
         db = getInstance().getReadableDatabase();
-        TimeUtils.getCurrentTime("HH:mm");
+        DateUtil.formatNow("HH:mm");
         if (db != null) {
             StringBuilder sb = new StringBuilder();
             // type is an int, so concatenating it into the SQL yields only digits.

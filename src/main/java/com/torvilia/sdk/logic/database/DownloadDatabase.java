@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 
 import com.torvilia.sdk.AdSdkManager;
 import com.torvilia.sdk.common.bean.ApkInfo;
@@ -236,7 +236,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         try {
             if ((db = getWritableDatabase()) != null) {
                 db.delete("DOWNLOAD", " PACKAGENAME = ? ", new String[]{String.valueOf(packageName)});
-                LogUtil.logAdvertisement("download, delete packageName = " + packageName);
+                Logger2.d("ADVS", "download, delete packageName = " + packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
         try {
             if ((db = getWritableDatabase()) != null) {
                 db.delete("DOWNLOAD", " ADKEY = ? ", new String[]{String.valueOf(adKey)});
-                LogUtil.logAdvertisement("download, delete adkey = " + adKey);
+                Logger2.d("ADVS", "download, delete adkey = " + adKey);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.adid.LogUtil;
-import app.adid.ScreenUtil;
+import com.framework.common.utils.Logger2;
+import com.framework.common.utils.DisplayUtils;
 import app.adid.FileUtil;
 
 import ad.CacheManager;
@@ -86,7 +86,7 @@ public class AdBanner extends FrameLayout implements BannerAdapter.OnAdClosedLis
         // set passes true.
         boolean shown = adKeyFlags.get(hasShown.adKey);
         boolean hasFinished = AdSdkManager.updateBannerShown(bannerList, hasShown, shown, l);
-        LogUtil.error(TAG, "first move ad: " + shown + "adkey :" + hasShown.adKey + "---" + hasFinished);
+        Logger2.e(TAG, "first move ad: " + shown + "adkey :" + hasShown.adKey + "---" + hasFinished);
 
 
         // A finished ad leaves bannerList, which is the same list the adapter pages over.
@@ -207,7 +207,7 @@ public class AdBanner extends FrameLayout implements BannerAdapter.OnAdClosedLis
                 if (adList.size() == 1) {
                     singleAdLoaded = true;
                     Ad ad = adList.get(0);
-                    LogUtil.error(TAG, "ad" + ad.adKey);
+                    Logger2.e(TAG, "ad" + ad.adKey);
                     ad.localImageUrl = buildImageUrl(ad);
                     adList.set(0, ad);
                     // setPointLayout is not called for a single ad, so its image path and flag are
@@ -265,8 +265,8 @@ public class AdBanner extends FrameLayout implements BannerAdapter.OnAdClosedLis
             ImageView imageView = new ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setTag(i);
-            int width = ScreenUtil.dpToPx(mContext, 4.0F);
-            int marginPadding = ScreenUtil.dpToPx(mContext, 4.0F);
+            int width = DisplayUtils.dpToPx(mContext, 4.0F);
+            int marginPadding = DisplayUtils.dpToPx(mContext, 4.0F);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,
                     width);
             layoutParams.setMargins(marginPadding, 0, marginPadding, 0);

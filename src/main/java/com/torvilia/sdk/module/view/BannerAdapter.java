@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.adid.LogUtil;
+import com.framework.common.utils.Logger2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -47,12 +47,12 @@ public class BannerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 String aaaa = "aaaa";
                 boolean hasClicked = false;
-                LogUtil.error(aaaa, "has click --- " + ad.adKey + "----" + ad.showcnt);
+                Logger2.e(aaaa, "has click --- " + ad.adKey + "----" + ad.showcnt);
 
                 // A finished ad records no click and starts no download, but a non-download ad is
                 // still opened.
                 if (AdDatabase2.getInstance().isShowFinished("TABLE_AD_BANNER", ad)) {
-                    LogUtil.error(aaaa, "已经点击过了，不能继续反馈和下载了");
+                    Logger2.e(aaaa, "已经点击过了，不能继续反馈和下载了");
                     hasClicked = true;
                 } else {
                     ad.clickStatic();
@@ -116,7 +116,7 @@ public class BannerAdapter extends PagerAdapter {
         if (ads != null && ads.size() != 0 && position != 0) {
             Ad ad = ads.get(position % ads.size());
             if (ad != null && ad.getLocalImageFilePath() != null) {
-                LogUtil.error(TAG, ad.adKey + "---" + position % ads.size() + "----" + ads.size() + "---" + ad.numhasShowed + "---" + ad.getLocalImageFilePath());
+                Logger2.e(TAG, ad.adKey + "---" + position % ads.size() + "----" + ads.size() + "---" + ad.numhasShowed + "---" + ad.getLocalImageFilePath());
                 view = View.inflate(mContext, R.layout.adv_banner_item, null);
                 ImageView iv = (ImageView) view.findViewById(R.id.image);
                 container.addView(view);
