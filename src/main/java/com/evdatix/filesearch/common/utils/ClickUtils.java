@@ -2,6 +2,7 @@ package com.evdatix.filesearch.common.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 
 /**
  * Click debouncing (over FileCacheUtils) and the permission check.
@@ -24,8 +25,8 @@ public class ClickUtils {
 
     /** Repeat clicks on the same view within the given time count as fast. */
     public static boolean isFastDoubleClick(int viewId, long millis) {
-        long now = System.currentTimeMillis();
-        boolean fast = viewId == lastViewId && now - lastClickTime >= 0 && now - lastClickTime < millis;
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = viewId == lastViewId && now - lastClickTime > 0 && now - lastClickTime < millis;
         lastViewId = viewId;
         lastClickTime = now;
         return fast;
