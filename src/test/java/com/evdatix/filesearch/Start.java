@@ -31,7 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its users do, under Robolectric: the manifest's Application, then
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
  * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
- * -Dstart.png (default target/screen.png). Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
+ * -Dstart.png (default target/screen.png). -Dstart.taps=text,text,... taps the views showing those
+ * texts in turn, a second apart ("back" presses Back), as a user would.
+ * Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
  */
 @RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +73,28 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity activity = controller.get();
+        for (String tap : System.getProperty("start.taps", "").split(",")) {
+            if (tap.isEmpty()) {
+                continue;
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            if (tap.equals("back")) {
+                activity.onBackPressed();
+            } else {
+                View target = TestScreens.findText(activity.getWindow().getDecorView(), tap);
+                while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                System.out.println("tap \"" + tap + "\"" + (target == null ? ": not shown" : ""));
+                if (target != null) {
+                    target.performClick();
+                }
+            }
+            for (int i = 0; i < 50; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);

@@ -2,6 +2,7 @@ package com.evdatix.filesearch.module;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.time.Duration;
@@ -114,6 +117,30 @@ public class MainActivityTest {
         tapEntry("Empty");
         waitFor(() -> localList().findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         assertTrue(shownNames().isEmpty());
+    }
+
+    @Test
+    public void aRemovableCardShowsBothStorageRootsWithTheirSpace() throws Exception {
+        File card = new File(root.getParentFile(), "sdcard1");
+        write(new File(card, "photo.jpg"), "jpg");
+        StorageManager storage = activity.getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("card", card, "SD card",
+                android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        ShadowStatFs.registerStats(card, 1000, 600, 400);
+        ShadowStatFs.registerStats(root, 2000, 1500, 1000);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openLocalTab();
+        assertEquals(List.of("Internal storage", "SD card"), shownNames());
+        ListView lv = localList();
+        TextView total = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (findText(lv.getChildAt(i), "SD card") != null) {
+                total = lv.getChildAt(i).findViewById(R.id.total_txt);
+            }
+        }
+        assertEquals(android.text.format.Formatter.formatFileSize(activity, 1000L * 4096), total.getText().toString());
+        tapEntry("SD card");
+        waitFor(() -> shownNames().equals(List.of("photo.jpg")));
     }
 
     @Test

@@ -272,11 +272,12 @@ public class FileListAdapter extends BaseFileSelectAdapter {
                         iconView.setImageDrawable(info.apkIcon);
                     } else {
                         int iconId = OpenPageHelp.getBitmapByExt(info.isDirectory, FileUtils.getExtension(info.filePath));
-                        // Only image and movie icons get extra handling. For movies the type icon
-                        // is set first, then loadThumbnail targets the same view.
+                        // Only image and movie icons get extra handling: a picture shows itself, and
+                        // for movies the type icon is set first, then the thumbnail loader targets
+                        // the same view.
                         if(iconId==R.drawable.second_icon_image){
                             com.bumptech.glide.Glide.with(mContext)
-                                    .load(Integer.valueOf(iconId))
+                                    .load(new java.io.File(info.filePath))
                                     .placeholder(R.drawable.default_img)
                                     .centerCrop()
                                     .into(iconView);
