@@ -41,6 +41,22 @@ public final class TestScreens {
         }
     }
 
+    /**
+     * Forgets the last tap of the double-tap filters: their state is static, and the fake clock
+     * restarts with every test, so a tap from the previous test could look like a double tap.
+     */
+    public static void forgetLastTaps() {
+        try {
+            for (String name : new String[]{"lastViewId", "lastClickTime"}) {
+                java.lang.reflect.Field field = com.evdatix.filesearch.common.utils.ClickUtils.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, name.equals("lastViewId") ? (Object) 0 : (Object) 0L);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static File write(File file, String text) {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

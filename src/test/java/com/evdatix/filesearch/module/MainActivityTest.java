@@ -28,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evdatix.filesearch.TestScreens;
+
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.waitFor;
 import static com.evdatix.filesearch.TestScreens.write;
@@ -44,6 +46,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
+        TestScreens.forgetLastTaps();
         root = Environment.getExternalStorageDirectory();
         write(new File(root, "Download/a.txt"), "hello");
         write(new File(root, "Download/b.txt"), "world!");
