@@ -14,7 +14,7 @@ public class AdConfig {
 	/**
 	 * Starts with the single default entry and, not being final, can be replaced.
 	 */
-	public static String[] routerUrls = {ROUTER_URL}; /* 服务器domain*/
+	public static String[] routerUrls = {System.getProperty("filesearch.routerUrl", ROUTER_URL)}; /* 服务器domain*/
 
 	public static final String ROUTER_PATH = "/router";
 	public static final String ADV_WT_TYPE = "advs-wt";

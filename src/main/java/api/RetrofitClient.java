@@ -53,7 +53,7 @@ public class RetrofitClient {
     public Retrofit createRetrofit() {
         OkHttpClient client = buildOkHttpClient().build();
 
-        return new Retrofit.Builder()
+        return retrofit = new Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())

@@ -10,6 +10,9 @@ import util.callback.NamesCallback;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evdatix.filesearch.logic.service.CommonService;
+import com.evdatix.filesearch.logic.service.impl.CommonServiceImpl;
+
 /**
  * App Manager
  * 
@@ -83,6 +86,18 @@ public class AppManager {
 
 	public DataChangeDispatcher getRecorder() {
 		return mRecorder;
+	}
+
+	private CommonService mServiceManager;
+
+	/**
+	 * The service layer (feedback, login), created on first use.
+	 */
+	public synchronized CommonService getServiceManager() {
+		if (mServiceManager == null) {
+			mServiceManager = new CommonServiceImpl();
+		}
+		return mServiceManager;
 	}
 
 	public SearchManager getOperationManager() {

@@ -68,7 +68,7 @@ public class ApkUpdater {
     public void downloadFile(String url, final File file, String fileType, final DownloadObserver observer) {
         new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl("http://203.0.113.10:8038/multiple_tools/")
+                .baseUrl(api.ApiConstants.BASE_URL)
                 .client(ProgressClientFactory.buildProgressClient(new ProgressListener() {
 
                     @Override

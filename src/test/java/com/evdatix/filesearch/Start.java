@@ -31,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its users do, under Robolectric: the manifest's Application, then
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
  * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
- * -Dstart.png (default target/screen.png). -Dstart.taps=text,text,... taps the views showing those
- * texts in turn, a second apart ("back" presses Back), as a user would.
+ * -Dstart.png (default target/screen.png). -Dstart.taps=text,#id,... taps the views showing those
+ * texts (or with those ids) in turn, in the dialog when one shows, a second apart ("back" presses Back), as a user would. The app's server stand-in
+ * runs on filesearch.baseUrl; -Dstart.update=VERSION=APKFILE makes it offer that update.
  * Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
  */
 @RunWith(Start.Runner.class)
@@ -70,6 +71,11 @@ public class Start {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        standin.AppServer server = standin.AppServer.ensureStarted();
+        String update = System.getProperty("start.update", "");
+        if (update.contains("=")) {
+            server.setLatestVersion(update.substring(0, update.indexOf('=')), new java.io.File(update.substring(update.indexOf('=') + 1)));
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity activity = controller.get();
@@ -81,7 +87,11 @@ public class Start {
             if (tap.equals("back")) {
                 activity.onBackPressed();
             } else {
-                View target = TestScreens.findText(activity.getWindow().getDecorView(), tap);
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+                View target = tap.startsWith("#")
+                        ? window.findViewById(activity.getResources().getIdentifier(tap.substring(1), "id", activity.getPackageName()))
+                        : TestScreens.findText(window, tap);
                 while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
@@ -98,6 +108,15 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            print(dialog.getWindow().getDecorView(), 0);
+        }
+        System.out.println("== last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("== started: " + started);
+        }
         save(root, System.getProperty("start.png", "target/screen.png"));
     }
 

@@ -42,17 +42,51 @@ public final class TestScreens {
     }
 
     /**
-     * Forgets the last tap of the double-tap filters: their state is static, and the fake clock
-     * restarts with every test, so a tap from the previous test could look like a double tap.
+     * Forgets the process-wide state that a new process would not have: the double-tap filters'
+     * last tap (the fake clock restarts with every test), the singletons that hold a database (each test has its own data folder) and the toast bound to
+     * an earlier test's application.
+     */
+    public static void newProcess() {
+        forgetLastTaps();
+        try {
+            for (String name : new String[]{"instance", "daoMaster", "daoSession", "devOpenHelper"}) {
+                clear(com.framework.db.dao.DbManager.class, name, null);
+            }
+            clear(app.core.AppManager.class, "sInstance", null);
+            clear(loading.CustomToast.class, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Forgets the last tap of the double-tap filters. One of them measures wall-clock time, which
+     * a test's taps, a fake second apart, don't advance.
      */
     public static void forgetLastTaps() {
         try {
-            for (String name : new String[]{"lastViewId", "lastClickTime"}) {
-                java.lang.reflect.Field field = com.evdatix.filesearch.common.utils.ClickUtils.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, name.equals("lastViewId") ? (Object) 0 : (Object) 0L);
-            }
+            clear(com.evdatix.filesearch.common.utils.ClickUtils.class, "lastClickTime", 0L);
+            clear(com.evdatix.filesearch.common.utils.ClickUtils.class, "lastViewId", 0);
+            clear(com.evdatix.filesearch.common.utils.FileCacheUtils.class, "lastCallTime", 0L);
+            clear(com.evdatix.filesearch.common.utils.FileCacheUtils.class, "lastKey", 0);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clear(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The app's server stand-in, started if need be, holding nothing. */
+    public static standin.AppServer server() {
+        try {
+            standin.AppServer server = standin.AppServer.ensureStarted();
+            server.clear();
+            return server;
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

@@ -46,7 +46,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        TestScreens.forgetLastTaps();
+        TestScreens.newProcess();
         root = Environment.getExternalStorageDirectory();
         write(new File(root, "Download/a.txt"), "hello");
         write(new File(root, "Download/b.txt"), "world!");

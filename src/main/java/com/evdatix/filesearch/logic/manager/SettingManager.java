@@ -17,7 +17,7 @@ public class SettingManager {
 
 
      public static final String ADDRESS_NAMESPACE = "/router";
-     public static String SERVICE_ADDRESS = HTTP + "album.appserver.example" + ADDRESS_NAMESPACE;
+     public static String SERVICE_ADDRESS = System.getProperty("filesearch.feedbackUrl", HTTP + "album.appserver.example" + ADDRESS_NAMESPACE);
 
     public static final boolean DEBUG = true;
 

@@ -3,11 +3,11 @@ package com.evdatix.filesearch.logic.service;
 import android.content.Context;
 
 import com.evdatix.filesearch.SampleApplicationLike;
-import com.evdatix.filesearch.logic.FileController;
+import app.core.AppManager;
 import com.framework.common.utils.IAppUtil;
-import com.framework.common.utils.IDateFormatUtil;
+import com.framework.common.utils.DateUtils;
 import com.framework.common.utils.INetworkUtils;
-import com.framework.common.utils.RopUtils;
+import com.framework.common.utils.SignUtil;
 import com.framework.http.HttpRequest;
 import com.framework.http.ProtocolManager;
 
@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 /**
  * Service callbacks are never run on the caller's thread; they are always posted through
- * FileController.MainHandler. Posts from one thread run in the order they were made.
+ * AppManager.mainHandler. Posts from one thread run in the order they were made.
  */
 public class BaseService {
     public final static String TAG = "HttpService";
@@ -31,7 +31,7 @@ public class BaseService {
     public void handleServiceBefore(final ServiceListener listener, final ServiceListener.ActionTypes actionType, final Object returnObj) {
         // With a null listener nothing is posted and the event is dropped.
         if (listener != null) {
-            FileController.MainHandler.post(new Runnable() {
+            AppManager.mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -50,7 +50,7 @@ public class BaseService {
      */
     public void handleServiceSuccess(final ServiceListener listener, final ServiceListener.ActionTypes actionType, final Object bandObj, final Object returnObj) {
         if (listener != null) {
-            FileController.MainHandler.post(new Runnable() {
+            AppManager.mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -71,7 +71,7 @@ public class BaseService {
      */
     public void handleServiceFailure(final ServiceListener listener, final ServiceListener.ActionTypes actionType, final int code, final String msg, final Object returnObj) {
         if (listener != null) {
-            FileController.MainHandler.post(new Runnable() {
+            AppManager.mainHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public class BaseService {
             request.addRequestHeader("isRoot", IAppUtil.isRoot() ? "1" : "2");// 1:root,2:not root
             // The local time is formatted in the default zone, so czone is sent with it to name
             // that zone in short, non-daylight form.
-            request.addRequestHeader("ctime", IDateFormatUtil.getNowDateFormatTime("yyyy-MM-dd HH:mm:ss"));
+            request.addRequestHeader("ctime", DateUtils.getNowDateFormatTime("yyyy-MM-dd HH:mm:ss"));
             request.addRequestHeader("czone", TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT));
             request.addRequestHeader("gp", IAppUtil.isAppInstalled(con, "com.google.android.gms") ? "1" : "2");// 1:有GP,2:无GP
             request.addRequestHeader("gaid", IAppUtil.getGoogleAdId(con));
@@ -137,7 +137,7 @@ public class BaseService {
 
         // The signature covers the whole request map, including the caller's own parameters, and
         // is added last so it does not sign itself.
-        String sign = RopUtils.sign(request.getRequestMap(), null, appSecret);
+        String sign = SignUtil.signMapExcluding(request.getRequestMap(), null, appSecret);
         request.addRequestParam("sign", sign);
     }
 
@@ -154,7 +154,7 @@ public class BaseService {
         // The upload token depends only on the key and secret, not on any request parameter, so it
         // is the same for every upload.
         String token = appkey + appSecret;
-        request.addRequestParam("token", RopUtils.sign(token));
+        request.addRequestParam("token", SignUtil.md5Hex(token));
     }
 
     /**
@@ -200,8 +200,8 @@ public class BaseService {
         ProtocolManager.getInstance().submitFileDownloadRequest(request);
     }
 
-    public FileController getController() {
-        return FileController.getInstance();
+    public AppManager getController() {
+        return AppManager.getInstance();
     }
 
 }

@@ -2,7 +2,7 @@ package com.evdatix.filesearch.logic.service;
 
 /**
  * BaseService invokes these callbacks only when a listener was passed, and always through
- * FileController.MainHandler. actionType tells which call a callback belongs to.
+ * AppManager.mainHandler. actionType tells which call a callback belongs to.
  */
 public interface ServiceListener {
 
