@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -32,8 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
  * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
  * -Dstart.png (default target/screen.png). -Dstart.taps=text,#id,... taps the views showing those
- * texts (or with those ids) in turn, in the dialog when one shows, a second apart ("back" presses Back), as a user would. The app's server stand-in
- * runs on filesearch.baseUrl; -Dstart.update=VERSION=APKFILE makes it offer that update.
+ * texts (or with those ids) in turn, in the dialog when one shows, going into the app's screens
+ * that they start, a second apart ("back" presses Back), as a user would. The app's server stand-in
+ * runs on filesearch.baseUrl, and the media provider stand-in answers MediaStore from the storage
+ * folder, whose disk's sizes StatFs reports; -Dstart.update=VERSION=APKFILE makes it offer that update.
  * Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
  */
 @RunWith(Start.Runner.class)
@@ -72,6 +75,9 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         standin.AppServer server = standin.AppServer.ensureStarted();
+        Robolectric.setupContentProvider(standin.MediaProvider.class, "media");
+        java.io.File storage = android.os.Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / 4096), (int) (storage.getFreeSpace() / 4096), (int) (storage.getUsableSpace() / 4096));
         String update = System.getProperty("start.update", "");
         if (update.contains("=")) {
             server.setLatestVersion(update.substring(0, update.indexOf('=')), new java.io.File(update.substring(update.indexOf('=') + 1)));
@@ -79,6 +85,7 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity activity = controller.get();
+        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
@@ -86,27 +93,49 @@ public class Start {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             if (tap.equals("back")) {
                 activity.onBackPressed();
+                if (activity.isFinishing() && !below.isEmpty()) {
+                    activity = below.pop();
+                }
             } else {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 View target = tap.startsWith("#")
                         ? window.findViewById(activity.getResources().getIdentifier(tap.substring(1), "id", activity.getPackageName()))
                         : TestScreens.findText(window, tap);
-                while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                while (target != null && !target.isClickable() && target.getParent() instanceof View
+                        && !(target.getParent() instanceof android.widget.AdapterView)) {
                     target = (View) target.getParent();
                 }
                 System.out.println("tap \"" + tap + "\"" + (target == null ? ": not shown" : ""));
-                if (target != null) {
+                if (target != null && !target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                    int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                } else if (target != null) {
                     target.performClick();
                 }
             }
             for (int i = 0; i < 50; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 Thread.sleep(20);
+            }
+            // A screen of the app that the tap started comes to the front, as on a device.
+            Intent started = shadowOf(activity.getApplication()).peekNextStartedActivity();
+            if (started != null && started.getComponent() != null && activity.getPackageName().equals(started.getComponent().getPackageName())) {
+                shadowOf(activity.getApplication()).getNextStartedActivity();
+                System.out.println("open " + started.getComponent().getShortClassName());
+                below.push(activity);
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                activity = Robolectric.buildActivity(next, started).setup().get();
+                for (int i = 0; i < 50; i++) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    Thread.sleep(20);
+                }
             }
         }
         View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

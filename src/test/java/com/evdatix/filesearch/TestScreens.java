@@ -22,12 +22,12 @@ public final class TestScreens {
     private TestScreens() {
     }
 
-    /** Runs the main looper until the condition holds (background tasks post to it), at most 10 s. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds (background tasks post to it, some with a delay), at most 10 s. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }

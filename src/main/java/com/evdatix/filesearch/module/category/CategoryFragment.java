@@ -38,6 +38,7 @@ import mainthread.MainSchedulers;
 import schedulers.IoSchedulers;
 
 import android.support.v7.widget.helper.ItemTouchHelper;
+import com.evdatix.filesearch.module.category.helper.SwipeDragCallback;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
@@ -204,6 +205,8 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     private TextView cancelText;
     private TextView sureText;
     private ItemTouchHelper touchHelper;
+    /** The tiles' types in their first order, which the counts and taps go by. */
+    private int[] homeTypes;
 
     @Override
     public void setContentView() {
@@ -341,6 +344,12 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.setItemClickListener(this);
+        homeTypes = new int[categoryItems.size()];
+        for (int i = 0; i < homeTypes.length; i++) {
+            homeTypes[i] = categoryItems.get(i).type;
+        }
+        touchHelper = new ItemTouchHelper(new SwipeDragCallback(categoryAdapter));
+        touchHelper.attachToRecyclerView(recyclerView);
 
         cancel.setOnClickListener(this);
         upgrade();
@@ -456,10 +465,20 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     private void setCategoryCount(int type, int count) {
         if (!categoryCounts.containsKey(type) || categoryCounts.get(type) != count) {
             categoryCounts.put(type, count);
-            categoryItems.get(type - 1).size = count;
-            categoryItems.set(type - 1, categoryItems.get(type - 1));
-            categoryAdapter.notifyItemRangeChanged(type - 1, type - 1);
+            int at = tileAt(type - 1);
+            categoryItems.get(at).size = count;
+            categoryAdapter.notifyItemChanged(at);
         }
+    }
+
+    /** Where the tile first shown at index stands now that tiles can be dragged. */
+    private int tileAt(int index) {
+        for (int i = 0; i < categoryItems.size(); i++) {
+            if (categoryItems.get(i).type == homeTypes[index]) {
+                return i;
+            }
+        }
+        return index;
     }
 
     @Override
@@ -699,7 +718,11 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick(int tile) {
+        int position = 0;
+        while (homeTypes[position] != categoryItems.get(tile).type) {
+            position++;
+        }
         int zone = position + 1;
         switch (position) {
             case 0:

@@ -35,14 +35,13 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
 
     @Override
     public void onBindViewHolder(final VH holder, final int position) {
-        bindItemViewHolder(holder, position);
-        // Listeners are set again on every bind. The position passed on is the one captured at
-        // bind time.
+        // Listeners are set again on every bind, before the subclass binds so that it can set its
+        // own. A click passes the item's position now, which a move may have changed.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -58,6 +57,7 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
                 return true;
             }
         });
+        bindItemViewHolder(holder, position);
     }
 
 

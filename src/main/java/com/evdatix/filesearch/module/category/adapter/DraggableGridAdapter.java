@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.bean.FileCategory;
+import com.evdatix.filesearch.common.utils.Constants;
 import com.evdatix.filesearch.module.category.helper.FileItemAdapter;
 import com.evdatix.filesearch.module.category.helper.StartDragListener;
 import com.evdatix.filesearch.module.category.helper.SwipeViewHolder;
@@ -58,12 +59,10 @@ public class DraggableGridAdapter extends BaseRecyclerAdapter<FileCategory, Item
 
 	protected void bindGridItem(final DraggableGridViewHolder holder, int position) {
         final FileCategory category = items.get(position);
-		// The count is hidden by position, not by category: after onItemMove, whatever category
-		// lands at 7 or 8 loses its count.
 		holder.iconView.setImageResource(category.iconRes);
 		holder.nameView.setText(category.name);
-		//第8、9项不显示数量，其他显示(100)这样的格式
-		if(position==7||position==8)
+		//安全盒、回收站不显示数量，其他显示(100)这样的格式
+		if(category.type==Constants.TYPE_SAFE_BOX||category.type==Constants.TYPE_RECYCLE_BIN)
 			holder.sizeView.setText("");
 		else
 			holder.sizeView.setText("("+category.size+")");
