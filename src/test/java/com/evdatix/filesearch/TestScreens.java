@@ -43,11 +43,17 @@ public final class TestScreens {
 
     /**
      * Forgets the process-wide state that a new process would not have: the double-tap filters'
-     * last tap (the fake clock restarts with every test), the singletons that hold a database (each test has its own data folder) and the toast bound to
-     * an earlier test's application.
+     * last tap (the fake clock restarts with every test), the singletons that hold a database
+     * (each test has its own data folder) and the toast bound to an earlier test's application.
+     * Storage is one emptied folder for the whole run, as the app's storage paths are fixed when
+     * they are first used.
      */
     public static void newProcess() {
         forgetLastTaps();
+        File storage = new File(System.getProperty("java.io.tmpdir"), "filesearch-storage-" + ProcessHandle.current().pid());
+        deleteTree(storage);
+        storage.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         try {
             for (String name : new String[]{"instance", "daoMaster", "daoSession", "devOpenHelper"}) {
                 clear(com.framework.db.dao.DbManager.class, name, null);
@@ -74,6 +80,16 @@ public final class TestScreens {
         }
     }
 
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
     private static void clear(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -87,6 +103,38 @@ public final class TestScreens {
             server.clear();
             return server;
         } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps the view as a finger would, a second after the last tap: its clickable ancestor, or
+     * its row when it sits in a list or grid.
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        forgetLastTaps();
+        View target = view;
+        while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** The screen of the app that was started last, brought up as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.Activity> T follow(android.app.Activity from) {
+        android.content.Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }

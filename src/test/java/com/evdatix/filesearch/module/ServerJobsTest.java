@@ -37,6 +37,7 @@ import api.ClickPathHelper;
 import standin.AppServer;
 
 import static com.evdatix.filesearch.TestScreens.findText;
+import static com.evdatix.filesearch.TestScreens.tap;
 import static com.evdatix.filesearch.TestScreens.waitFor;
 import static com.evdatix.filesearch.TestScreens.write;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,17 +58,6 @@ public class ServerJobsTest {
 
     private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Taps the view, a second after the last tap (quicker taps are ignored as double taps). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestScreens.forgetLastTaps();
-        View target = view;
-        while (!target.isClickable()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
     }
 
     @Test

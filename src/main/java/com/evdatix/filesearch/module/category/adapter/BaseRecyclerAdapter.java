@@ -36,12 +36,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
     @Override
     public void onBindViewHolder(final VH holder, final int position) {
         // Listeners are set again on every bind, before the subclass binds so that it can set its
-        // own. A click passes the item's position now, which a move may have changed.
+        // own. A click passes the position of the item as shown, which a move may have changed.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder.getAdapterPosition());
+                if (itemClickListener != null && holder.getLayoutPosition() != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(holder.getLayoutPosition());
                 }
             }
         });

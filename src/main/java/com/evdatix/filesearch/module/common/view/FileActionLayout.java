@@ -51,6 +51,7 @@ import com.evdatix.filesearch.module.category.helper.FileTypeChecker;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
 import com.evdatix.filesearch.module.common.query.HiddenFileFilter;
+import com.evdatix.filesearch.module.common.util.RarUtil;
 import com.evdatix.filesearch.module.common.util.ZipUtil2;
 import com.evdatix.filesearch.module.local.LocalFragment;
 import com.evdatix.filesearch.module.search.ToastUtils;
@@ -175,7 +176,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 // showMoveToSecretDialog runs.
                 selectedPaths = pathList;
                 showMoveToSecretDialog();
-                files.removeAll(pathList);
+                files.removeAll(fileInfos.values());
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.detail:// 详情
@@ -194,7 +195,11 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                         @Override
                         public void run() {
                             File zipFile = new File(zipPath);
-                            ZipUtil2.unzip(zipFile.getAbsolutePath(), StoragePaths.UNZIP_PATH, "");
+                            if (zipPath.toLowerCase().endsWith(".rar")) {
+                                RarUtil.unRar(zipFile.getAbsolutePath(), StoragePaths.UNZIP_PATH, "");
+                            } else {
+                                ZipUtil2.unzip(zipFile.getAbsolutePath(), StoragePaths.UNZIP_PATH, "");
+                            }
                             Message message = Message.obtain();
                             message.what = 1;
                             // The dialog travels in the message so the handler dismisses exactly
@@ -440,7 +445,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
         movingDialog = new ProgressDialog(mContext);
         movingDialog.showMessage(mContext.getString(R.string.is_moving));
         moveFilesInBackground(adapter,pathList, isFromDir);
-        files.removeAll(pathList);
+        files.removeAll(fileInfos.values());
         adapter.setSelectMode(false);
         setBottomLayoutState(false);
     }
