@@ -183,7 +183,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
     private List<Integer> mIconList = new ArrayList<>();
     private TypedArray mTypedArray;
     private static final Integer[] bgID = {R.drawable.result_video, R.drawable.result_audio, R.drawable.result_image, R.drawable.result_text, R.drawable.result_zip, R.drawable.result_apk, R.drawable.result_folder, R.drawable.result_other};
-    private boolean showHidden;
+    private boolean hideHidden;
     private SearchRunnable searchTask;
     private ApkUpgradeInfo upgradeInfo;
     private AlertDialog upgradeDialog;
@@ -355,7 +355,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         upgrade();
         search = SampleApplicationLike.getInstance().search;
         setupHistoryAndGrid();
-        showHidden = AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
+        hideHidden = !AppManager.getInstance().getFileTypeManager().isHiddenFilesDisplayed();
     }
 
     public void setupHistoryAndGrid() {
@@ -931,7 +931,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             }
             for (FileInfo info : copyOnWriteArrayList) {
                 if (info != null) {
-                    if (showHidden) {
+                    if (hideHidden) {
                         if (info.fileName.startsWith(".")) {
                             continue;
                         }
@@ -942,9 +942,9 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                         info.searchFileName = type.content;
                         info.matchDegree = type.serialNumber;
                         Logger2.error(TAG, "run: filePath=" + info.filePath +", isDirectory=" + info.isDirectory + ", rootType=" + info.rootType);
-                        localMatches.add(reSetFileNums(info, showHidden));
+                        localMatches.add(reSetFileNums(info, hideHidden));
                         if (info.isDirectory) {
-                            folderArr.add(reSetFileNums(info, showHidden));
+                            folderArr.add(reSetFileNums(info, hideHidden));
                         } else {
                             String fileType = info.filePath.substring(info.filePath.lastIndexOf(".") + 1).toLowerCase();
                             if (fileType.equals("jpg") || fileType.equals("png")) {
@@ -1000,7 +1000,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                                     fileInfo.fileDesc = item.getContent();
                                     remoteMatches.add(fileInfo);
                                     if (fileInfo.isDirectory) {
-                                        folderArr.add(reSetFileNums(fileInfo, showHidden));
+                                        folderArr.add(reSetFileNums(fileInfo, hideHidden));
                                     } else {
                                         String fileType = fileInfo.filePath.substring(fileInfo.filePath.lastIndexOf(".") + 1).toLowerCase();
                                         if (fileType.equals("jpg") || fileType.equals("png")) {
@@ -1287,11 +1287,11 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         gridView.setVisibility(View.GONE);
     }
 
-    public FileInfo reSetFileNums(FileInfo info, boolean isShowHidden) {
+    public FileInfo reSetFileNums(FileInfo info, boolean hideHidden) {
         if (info.isDirectory) {
             File dirFileUnis = new File(info.filePath);
             File[] fileUnis = dirFileUnis.listFiles();
-            if (!isShowHidden) {
+            if (!hideHidden) {
                 info.dirFileNum = fileUnis != null ? fileUnis.length : 0;
             } else {
                 if (fileUnis != null && fileUnis.length > 0) {
