@@ -149,7 +149,7 @@ public class Start {
         save(root, System.getProperty("start.png", "target/screen.png"));
     }
 
-    static void print(View view, int depth) {
+    public static void print(View view, int depth) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

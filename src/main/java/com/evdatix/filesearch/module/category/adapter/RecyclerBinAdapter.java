@@ -98,8 +98,10 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
         notifyDataSetChanged();
     }
 
+    /** The outer adapter learns of check changes and, through a long-press on an item, of edit mode. */
     public void setActionListener(RecycleBinAdapter actionListener) {
         this.actionListener = actionListener;
+        setItemLongClickListener(actionListener);
     }
 
     public List<RecyclerBinFileInfo> getData() {

@@ -616,7 +616,6 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                 Logger2.e("ex",e.toString());
                 return false;
             }
-            from.delete();
         }
         return true;
     }

@@ -179,6 +179,9 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 files.removeAll(fileInfos.values());
                 adapter.notifyDataSetChanged();
                 break;
+            case R.id.move_to_bin:// 移到回收站
+                moveToBin();
+                break;
             case R.id.detail:// 详情
                 String selectOne = getSelectOne();
                 showFileDetail(selectOne);
@@ -476,8 +479,8 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
 
     /**
      * Recursive. A non-empty directory records itself and then recurses with its children, passing
-     * its mirror as recyclerDir. Files are copied into the bin; this method deletes only empty
-     * source directories, never a source file.
+     * its mirror as recyclerDir. Files are moved into the bin: a source file is deleted once its
+     * copy is in the bin and recorded, a source directory once it is empty.
      */
     public void moveFilesToDir(final BaseFileSelectAdapter adapter, final List<String> fileList, File recyclerDir, boolean isFromDir) {
         for (int i = 0; i < fileList.size(); i++) {
@@ -517,6 +520,8 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                         // The directory record is written before any of its children are copied.
                         insertRecycleBinRecord(file, toFile, isFromDir);
                         moveFilesToDir(adapter, list, toFile, isFromDir);
+                        // Empty once every child has moved into the bin.
+                        file.delete();
                     }
                 }
                 // 文件不是目录，直接拷贝到目录
@@ -559,6 +564,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                             }
                             if (issuccess) {
                                 insertRecycleBinRecord(file, toFile, isFromDir);
+                                file.delete();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
