@@ -79,6 +79,8 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
      * shows the directory toast.
      */
     boolean hasDirectory = false;
+    /** Set when a file could not be stored; the originals are then kept. */
+    boolean hasFailure = false;
     /**
      * Read by the posted completion block, which runs its work only while this is false.
      */
@@ -223,10 +225,10 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                     if (oldFile.isDirectory()) {
                         MoveToSafeBoxDialog.this.hasDirectory = true;
                     } else {
-                        SafeBoxFileInfo boxFileInfo = DbManager.getInstance(context).querySafeBoxFileInfoByPath(files);
+                        SafeBoxFileInfo boxFileInfo = DbManager.getInstance(context).querySafeBoxFileInfoByMd5(FileMd5Utils.md5(files));
                         Logger2.e("boxFileInfo", "boxFileInfo" + boxFileInfo);
-                        // A path that already has a safe box record is skipped, so moving the same
-                        // path twice does nothing. The record is written by saveLocalInfo after a
+                        // A file whose content already has a safe box record is skipped: that
+                        // content is stored. The record is written by saveLocalInfo after a
                         // successful copy.
                         if (boxFileInfo == null) {
                             boolean isSuccess = false;
@@ -245,6 +247,9 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                             }
 
                             Logger2.e("isSuccess", "isSuccess" + isSuccess + "---" + oldFile.exists());
+                            if (!new File(storedPath(files)).exists()) {
+                                MoveToSafeBoxDialog.this.hasFailure = true;
+                            }
 
                         }
                     }
@@ -266,6 +271,9 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                             // neither callback fires, even if other files moved.
                             if (MoveToSafeBoxDialog.this.hasDirectory) {
                                 ToastUtils.showLongToast(context, context.getString(R.string.can_not_move_dir1));
+                            } else if (MoveToSafeBoxDialog.this.hasFailure) {
+                                // A file that was not stored must not be deleted by the host.
+                                ToastUtils.showLongToast(context, context.getString(R.string.move_in_fail));
                             } else {
                                 if (resultCallback != null) {
                                     resultCallback.onSure(false);
@@ -287,6 +295,14 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
      * Returns false for an undecodable image, for a failed copy, or when neither upload could be
      * started.
      */
+    /** Where the file's content is stored in the chest: its type's folder, under its MD5. */
+    private static String storedPath(String sourceFilePath) {
+        String dir = FileTypeChecker.isPicture(sourceFilePath) ? StoragePaths.PICTURE_PATH
+                : FileTypeChecker.isAudio(sourceFilePath) ? StoragePaths.AUDIO_PATH
+                : FileTypeChecker.isVideo(sourceFilePath) ? StoragePaths.VIDEO_PATH : StoragePaths.FILE_PATH;
+        return dir + "/" + FileMd5Utils.md5(sourceFilePath);
+    }
+
     private boolean moveFile(String sourceFilePath, int type) {
         File file = new File(sourceFilePath);
         String fileMd5 = FileMd5Utils.md5(sourceFilePath);
@@ -298,13 +314,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                 Bitmap bitmap = BitmapFactory.decodeFile(sourceFilePath);
                 // An image that BitmapFactory cannot decode is rejected before anything is copied.
                 if (bitmap == null) {
-                    if (progressDialog.isShowing()) {
-                        progressDialog.dismiss();
-                    }
-                    ToastUtils.showLongToast(mContext, mContext.getString(R.string.move_in_fail));
-
                     return false;
-
                 }
                 img = ImageCompressor.compressBitmap(bitmap);
                 targetFile = new File(StoragePaths.PICTURE_PATH);
@@ -453,8 +463,8 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
     }
 
 
-    // Writes a downscaled JPEG of the thumbnail into the given file and uploads it
-    public boolean uploadImage(File file, byte[] thumbnail, long fileLength,
+    // Writes a downscaled JPEG of the thumbnail into a cache file (never the source) and uploads it
+    public boolean uploadImage(File source, byte[] thumbnail, long fileLength,
                                long uploadUpdateTime,
                                String title, String path, String fileMd5) {
         OutputStream outputStream = null;
@@ -463,6 +473,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
         try {
             Bitmap drumBit = decodeSampledBitmap(thumbnail, 100, 0);
             List<File> fileList = new ArrayList<File>();
+            File file = new File(SampleApplicationLike.getContext().getCacheDir(), fileMd5 + ".jpg");
             outputStream = new FileOutputStream(file);
             drumBit.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             fileList.add(file);

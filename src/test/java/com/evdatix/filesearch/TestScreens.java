@@ -44,7 +44,8 @@ public final class TestScreens {
     /**
      * Forgets the process-wide state that a new process would not have: the double-tap filters'
      * last tap (the fake clock restarts with every test), the singletons that hold a database
-     * (each test has its own data folder) and the toast bound to an earlier test's application.
+     * (each test has its own data folder), the preferences read in an earlier test and the toast
+     * bound to an earlier test's application.
      * Storage is one emptied folder for the whole run, as the app's storage paths are fixed when
      * they are first used.
      */
@@ -60,6 +61,9 @@ public final class TestScreens {
             }
             clear(app.core.AppManager.class, "sInstance", null);
             clear(loading.CustomToast.class, "instance", null);
+            java.lang.reflect.Field prefs = com.evdatix.filesearch.common.utils.SharedPrefsHelper.class.getDeclaredField("INSTANCES");
+            prefs.setAccessible(true);
+            ((java.util.Map<?, ?>) prefs.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,0 +1,145 @@
+package com.evdatix.filesearch.module.category;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evdatix.filesearch.R;
+import com.evdatix.filesearch.TestScreens;
+import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
+import com.evdatix.filesearch.module.MainActivity;
+import com.evdatix.filesearch.module.category.activity.SecretChestCategoryActivity;
+import com.evdatix.filesearch.module.category.activity.SettingSceretQuestionActivity;
+import com.evdatix.filesearch.module.category.helper.StoragePaths;
+import com.evdatix.filesearch.common.utils.FileMd5Utils;
+import com.framework.db.bean.SafeBoxFileInfo;
+import com.framework.db.dao.DbManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.MediaProvider;
+
+import static com.evdatix.filesearch.TestScreens.findText;
+import static com.evdatix.filesearch.TestScreens.follow;
+import static com.evdatix.filesearch.TestScreens.tap;
+import static com.evdatix.filesearch.TestScreens.waitFor;
+import static com.evdatix.filesearch.TestScreens.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The secret chest's jobs, from MainActivity's safe-box tile. */
+@RunWith(RobolectricTestRunner.class)
+public class SecretChestTest {
+    private File root;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestScreens.newProcess();
+        TestScreens.server();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Documents/diary.txt"), "dear diary");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private SharedPrefsHelper login() {
+        return SharedPrefsHelper.getInstance(main, "login");
+    }
+
+    private Activity openChestTile() {
+        View tile = findText(main.findViewById(R.id.gridview), "Secret chest");
+        for (int i = 0; i < 5 && shadowOf(main.getApplication()).peekNextStartedActivity() == null; i++) tap(tile);
+        return follow(main);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void firstUseSetsThePasswordAndQuestionThenOpensTheChest() {
+        Activity password = openChestTile();
+        type(password, R.id.input_password, "12");
+        type(password, R.id.confirm_password, "12");
+        tap(password.findViewById(R.id.finifsh_password));
+        assertEquals(password.getString(R.string.password_rule), toast());
+        type(password, R.id.input_password, "1234");
+        type(password, R.id.confirm_password, "1235");
+        tap(password.findViewById(R.id.finifsh_password));
+        assertEquals(password.getString(R.string.two_input_password_is_not_the_same), toast());
+        type(password, R.id.confirm_password, "1234");
+        tap(password.findViewById(R.id.finifsh_password));
+        assertEquals("1234", login().getString("password", ""));
+
+        Activity question = follow(password);
+        assertTrue(question instanceof SettingSceretQuestionActivity);
+        type(question, R.id.input_password, "First pet?");
+        type(question, R.id.confirm_password, "Rex");
+        tap(question.findViewById(R.id.finifsh_password));
+        assertEquals("Rex", login().getString("secretAnswer", ""));
+        assertTrue(follow(question) instanceof SecretChestCategoryActivity);
+    }
+
+    @Test
+    public void unlockTakesTheRightPasswordOnly() {
+        login().put("password", "1234");
+        login().put("secretQuestion", "First pet?");
+        login().put("secretAnswer", "Rex");
+        Activity unlock = openChestTile();
+        type(unlock, R.id.input_password, "9999");
+        tap(unlock.findViewById(R.id.confirm_password));
+        assertEquals(unlock.getString(R.string.password_error), toast());
+        type(unlock, R.id.input_password, "1234");
+        tap(unlock.findViewById(R.id.confirm_password));
+        assertTrue(follow(unlock) instanceof SecretChestCategoryActivity);
+    }
+
+    @Test
+    public void moveToSecretStoresTheFileAndRemovesTheOriginal() {
+        File diary = new File(root, "Documents/diary.txt");
+        String md5 = FileMd5Utils.md5(diary.getAbsolutePath());
+        tap(findText(main.findViewById(R.id.tab_layout), "Local"));
+        AdapterView<?> local = main.findViewById(R.id.lv);
+        waitFor(() -> findText(local, "Documents") != null);
+        tap(findText(local, "Documents"));
+        waitFor(() -> findText(local, "diary.txt") != null);
+        TestScreens.forgetLastTaps();
+        View row = findText(local, "diary.txt");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        row.performLongClick();
+        tap(main.findViewById(R.id.more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.move_to_secret));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
+        waitFor(() -> !diary.exists());
+        assertEquals("dear diary", read(new File(StoragePaths.FILE_PATH, md5)));
+        SafeBoxFileInfo stored = DbManager.getInstance(main).querySafeBoxFileInfoByMd5(md5);
+        assertEquals(diary.getAbsolutePath(), stored.getPath());
+        assertEquals("diary.txt", stored.getTitle());
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
