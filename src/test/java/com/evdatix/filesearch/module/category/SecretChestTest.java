@@ -142,4 +142,69 @@ public class SecretChestTest {
             throw new AssertionError(e);
         }
     }
+
+    /** A chest in use: the password set and one file of each kind stored, as moving in leaves it. */
+    private void chestWith(String... names) {
+        login().put("password", "1234");
+        login().put("secretQuestion", "First pet?");
+        login().put("secretAnswer", "Rex");
+        for (String name : names) {
+            File original = write(new File(root, "Saved/" + name), "content of " + name);
+            String md5 = FileMd5Utils.md5(original.getAbsolutePath());
+            String dir = name.endsWith(".mp3") ? StoragePaths.AUDIO_PATH : name.endsWith(".mp4") ? StoragePaths.VIDEO_PATH
+                    : name.endsWith(".jpg") ? StoragePaths.PICTURE_PATH : StoragePaths.FILE_PATH;
+            write(new File(dir, md5), "content of " + name);
+            DbManager.getInstance(main).saveSafeBoxFileInfo(new SafeBoxFileInfo(null, name, original.getAbsolutePath(),
+                    1L, original.length(), md5, "", "", null));
+            original.delete();
+        }
+    }
+
+    private Activity unlockedChest() {
+        Activity unlock = openChestTile();
+        type(unlock, R.id.input_password, "1234");
+        tap(unlock.findViewById(R.id.confirm_password));
+        return follow(unlock);
+    }
+
+    private static String count(RecyclerView grid, int tile) {
+        return ((TextView) grid.getChildAt(tile).findViewById(R.id.tv_count)).getText().toString();
+    }
+
+    private static void longPress(AdapterView<?> list, String name) {
+        View row = findText(list, name);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+    }
+
+    @Test
+    public void overviewCountsEachKindAndTheFilesListMovesOutAndDeletes() {
+        chestWith("song.mp3", "notes.txt", "todo.txt");
+        Activity chest = unlockedChest();
+        RecyclerView grid = chest.findViewById(R.id.secret_chest_grid);
+        waitFor(() -> grid.getChildCount() == 4 && count(grid, 3).equals("( 2 )"));
+        assertEquals("( 1 )", count(grid, 1));
+        assertEquals("( 0 )", count(grid, 0));
+
+        tap(grid.getChildAt(3));
+        Activity files = follow(chest);
+        AdapterView<?> list = files.findViewById(R.id.lv_secret_chest);
+        waitFor(() -> findText(list, "notes.txt") != null && findText(list, "todo.txt") != null);
+        String notesMd5 = DbManager.getInstance(main).loadSafeBoxFileInfos().stream()
+                .filter(i -> i.getTitle().equals("notes.txt")).findFirst().get().getFileMd5();
+
+        longPress(list, "notes.txt");
+        tap(files.findViewById(R.id.move_out));
+        waitFor(() -> new File(root, "Saved/notes.txt").exists() && findText(list, "notes.txt") == null);
+        assertEquals("content of notes.txt", read(new File(root, "Saved/notes.txt")));
+        assertFalse(new File(StoragePaths.FILE_PATH, notesMd5).exists());
+        assertEquals(null, DbManager.getInstance(main).querySafeBoxFileInfoByMd5(notesMd5));
+
+        longPress(list, "todo.txt");
+        tap(files.findViewById(R.id.delete_file));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
+        waitFor(() -> findText(list, "todo.txt") == null);
+        assertEquals(1, DbManager.getInstance(main).loadSafeBoxFileInfos().size());
+        assertFalse(new File(root, "Saved/todo.txt").exists());
+    }
 }

@@ -121,7 +121,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
 
     /**
      * Copies each checked file out of FILE_PATH back to the folder of its recorded path, under its
-     * title. Only a successful copy removes the record locally and remotely.
+     * title. Only a successful copy removes the record locally and remotely, and the stored copy.
      */
     public void restoreSelected() {
         removedFiles.clear();
@@ -136,8 +136,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
                 String fileMd5 = info.getFileMd5();
                 File filePathNew = new File(pathNew);
                 if (!filePathNew.exists()) {
-                    // mkdir creates only the last directory, so its parent must already exist.
-                    filePathNew.mkdir();
+                    filePathNew.mkdirs();
                 }
                 String srcFilePath = StoragePaths.FILE_PATH + "/" + fileMd5;
                 String deskFilePath = pathNew + "/" + info.getTitle();
@@ -145,6 +144,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
                 if (srcFile.exists()) {
                     boolean copySuccess = FileCopyUtil.copyFile(srcFilePath, deskFilePath);
                     if (copySuccess) {
+                        srcFile.delete();
                         DbManager.getInstance(mContext).deleteSafeBoxFileInfo(info);
                         List<String> safeBoxList = new ArrayList<String>();
                         safeBoxList.add(info.getFileMd5());
