@@ -207,4 +207,53 @@ public class SecretChestTest {
         assertEquals(1, DbManager.getInstance(main).loadSafeBoxFileInfos().size());
         assertFalse(new File(root, "Saved/todo.txt").exists());
     }
+
+    @Test
+    public void aForgottenPasswordIsResetThroughTheSecretQuestion() {
+        chestWith();
+        Activity unlock = openChestTile();
+        tap(unlock.findViewById(R.id.forget_password));
+        Activity verify = follow(unlock);
+        assertEquals(verify.getString(R.string.verify_the_encrypted_problem), ((TextView) verify.findViewById(R.id.title_txt)).getText().toString());
+        type(verify, R.id.confirm_password, "Cat");
+        tap(verify.findViewById(R.id.finifsh_password));
+        assertEquals(verify.getString(R.string.wrong_answer), toast());
+        type(verify, R.id.confirm_password, "Rex");
+        tap(verify.findViewById(R.id.finifsh_password));
+        Activity reset = follow(verify);
+        assertEquals(reset.getString(R.string.reset_password), ((TextView) reset.findViewById(R.id.title_txt)).getText().toString());
+        type(reset, R.id.input_password, "5678");
+        type(reset, R.id.confirm_password, "5678");
+        tap(reset.findViewById(R.id.finifsh_password));
+        assertEquals(reset.getString(R.string.change_success), toast());
+        assertEquals("5678", login().getString("password", ""));
+    }
+
+    @Test
+    public void chestSettingsChangeThePasswordShowThePlaceAndDestroyTheChest() {
+        chestWith("song.mp3", "notes.txt");
+        Activity chest = unlockedChest();
+        tap(chest.findViewById(R.id.setting_secret));
+        Activity settings = follow(chest);
+
+        tap(settings.findViewById(R.id.chang_password));
+        Activity old = follow(settings);
+        type(old, R.id.input_password, "1234");
+        tap(old.findViewById(R.id.confirm_password));
+        Activity change = follow(old);
+        type(change, R.id.input_password, "4321");
+        type(change, R.id.confirm_password, "4321");
+        tap(change.findViewById(R.id.finifsh_password));
+        assertEquals("4321", login().getString("password", ""));
+
+        tap(settings.findViewById(R.id.secret_positon));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(settings.findViewById(R.id.destroy_secret));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
+        waitFor(() -> DbManager.getInstance(main).loadSafeBoxFileInfos().isEmpty() && login().getString("password", "").isEmpty());
+        assertEquals(0, new File(StoragePaths.FILE_PATH).list().length);
+        assertEquals(0, new File(StoragePaths.AUDIO_PATH).list().length);
+    }
 }

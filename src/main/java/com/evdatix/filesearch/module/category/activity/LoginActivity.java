@@ -62,7 +62,10 @@ public class LoginActivity extends BaseFileOpenActivity {
 
     @Override
     public void initData() {
-        title.setText(getString(R.string.login));
+        // Modes 1 (confirm the old password) and 2 (verify) got their titles in findView.
+        if (intExtra != 1 && intExtra != 2) {
+            title.setText(getString(R.string.login));
+        }
         initOnClinck();
     }
 

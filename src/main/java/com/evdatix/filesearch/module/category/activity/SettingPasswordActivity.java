@@ -69,7 +69,10 @@ public class SettingPasswordActivity extends BaseFileOpenActivity {
 
     @Override
     public void initData() {
-        title.setText(getString(R.string.set_ark_of_a_secret_password));
+        // Modes 3 (verify the question) and 4 (reset) got their titles in findView.
+        if (intExtra != 3 && intExtra != 4) {
+            title.setText(getString(R.string.set_ark_of_a_secret_password));
+        }
         initOnClinck();
     }
 

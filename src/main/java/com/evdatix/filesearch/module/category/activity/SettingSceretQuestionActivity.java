@@ -42,7 +42,10 @@ public class SettingSceretQuestionActivity extends BaseFileOpenActivity implemen
 
     @Override
     public void initData() {
-        title.setText(getString(R.string.set_ark_of_a_secret_question));
+        // Mode 2 (change the question) got its title in findView.
+        if (intExtra != 2) {
+            title.setText(getString(R.string.set_ark_of_a_secret_question));
+        }
         initOnClinck();
     }
 
