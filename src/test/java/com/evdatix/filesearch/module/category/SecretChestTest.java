@@ -256,4 +256,34 @@ public class SecretChestTest {
         assertEquals(0, new File(StoragePaths.FILE_PATH).list().length);
         assertEquals(0, new File(StoragePaths.AUDIO_PATH).list().length);
     }
+
+    @Test
+    public void musicInTheChestPlaysPausesAndSeeks() {
+        chestWith("song.mp3");
+        String copy = StoragePaths.SAFE_BOX_PATH + "/.temp/song.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(copy),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity chest = unlockedChest();
+        RecyclerView grid = chest.findViewById(R.id.secret_chest_grid);
+        waitFor(() -> grid.getChildCount() == 4 && count(grid, 1).equals("( 1 )"));
+        tap(grid.getChildAt(1));
+        Activity music = follow(chest);
+        AdapterView<?> list = music.findViewById(R.id.lv_secret_chest);
+        waitFor(() -> findText(list, "song.mp3") != null);
+        tap(findText(list, "song.mp3"));
+        Activity player = follow(music);
+        assertEquals("song.mp3", ((TextView) player.findViewById(R.id.music_name)).getText().toString());
+        android.media.MediaPlayer mediaPlayer = com.evdatix.filesearch.module.category.helper.MusicPlayerManager.mediaPlayer;
+        assertTrue(mediaPlayer.isPlaying());
+        assertEquals(60000, ((android.widget.SeekBar) player.findViewById(R.id.music_seekbar)).getMax());
+        tap(player.findViewById(R.id.img_stop));
+        assertFalse(mediaPlayer.isPlaying());
+        tap(player.findViewById(R.id.img_start));
+        assertTrue(mediaPlayer.isPlaying());
+        android.widget.SeekBar seek = player.findViewById(R.id.music_seekbar);
+        ((android.widget.SeekBar.OnSeekBarChangeListener) player).onProgressChanged(seek, 30000, true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(mediaPlayer.getCurrentPosition() >= 30000);
+    }
 }

@@ -326,7 +326,7 @@ public class ShowMusicSecretActivity extends BaseSecretOprateActivity {
                             Intent i = new Intent(ShowMusicSecretActivity.this, MusicDialogActivity.class);
                             i.putExtra("path", openPath);
                             // Playback gets just this one copied path, always at position 0.
-                            i.putExtra("position", 0);
+                            i.putExtra("listPosition", 0);
                             startActivity(i);
                         }
                     }
