@@ -286,4 +286,38 @@ public class SecretChestTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(mediaPlayer.getCurrentPosition() >= 30000);
     }
+
+    @Test
+    public void picturesMovedInFromTheChestOpenFullScreen() {
+        chestWith();
+        File photo = write(new File(root, "DCIM/Camera/beach.jpg"), "jpeg bytes");
+        String md5 = FileMd5Utils.md5(photo.getAbsolutePath());
+        Activity chest = unlockedChest();
+        RecyclerView grid = chest.findViewById(R.id.secret_chest_grid);
+        waitFor(() -> grid.getChildCount() == 4);
+        tap(grid.getChildAt(0));
+        Activity pictures = follow(chest);
+        tap(pictures.findViewById(R.id.one_delete_pictrue));
+        Activity albums = follow(pictures);
+        AdapterView<?> albumList = albums.findViewById(R.id.listview);
+        waitFor(() -> findText(albumList, "Camera") != null);
+        tap(findText(albumList, "Camera"));
+        AdapterView<?> photos = albums.findViewById(R.id.gridview);
+        waitFor(() -> photos.getVisibility() == View.VISIBLE && photos.getChildCount() == 1);
+        tap(albums.findViewById(R.id.select_all));
+        tap(albums.findViewById(R.id.move));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
+        waitFor(() -> !photo.exists());
+        assertTrue(new File(StoragePaths.PICTURE_PATH, md5).exists());
+        assertEquals("beach.jpg", DbManager.getInstance(main).querySafeBoxFileInfoByMd5(md5).getTitle());
+
+        pictures.finish();
+        tap(grid.getChildAt(0));
+        Activity again = follow(chest);
+        AdapterView<?> shown = again.findViewById(R.id.pictrue_secret_grid);
+        waitFor(() -> shown.getChildCount() > 0 && shown.getItemAtPosition(0) instanceof SafeBoxFileInfo);
+        tap(shown.getChildAt(0));
+        Activity full = follow(again);
+        assertEquals("com.evdatix.filesearch.module.category.activity.FullScreenViewPagerActivity", full.getClass().getName());
+    }
 }
