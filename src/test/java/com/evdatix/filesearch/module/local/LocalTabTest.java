@@ -80,7 +80,12 @@ public class LocalTabTest {
 
     private void enter(String folder) {
         tap(findText(list(), folder));
-        waitFor(() -> findText(list(), "a.txt") != null || names().isEmpty());
+        com.evdatix.filesearch.module.local.view.FileHeaderLayout header = main.findViewById(R.id.file_header_layout);
+        waitFor(() -> header.getCurrFile().getName().equals(folder) && (findText(list(), "a.txt") != null || names().isEmpty()));
+    }
+
+    private boolean pasteMode() {
+        return findText(main.findViewById(R.id.fileaction_layout), main.getString(R.string.file_paste)) != null;
     }
 
     private void longPress(String name) {
@@ -158,7 +163,7 @@ public class LocalTabTest {
         waitFor(() -> names().contains("Backup"));
         enter("Backup");
         bar(R.id.sort_txt);
-        waitFor(() -> names().size() == 2);
+        waitFor(() -> names().size() == 2 && !pasteMode());
         assertTrue(new File(root, "Download/a.txt").exists());
         assertEquals("older", read(new File(root, "Backup/a.txt")));
         assertEquals("hello", read(new File(root, "Backup/a(1).txt")));
@@ -174,7 +179,7 @@ public class LocalTabTest {
         waitFor(() -> names().contains("Backup"));
         enter("Backup");
         bar(R.id.sort_txt);
-        waitFor(() -> new File(root, "Backup/song.mp3").exists());
+        waitFor(() -> new File(root, "Backup/song.mp3").exists() && !pasteMode());
         assertFalse(new File(root, "Download/song.mp3").exists());
     }
 
