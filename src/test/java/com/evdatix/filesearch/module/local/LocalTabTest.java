@@ -84,15 +84,30 @@ public class LocalTabTest {
         waitFor(() -> header.getCurrFile().getName().equals(folder) && (findText(list(), "a.txt") != null || names().isEmpty()));
     }
 
+    /** Lets the listing that entering paste mode started reach the screen. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     private boolean pasteMode() {
         return findText(main.findViewById(R.id.fileaction_layout), main.getString(R.string.file_paste)) != null;
     }
 
+    /** Long-presses the row into select mode, once its row is shown. */
     private void longPress(String name) {
         TestScreens.forgetLastTaps();
+        waitFor(() -> findText(list(), name) != null);
         View row = findText(list(), name);
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
         row.performLongClick();
+        waitFor(() -> main.findViewById(R.id.longclick_layout).getVisibility() == View.VISIBLE);
     }
 
     private void bar(int id) {
@@ -158,7 +173,8 @@ public class LocalTabTest {
         longPress("a.txt");
         bar(R.id.copy_txt);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> findText(main.findViewById(R.id.fileaction_layout), main.getString(R.string.file_paste)) != null);
+        waitFor(this::pasteMode);
+        settle();
         main.onBackPressed();
         waitFor(() -> names().contains("Backup"));
         enter("Backup");
@@ -174,7 +190,8 @@ public class LocalTabTest {
         longPress("song.mp3");
         bar(R.id.cut_txt);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
-        waitFor(() -> findText(main.findViewById(R.id.fileaction_layout), main.getString(R.string.file_paste)) != null);
+        waitFor(this::pasteMode);
+        settle();
         main.onBackPressed();
         waitFor(() -> names().contains("Backup"));
         enter("Backup");
