@@ -179,11 +179,12 @@ public class SecretChestTest {
 
     @Test
     public void overviewCountsEachKindAndTheFilesListMovesOutAndDeletes() {
-        chestWith("song.mp3", "notes.txt", "todo.txt");
+        chestWith("song.mp3", "clip.mp4", "notes.txt", "todo.txt");
         Activity chest = unlockedChest();
         RecyclerView grid = chest.findViewById(R.id.secret_chest_grid);
         waitFor(() -> grid.getChildCount() == 4 && count(grid, 3).equals("( 2 )"));
         assertEquals("( 1 )", count(grid, 1));
+        assertEquals("( 1 )", count(grid, 2));
         assertEquals("( 0 )", count(grid, 0));
 
         tap(grid.getChildAt(3));
@@ -193,7 +194,15 @@ public class SecretChestTest {
         String notesMd5 = DbManager.getInstance(main).loadSafeBoxFileInfos().stream()
                 .filter(i -> i.getTitle().equals("notes.txt")).findFirst().get().getFileMd5();
 
+        tap(findText(list, "todo.txt"));
+        android.content.Intent view = shadowOf(files).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith("/todo.txt"));
+
         longPress(list, "notes.txt");
+        tap(files.findViewById(R.id.info_file));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_name_pictrue)).getText().toString().endsWith("notes.txt"));
+        ShadowDialog.getLatestDialog().dismiss();
         tap(files.findViewById(R.id.move_out));
         waitFor(() -> new File(root, "Saved/notes.txt").exists() && findText(list, "notes.txt") == null);
         assertEquals("content of notes.txt", read(new File(root, "Saved/notes.txt")));
@@ -204,7 +213,7 @@ public class SecretChestTest {
         tap(files.findViewById(R.id.delete_file));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
         waitFor(() -> findText(list, "todo.txt") == null);
-        assertEquals(1, DbManager.getInstance(main).loadSafeBoxFileInfos().size());
+        assertEquals(2, DbManager.getInstance(main).loadSafeBoxFileInfos().size());
         assertFalse(new File(root, "Saved/todo.txt").exists());
     }
 
@@ -245,6 +254,17 @@ public class SecretChestTest {
         type(change, R.id.confirm_password, "4321");
         tap(change.findViewById(R.id.finifsh_password));
         assertEquals("4321", login().getString("password", ""));
+
+        tap(settings.findViewById(R.id.chang_secret_question));
+        Activity verify = follow(settings);
+        type(verify, R.id.input_password, "4321");
+        tap(verify.findViewById(R.id.confirm_password));
+        Activity question = follow(verify);
+        type(question, R.id.input_password, "Home town?");
+        type(question, R.id.confirm_password, "Oslo");
+        tap(question.findViewById(R.id.finifsh_password));
+        assertEquals("Oslo", login().getString("secretAnswer", ""));
+        follow(question);
 
         tap(settings.findViewById(R.id.secret_positon));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
