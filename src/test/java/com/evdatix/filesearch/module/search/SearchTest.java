@@ -1,0 +1,64 @@
+package com.evdatix.filesearch.module.search;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdatix.filesearch.R;
+import com.evdatix.filesearch.TestScreens;
+import com.evdatix.filesearch.module.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import standin.MediaProvider;
+
+import static com.evdatix.filesearch.TestScreens.findText;
+import static com.evdatix.filesearch.TestScreens.tap;
+import static com.evdatix.filesearch.TestScreens.waitFor;
+import static com.evdatix.filesearch.TestScreens.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Local search from the Category tab's search box. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        TestScreens.newProcess();
+        TestScreens.server();
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Documents/holiday-plan.txt"), "trip");
+        write(new File(root, "Music/holiday.mp3"), "mp3");
+        write(new File(root, "Music/other.mp3"), "mp3");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> findText(main.findViewById(R.id.gridview), "(2)") != null);
+    }
+
+    private void search(String word) {
+        ((TextView) main.findViewById(R.id.input_edit1)).setText(word);
+        tap(main.findViewById(R.id.search_txt));
+    }
+
+    @Test
+    public void aWordShowsTheBucketsHoldingMatchesAndAnEmptyBoxIsRefused() {
+        search("");
+        assertEquals(main.getString(R.string.please_input_first), ShadowToast.getTextOfLatestToast());
+
+        search("holiday");
+        View results = main.findViewById(R.id.listview);
+        waitFor(() -> findText(results, "Audio") != null && findText(results, "Documents") != null);
+        assertNotNull(findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 2 files found"));
+        TextView audio = findText(results, "Audio");
+        assertEquals("Total:1 items", ((TextView) ((View) audio.getParent()).findViewById(R.id.local_result_item_count)).getText().toString());
+    }
+}
