@@ -61,4 +61,38 @@ public class SearchTest {
         TextView audio = findText(results, "Audio");
         assertEquals("Total:1 items", ((TextView) ((View) audio.getParent()).findViewById(R.id.local_result_item_count)).getText().toString());
     }
+
+    private java.util.List<String> history() {
+        android.widget.ListView list = main.findViewById(R.id.history_listview);
+        java.util.List<String> words = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.evdatix.filesearch.common.bean.SearchHistory) {
+                words.add(((com.evdatix.filesearch.common.bean.SearchHistory) item).keyword);
+            }
+        }
+        return words;
+    }
+
+    @Test
+    public void historyKeepsEachWordOnceSearchesAgainDeletesAndClears() {
+        search("holiday");
+        waitFor(() -> findText(main.findViewById(R.id.listview), "Audio") != null);
+        search("other");
+        waitFor(() -> history().size() == 2);
+        search("holiday");
+        waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 2 files found") != null);
+        assertEquals(2, history().size());
+        assertEquals(java.util.List.of("holiday", "other"), history().stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        android.widget.ListView list = main.findViewById(R.id.history_listview);
+        tap(findText(list, "other"));
+        waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"other\" 1 files found") != null);
+
+        View row = findText(list, "other");
+        tap(((View) row.getParent()).findViewById(R.id.delete_img));
+        waitFor(() -> history().equals(java.util.List.of("holiday")));
+        tap(findText(list, main.getString(R.string.clear_history)));
+        waitFor(() -> history().isEmpty());
+    }
 }
