@@ -2,12 +2,12 @@ package app.protocol;
 
 import android.text.TextUtils;
 
+import com.framework.common.utils.FormExchange;
 import com.framework.common.utils.Logger2;
 import com.torvilia.sdk.common.listenter.DownloadListener2;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,8 +15,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Runs one HTTP exchange of the ad SDK: a form request to the request's server address (its tag,
@@ -30,41 +28,19 @@ public class RequestExecutor {
         if (target == null || !target.startsWith("http")) {
             return new HttpResponse((String) null);
         }
-        HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();
             for (NameValuePair pair : request.getPairs()) {
-                if (form.length() > 0) form.append('&');
-                form.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(pair.getValue() == null ? "" : pair.getValue(), "UTF-8"));
+                FormExchange.add(form, pair.getName(), pair.getValue());
             }
-            boolean post = "POST".equalsIgnoreCase(request.getMethod());
-            URL url = new URL(post || form.length() == 0 ? target : target + (target.contains("?") ? "&" : "?") + form);
-            conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(TIMEOUT_MILLIS);
-            conn.setReadTimeout(TIMEOUT_MILLIS);
-            conn.setRequestMethod(post ? "POST" : "GET");
-            if (post) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int status = conn.getResponseCode();
-            String body;
-            try (InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream()) {
-                body = in == null ? null : new String(readAll(in), StandardCharsets.UTF_8);
-            }
-            HttpResponse response = new HttpResponse(body);
-            response.httpStatus = status;
+            FormExchange exchange = FormExchange.send(target, request.getMethod(), form, null);
+            HttpResponse response = new HttpResponse(exchange.body);
+            response.httpStatus = exchange.status;
             response.setTag(target);
             return response;
         } catch (IOException e) {
             Logger2.e("RequestExecutor", target + ": " + e);
             return new HttpResponse((String) null);
-        } finally {
-            if (conn != null) conn.disconnect();
         }
     }
 
@@ -99,15 +75,5 @@ public class RequestExecutor {
         if (listener != null) {
             listener.onComplete(ok ? 0 : 1, status, ok ? new File[]{file} : new File[0], file.getAbsolutePath());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -1,11 +1,6 @@
 package com.framework.common.utils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Copy and delete for the paste and clean-up jobs.
@@ -68,16 +63,7 @@ public class FileHelper {
     }
 
     private static boolean copyFile(File from, File to) {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return com.evdatix.filesearch.common.utils.FileUtils.copyFileChannel(from, to);
     }
 
     public static boolean deleteFile(String path) {
