@@ -100,6 +100,17 @@ public final class TestScreens {
         field.set(null, value);
     }
 
+    /**
+     * A new process with the stand-ins a screen test runs against: the server (holding nothing)
+     * and the media provider. Returns the storage folder.
+     */
+    public static File device() {
+        newProcess();
+        server();
+        org.robolectric.Robolectric.setupContentProvider(standin.MediaProvider.class, "media");
+        return android.os.Environment.getExternalStorageDirectory();
+    }
+
     /** The app's server stand-in, started if need be, holding nothing. */
     public static standin.AppServer server() {
         try {

@@ -3,7 +3,6 @@ package com.evdatix.filesearch.module.category;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +29,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.MediaProvider;
 
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.follow;
@@ -52,10 +50,7 @@ public class CategoryJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestScreens.newProcess();
-        TestScreens.server();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        root = Environment.getExternalStorageDirectory();
+        root = TestScreens.device();
         ShadowStatFs.registerStats(root, 1000, 600, 600);
         write(new File(root, "DCIM/Camera/red.jpg"), "jpg");
         write(new File(root, "DCIM/Camera/green.png"), "png");

@@ -1,7 +1,6 @@
 package com.evdatix.filesearch.module.category;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.MediaProvider;
 
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.follow;
@@ -45,10 +43,7 @@ public class RecycleBinTest {
 
     @Before
     public void setUp() {
-        TestScreens.newProcess();
-        TestScreens.server();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        root = Environment.getExternalStorageDirectory();
+        root = TestScreens.device();
         write(new File(root, "Documents/a.txt"), "aaa");
         write(new File(root, "Documents/b.txt"), "bb");
         write(new File(root, "Documents/c.txt"), "c");

@@ -1,7 +1,6 @@
 package com.evdatix.filesearch.module.category;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import standin.MediaProvider;
 
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.follow;
@@ -48,10 +46,7 @@ public class SecretChestTest {
 
     @Before
     public void setUp() {
-        TestScreens.newProcess();
-        TestScreens.server();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        root = Environment.getExternalStorageDirectory();
+        root = TestScreens.device();
         write(new File(root, "Documents/diary.txt"), "dear diary");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

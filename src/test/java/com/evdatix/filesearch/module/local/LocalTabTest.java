@@ -2,7 +2,6 @@ package com.evdatix.filesearch.module.local;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.MediaProvider;
 
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.follow;
@@ -50,10 +48,7 @@ public class LocalTabTest {
 
     @Before
     public void setUp() {
-        TestScreens.newProcess();
-        TestScreens.server();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        root = Environment.getExternalStorageDirectory();
+        root = TestScreens.device();
         write(new File(root, "Download/a.txt"), "hello");
         write(new File(root, "Download/song.mp3"), "mp3 bytes");
         write(new File(root, "Backup/a.txt"), "older");
@@ -167,11 +162,11 @@ public class LocalTabTest {
         assertEquals(0, new File(root, "Download").list().length);
     }
 
-    @Test
-    public void copyPasteGivesAUniqueNameAndCutMovesTheFile() {
+    /** From Download, copies or cuts the file and pastes it into Backup (the bar's paste). */
+    private void pasteIntoBackup(String name, int copyOrCut) {
         enter("Download");
-        longPress("a.txt");
-        bar(R.id.copy_txt);
+        longPress(name);
+        bar(copyOrCut);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         waitFor(this::pasteMode);
         settle();
@@ -179,24 +174,20 @@ public class LocalTabTest {
         waitFor(() -> names().contains("Backup"));
         enter("Backup");
         bar(R.id.sort_txt);
-        waitFor(() -> names().size() == 2 && !pasteMode());
+        waitFor(() -> new File(root, "Backup/" + name).exists() && !pasteMode());
+    }
+
+    @Test
+    public void copyPasteGivesAUniqueNameAndCutMovesTheFile() {
+        pasteIntoBackup("a.txt", R.id.copy_txt);
+        waitFor(() -> names().size() == 2);
         assertTrue(new File(root, "Download/a.txt").exists());
         assertEquals("older", read(new File(root, "Backup/a.txt")));
         assertEquals("hello", read(new File(root, "Backup/a(1).txt")));
 
         main.onBackPressed();
         waitFor(() -> names().contains("Download"));
-        enter("Download");
-        longPress("song.mp3");
-        bar(R.id.cut_txt);
-        controller.newIntent(shadowOf(main).getNextStartedActivity());
-        waitFor(this::pasteMode);
-        settle();
-        main.onBackPressed();
-        waitFor(() -> names().contains("Backup"));
-        enter("Backup");
-        bar(R.id.sort_txt);
-        waitFor(() -> new File(root, "Backup/song.mp3").exists() && !pasteMode());
+        pasteIntoBackup("song.mp3", R.id.cut_txt);
         assertFalse(new File(root, "Download/song.mp3").exists());
     }
 

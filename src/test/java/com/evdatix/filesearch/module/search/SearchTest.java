@@ -1,6 +1,5 @@
 package com.evdatix.filesearch.module.search;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import standin.MediaProvider;
 
 import static com.evdatix.filesearch.TestScreens.findText;
 import static com.evdatix.filesearch.TestScreens.tap;
@@ -33,10 +31,7 @@ public class SearchTest {
 
     @Before
     public void setUp() {
-        TestScreens.newProcess();
-        TestScreens.server();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        File root = Environment.getExternalStorageDirectory();
+        File root = TestScreens.device();
         write(new File(root, "Documents/holiday-plan.txt"), "trip");
         write(new File(root, "Music/holiday.mp3"), "mp3");
         write(new File(root, "Music/other.mp3"), "mp3");
