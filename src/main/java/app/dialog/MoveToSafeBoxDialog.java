@@ -225,7 +225,8 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                     if (oldFile.isDirectory()) {
                         MoveToSafeBoxDialog.this.hasDirectory = true;
                     } else {
-                        SafeBoxFileInfo boxFileInfo = DbManager.getInstance(context).querySafeBoxFileInfoByMd5(FileMd5Utils.md5(files));
+                        String md5 = FileMd5Utils.md5(files);
+                        SafeBoxFileInfo boxFileInfo = DbManager.getInstance(context).querySafeBoxFileInfoByMd5(md5);
                         Logger2.e("boxFileInfo", "boxFileInfo" + boxFileInfo);
                         // A file whose content already has a safe box record is skipped: that
                         // content is stored. The record is written by saveLocalInfo after a
@@ -247,7 +248,7 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
                             }
 
                             Logger2.e("isSuccess", "isSuccess" + isSuccess + "---" + oldFile.exists());
-                            if (!new File(storedPath(files)).exists()) {
+                            if (!new File(storedPath(files, md5)).exists()) {
                                 MoveToSafeBoxDialog.this.hasFailure = true;
                             }
 
@@ -291,18 +292,18 @@ public class MoveToSafeBoxDialog extends BaseDialog implements View.OnClickListe
 
     }
 
+    /** Where the file's content is stored in the chest: its type's folder, under its MD5. */
+    private static String storedPath(String sourceFilePath, String md5) {
+        String dir = FileTypeChecker.isPicture(sourceFilePath) ? StoragePaths.PICTURE_PATH
+                : FileTypeChecker.isAudio(sourceFilePath) ? StoragePaths.AUDIO_PATH
+                : FileTypeChecker.isVideo(sourceFilePath) ? StoragePaths.VIDEO_PATH : StoragePaths.FILE_PATH;
+        return dir + "/" + md5;
+    }
+
     /**
      * Returns false for an undecodable image, for a failed copy, or when neither upload could be
      * started.
      */
-    /** Where the file's content is stored in the chest: its type's folder, under its MD5. */
-    private static String storedPath(String sourceFilePath) {
-        String dir = FileTypeChecker.isPicture(sourceFilePath) ? StoragePaths.PICTURE_PATH
-                : FileTypeChecker.isAudio(sourceFilePath) ? StoragePaths.AUDIO_PATH
-                : FileTypeChecker.isVideo(sourceFilePath) ? StoragePaths.VIDEO_PATH : StoragePaths.FILE_PATH;
-        return dir + "/" + FileMd5Utils.md5(sourceFilePath);
-    }
-
     private boolean moveFile(String sourceFilePath, int type) {
         File file = new File(sourceFilePath);
         String fileMd5 = FileMd5Utils.md5(sourceFilePath);
