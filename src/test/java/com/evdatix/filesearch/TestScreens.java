@@ -55,6 +55,7 @@ public final class TestScreens {
         deleteTree(storage);
         storage.mkdirs();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        app.manager.CacheManager.rootDir = storage.getPath();
         try {
             for (String name : new String[]{"instance", "daoMaster", "daoSession", "devOpenHelper"}) {
                 clear(com.framework.db.dao.DbManager.class, name, null);

@@ -107,6 +107,7 @@ public class ItemLocalResultActivity extends BaseActivity {
 
         mListView = (ListView) findViewById(R.id.item_result_list_view);
         mAdapter = new FileListAdapter(context, onItemClick);
+        mAdapter.setHighlightSearch(true);
         mListView.setAdapter(mAdapter);
     }
 

@@ -35,6 +35,9 @@ public class SearchTest {
         write(new File(root, "Documents/holiday-plan.txt"), "trip");
         write(new File(root, "Music/holiday.mp3"), "mp3");
         write(new File(root, "Music/other.mp3"), "mp3");
+        write(new File(root, "Documents/holiday.txt"), "list");
+        write(new File(root, "Documents/old-holiday.txt"), "list");
+        write(new File(root, "Pictures/holiday/beach.jpg"), "jpg");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> findText(main.findViewById(R.id.gridview), "(2)") != null);
     }
@@ -52,7 +55,7 @@ public class SearchTest {
         search("holiday");
         View results = main.findViewById(R.id.listview);
         waitFor(() -> findText(results, "Audio") != null && findText(results, "Documents") != null);
-        assertNotNull(findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 2 files found"));
+        assertNotNull(findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 5 files found"));
         TextView audio = findText(results, "Audio");
         assertEquals("Total:1 items", ((TextView) ((View) audio.getParent()).findViewById(R.id.local_result_item_count)).getText().toString());
     }
@@ -76,7 +79,7 @@ public class SearchTest {
         search("other");
         waitFor(() -> history().size() == 2);
         search("holiday");
-        waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 2 files found") != null);
+        waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"holiday\" 5 files found") != null);
         assertEquals(2, history().size());
         assertEquals(java.util.List.of("holiday", "other"), history().stream().sorted().collect(java.util.stream.Collectors.toList()));
 
@@ -89,5 +92,39 @@ public class SearchTest {
         waitFor(() -> history().equals(java.util.List.of("holiday")));
         tap(findText(list, main.getString(R.string.clear_history)));
         waitFor(() -> history().isEmpty());
+    }
+
+    @Test
+    public void aBucketListsItsFilesByDegreeOpensFilesAndBrowsesFolders() {
+        ((TextView) main.findViewById(R.id.input_edit1)).setText("holiday");
+        View results = main.findViewById(R.id.listview);
+        waitFor(() -> findText(results, "Folders") != null);
+        tap(findText(results, "Documents"));
+        ItemLocalResultActivity list = TestScreens.follow(main);
+        android.widget.ListView rows = list.findViewById(R.id.item_result_list_view);
+        waitFor(() -> rows.getChildCount() == 3);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
+        }
+        assertEquals(java.util.List.of("holiday.txt", "holiday-plan.txt", "old-holiday.txt"), names);
+        CharSequence marked = ((TextView) rows.getChildAt(2).findViewById(R.id.file_name)).getText();
+        assertEquals(1, ((android.text.Spanned) marked).getSpans(4, 11, android.text.style.ForegroundColorSpan.class).length);
+
+        tap(rows.getChildAt(0));
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("holiday.txt", viewer.getData().getLastPathSegment());
+
+        list.finish();
+        tap(findText(results, "Folders"));
+        ItemLocalResultActivity folders = TestScreens.follow(main);
+        android.widget.ListView folderRows = folders.findViewById(R.id.item_result_list_view);
+        waitFor(() -> folderRows.getChildCount() == 1);
+        tap(folderRows.getChildAt(0));
+        SearchFolderActivity folder = TestScreens.follow(folders);
+        waitFor(() -> findText(folder.findViewById(R.id.listview), "beach.jpg") != null);
+        folder.onBackPressed();
+        assertEquals(true, folder.isFinishing());
     }
 }
