@@ -12,26 +12,26 @@ public abstract class ContentParser {
      * also the one passed on to the readers.
      */
     public static String getContent(String filePath, int limit) {
-        filePath = filePath.toLowerCase();
+        String name = filePath.toLowerCase();
         DebugLog.debug("SAMPLECO_ContentParser", "准备解析文件内容 : " + filePath);
         // The first match wins. limit reaches only the txt, pdf and fallback readers.
-        if(filePath.matches(".*\\.txt$")) {
+        if(name.matches(".*\\.txt$")) {
             return TextFileReader.readTextFile(filePath, limit);
-        } else if(filePath.matches(".*\\.pdf$")) {
+        } else if(name.matches(".*\\.pdf$")) {
             return PdfToText.getContent(filePath, limit);
-        } else if(filePath.matches(".*\\.docx$")) {
+        } else if(name.matches(".*\\.docx$")) {
             return DocxTextExtractor.extractText(filePath);
-        } else if(filePath.matches(".*\\.pptx$")) {
+        } else if(name.matches(".*\\.pptx$")) {
             return PptxTextExtractor.extractText(filePath);
-        } else if(filePath.matches(".*\\.xlsx$")) {
+        } else if(name.matches(".*\\.xlsx$")) {
             return XlsxTextExtractor.extractText(filePath);
-        } else if(filePath.matches(".*\\.ht(m$|ml$)")) {
+        } else if(name.matches(".*\\.ht(m$|ml$)")) {
             return HtmlTextParser.stripTags(filePath);
-        } else if(filePath.matches(".*\\.xht(m$|ml$)")) {
+        } else if(name.matches(".*\\.xht(m$|ml$)")) {
             return HtmlTextParser.stripTags(filePath);
-        } else if(filePath.matches(".*\\.mht$")) {
+        } else if(name.matches(".*\\.mht$")) {
             return MhtFileParser.parseMht(filePath);
-        } else if(filePath.matches(".*(screenshot|截屏|屏幕截图).*\\.(png|jpg|jpeg)$")) {
+        } else if(name.matches(".*(screenshot|截屏|屏幕截图).*\\.(png|jpg|jpeg)$")) {
             return null;
         } else {
             // Any other extension is read as plain text.

@@ -26,6 +26,7 @@ import org.apache.lucene.search.FuzzyQuery;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.PrefixQuery;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 
 import app.log.DebugLog;
@@ -156,7 +157,7 @@ public class FullTextSearcher {
     }
 
     public boolean hasKey(String path) {
-        PrefixQuery query = new PrefixQuery(new Term("FIELD_KEY", path));
+        TermQuery query = new TermQuery(new Term("FIELD_KEY", path));
         try {
             return getSearcher().count(query) > 0;
         } catch (IOException e) {

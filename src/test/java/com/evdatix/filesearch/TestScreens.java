@@ -62,12 +62,41 @@ public final class TestScreens {
             }
             clear(app.core.AppManager.class, "sInstance", null);
             clear(loading.CustomToast.class, "instance", null);
+            newSearchEngine();
             java.lang.reflect.Field prefs = com.evdatix.filesearch.common.utils.SharedPrefsHelper.class.getDeclaredField("INSTANCES");
             prefs.setAccessible(true);
             ((java.util.Map<?, ?>) prefs.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The content-search engine keeps its index directory in a static, so the engine that this
+     * test's application built may have opened an earlier test's index: build it again on this
+     * application's own, once the application's attempt is over.
+     */
+    private static void newSearchEngine() throws ReflectiveOperationException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("search-init".equals(thread.getName())) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        com.evdatix.filesearch.SampleApplicationLike app = com.evdatix.filesearch.SampleApplicationLike.getInstance();
+        String index = app.getFilesDir().getAbsolutePath() + "/index";
+        try {
+            if (((org.apache.lucene.store.FSDirectory) com.torvozo.mobilesearch.api.TorvozoSearch.getDirectory()).getDirectory().toString().equals(index + "/fullindex")) {
+                return;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        clear(com.torvozo.mobilesearch.api.TorvozoSearch.class, "mainIndexDir", null);
+        app.search = new com.torvozo.mobilesearch.api.TorvozoSearch(index);
     }
 
     /**

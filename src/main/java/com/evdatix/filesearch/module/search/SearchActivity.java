@@ -225,11 +225,10 @@ public class SearchActivity extends BaseFileOpenActivity{
             clearAllHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deletes every stored keyword, then clears the same list object the adapter
-                    // holds, so notifyDataSetChanged reflects the empty state.
+                    // Deletes every stored keyword, then empties this list and the adapter's own copy.
                     AppManager.getInstance().getSortManager().getDaoSession().getSearchHistoryDao().deleteAll();
                     searchHistory.clear();
-                    mHistoryAdapter.notifyDataSetChanged();
+                    mHistoryAdapter.clearAll();
                     lLayout.setVisibility(View.GONE);
                     mNodataLayout.setVisibility(View.VISIBLE);
                     mNodataTxt.setText(R.string.no_search_history);
@@ -398,7 +397,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                 }
             }
             for ( FileInfo info : fileinfo ) {
-                if(info!=null&&!showHidden||(!info.fileName.startsWith("."))) {
+                if(info!=null&&(!showHidden||!info.fileName.startsWith("."))) {
 
                     // A non-null SearchHit means the name matched. Its content and serialNumber
                     // are stored on the shared FileInfo as the highlighted name and the match

@@ -38,6 +38,7 @@ public class SearchTest {
         write(new File(root, "Documents/holiday.txt"), "list");
         write(new File(root, "Documents/old-holiday.txt"), "list");
         write(new File(root, "Pictures/holiday/beach.jpg"), "jpg");
+        writeDocuments(new File(root, "Documents"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> findText(main.findViewById(R.id.gridview), "(2)") != null);
     }
@@ -126,5 +127,62 @@ public class SearchTest {
         waitFor(() -> findText(folder.findViewById(R.id.listview), "beach.jpg") != null);
         folder.onBackPressed();
         assertEquals(true, folder.isFinishing());
+    }
+
+    /** Each parsed format, holding a word that no file name holds. */
+    private static void writeDocuments(File folder) {
+        write(new File(folder, "Notes.txt"), "Packing: a Walrus costume.");
+        write(new File(folder, "page.html"), "<html><body><p>The <b>flamingo</b> stands.</p></body></html>");
+        zip(new File(folder, "report.docx"), "word/document.xml", "<w:document><w:body><w:p><w:r><w:t>A giraffe report</w:t></w:r></w:p></w:body></w:document>");
+        zip(new File(folder, "sheet.xlsx"), "xl/sharedStrings.xml", "<sst><si><t>pelican count</t></si></sst>");
+        zip(new File(folder, "slides.pptx"), "ppt/slides/slide1.xml", "<p:sld><a:t>mongoose slide</a:t></p:sld>");
+        try (org.apache.pdfbox.pdmodel.PDDocument pdf = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage();
+            pdf.addPage(page);
+            try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(pdf, page)) {
+                text.beginText();
+                text.setFont(new org.apache.pdfbox.pdmodel.font.PDType1Font(org.apache.pdfbox.pdmodel.font.Standard14Fonts.FontName.HELVETICA), 12);
+                text.newLineAtOffset(50, 700);
+                text.showText("The platypus paper");
+                text.endText();
+            }
+            pdf.save(new File(folder, "paper.pdf"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void zip(File file, String entry, String xml) {
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            out.putNextEntry(new java.util.zip.ZipEntry(entry));
+            out.write(xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aWordInsideADocumentFindsItWithTheSnippet() {
+        File documents = new File(android.os.Environment.getExternalStorageDirectory(), "Documents");
+        for (String name : new String[]{"Notes.txt", "page.html", "report.docx", "sheet.xlsx", "slides.pptx", "paper.pdf"}) {
+            String path = new File(documents, name).getPath();
+            waitFor(() -> com.evdatix.filesearch.SampleApplicationLike.getInstance().search.indexExist(path));
+        }
+        String[][] cases = {{"walrus", "Notes.txt"}, {"flamingo", "page.html"}, {"giraffe", "report.docx"},
+                {"pelican", "sheet.xlsx"}, {"mongoose", "slides.pptx"}, {"platypus", "paper.pdf"}};
+        for (String[] c : cases) {
+            ((TextView) main.findViewById(R.id.input_edit1)).setText(c[0]);
+            waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"" + c[0] + "\" 1 files found") != null);
+            android.widget.GridView buckets = main.findViewById(R.id.listview);
+            waitFor(() -> buckets.getChildCount() == 1);
+            tap(buckets.getChildAt(0));
+            ItemLocalResultActivity list = TestScreens.follow(main);
+            android.widget.ListView rows = list.findViewById(R.id.item_result_list_view);
+            waitFor(() -> rows.getChildCount() == 1);
+            assertEquals(c[1], ((TextView) rows.getChildAt(0).findViewById(R.id.file_name)).getText().toString());
+            String snippet = ((TextView) rows.getChildAt(0).findViewById(R.id.file_desc)).getText().toString();
+            assertEquals(c[0], snippet.toLowerCase().replaceAll(".*(" + c[0] + ").*", "$1"));
+            list.finish();
+        }
     }
 }
