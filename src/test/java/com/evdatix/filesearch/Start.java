@@ -96,6 +96,10 @@ public class Start {
                 if (activity.isFinishing() && !below.isEmpty()) {
                     activity = below.pop();
                 }
+            } else if (tap.startsWith("#") && tap.contains("=")) {
+                int id = activity.getResources().getIdentifier(tap.substring(1, tap.indexOf('=')), "id", activity.getPackageName());
+                ((android.widget.TextView) activity.findViewById(id)).setText(tap.substring(tap.indexOf('=') + 1));
+                System.out.println("type \"" + tap + "\"");
             } else {
                 android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
