@@ -46,6 +46,20 @@ public class AppServer {
     private final Map<String, byte[]> thumbnails = Collections.synchronizedMap(new LinkedHashMap<String, byte[]>());
     private volatile String latestVersion;
     private volatile File latestApk;
+    private volatile int searchType = -1;
+
+    /** Each engine type's result-page path under the base, ending where the keyword goes. */
+    private static final Map<Integer, String> RESULT_PAGES = new LinkedHashMap<>();
+
+    static {
+        RESULT_PAGES.put(1, "websearch.example/result?x=1&q=");
+        RESULT_PAGES.put(2, "search.yahoo.com/yhs/mobile/search?p=");
+        RESULT_PAGES.put(3, "bing.com/search?q=");
+        RESULT_PAGES.put(4, "m.baidu.com/s?word=");
+        RESULT_PAGES.put(5, "wap.sogou.com/web/sl?keyword=");
+        RESULT_PAGES.put(6, "so.com/s?q=");
+        RESULT_PAGES.put(9, "websearch.example/result?x=9&q=");
+    }
 
     /** Starts the server on the port of the filesearch.baseUrl property, once per process. */
     public static synchronized AppServer ensureStarted() throws IOException {
@@ -78,6 +92,14 @@ public class AppServer {
         latestApk = apk;
     }
 
+    /**
+     * Makes the search URL request answer this engine type for every country (0: answer without
+     * a URL, as when the server has none; -1: the type for the country).
+     */
+    public void setSearchType(int type) {
+        searchType = type;
+    }
+
     /** Forgets everything received and held. */
     public void clear() {
         received.clear();
@@ -86,6 +108,7 @@ public class AppServer {
         thumbnails.clear();
         latestVersion = null;
         latestApk = null;
+        searchType = -1;
     }
 
     /** The form fields of each request received on this endpoint (the last path segment), oldest first. */
@@ -133,6 +156,11 @@ public class AppServer {
             } else if (path.startsWith(BASE_PATH + "thumb/")) {
                 byte[] image = thumbnails.get(endpoint);
                 send(exchange, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);
+            } else if (path.startsWith(BASE_PATH) && path.substring(BASE_PATH.length()).contains("/")) {
+                // A result page of the web search: the query it was asked for, as a page.
+                String query = exchange.getRequestURI().getQuery();
+                String page = "<html><body><h1>Results</h1><p>" + String.valueOf(query).replace("<", "&lt;") + "</p></body></html>";
+                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(FEEDBACK_PATH)) {
                 JsonObject reply = new JsonObject();
                 boolean ok = "jz.filesearch.user.advice".equals(form.get("method")) && !isEmpty(form.get("content"));
@@ -204,11 +232,17 @@ public class AppServer {
                 }
                 break;
             case "lygetUrlSerachInterface": {
-                // stype: 4 = Baidu for China, 2 = Yahoo for Japan, 1 = Google elsewhere.
+                // stype: the type set, else 4 = Baidu for China, 2 = Yahoo for Japan, 1 = Google elsewhere.
                 String country = String.valueOf(form.get("c")).toUpperCase();
-                int stype = "CN".equals(country) ? 4 : "JP".equals(country) ? 2 : 1;
+                int stype = searchType >= 0 ? searchType : "CN".equals(country) ? 4 : "JP".equals(country) ? 2 : 1;
+                if (stype == 0) {
+                    reply.addProperty("code", 1);
+                    reply.addProperty("msg", "no search URL");
+                    break;
+                }
                 JsonObject obj = new JsonObject();
-                obj.addProperty("surl", base + "s/" + stype + "?q=");
+                String page = RESULT_PAGES.get(stype);
+                obj.addProperty("surl", base + (page != null ? page : "s/" + stype + "?q="));
                 obj.addProperty("stype", stype);
                 reply.add("obj", obj);
                 break;

@@ -938,8 +938,8 @@ public class SearchActivity extends BaseFileOpenActivity{
                                 // b" becomes "a+b", so the URL is base + "a+b".
                                 String url = base + URLEncoder.encode(keyword, "UTF-8");
 
-                                // Types without a case, such as 7 and 8, open no activity, yet
-                                // this screen still finishes below.
+                                // Types without a case, such as 7 and 8, open no activity, and
+                                // this screen stays.
                                 switch (type) {
                                     case STYPE_GOOGLE_SEARCH:
                                         SearchNetGoogleActivity.startActivity(SearchActivity.this, base, url, "",  keyword, "");
@@ -975,7 +975,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                                         SearchNetBingActivity.startActivity(SearchActivity.this, base, url, "",  keyword, "");
                                         break;
                                     default:
-                                        break;
+                                        return;
                                 }
                                 SearchActivity.this.finish();
                             }

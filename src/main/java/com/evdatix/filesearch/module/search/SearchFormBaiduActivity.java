@@ -325,6 +325,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
      */
     public void prePage(View view) {
         isPrePage = true;
+        mWeb_total_page = Math.max(0, mWeb_total_page - 10);
         preNextPage();
     }
 
@@ -340,6 +341,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
      */
     public void nextPage(View view) {
         isNextPage = true;
+        mWeb_total_page += 10;
         preNextPage();
     }
 
@@ -400,8 +402,8 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
         if (TextUtils.isEmpty(searchString)) {
             showToast(getString(R.string.please_input_first));
         } else {
-            // pn carries mWeb_total_page as the result offset, and the term is encoded as in
-            // insidePageSearch.
+            // pn carries mWeb_total_page as the result offset (ten results a page), and the term is
+            // encoded as in insidePageSearch.
             searchUrl =  "https://m.baidu.com/from=BAIDU_FROM_ID/s"+"?pn="
                     + mWeb_total_page + "&word=" + Uri.encode(searchString);
             Logger2.e(TAG, "preNextPage: ="+searchUrl );

@@ -322,9 +322,15 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
     }
 
     private void secondSearch() {
-        // The query comes from the first of the three boxes that is not blank after trimming. If
-        // all are blank, a toast is shown and nothing is loaded or sent.
-        String key = mBing_header_web_et.getText().toString().trim();
+        // The query comes from the box of the header on screen, else from the first of the three
+        // boxes that is not blank after trimming. If all are blank, a toast is shown and nothing is
+        // loaded or sent.
+        TextView shown = mBing_header_images_videos_search_fl.getVisibility() == View.VISIBLE ? mBing_header_images_videos_et
+                : mBing_header_academic_dict_search_ll.getVisibility() == View.VISIBLE ? mBing_header_academic_dict_et : mBing_header_web_et;
+        String key = shown.getText().toString().trim();
+        if (TextUtils.isEmpty(key)) {
+            key = mBing_header_web_et.getText().toString().trim();
+        }
         if (TextUtils.isEmpty(key)) {
             key = mBing_header_images_videos_et.getText().toString().trim();
         }

@@ -3,6 +3,7 @@ package com.evdatix.filesearch.module.search;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -284,9 +285,9 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
                         }
                     });
 
-            // The keyword is appended to baseUrl unchanged, so baseUrl has to end where the
+            // The keyword is appended to baseUrl percent-encoded, so baseUrl has to end where the
             // keyword goes.
-            String st = baseUrl + keyword;
+            String st = baseUrl + Uri.encode(keyword);
             mWebView.loadUrl(st);
             closeKeybord();
         }
@@ -299,7 +300,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
         } else {
             // The footer search always goes to the fixed Sogou URL with the keyword in place of
             // %s, whatever baseUrl holds.
-            String result = String.format("http://wap.sogou.com/web/sl?pid=YOUR_SOGOU_PID&keyword=%s",keyword);
+            String result = String.format("http://wap.sogou.com/web/sl?pid=YOUR_SOGOU_PID&keyword=%s",Uri.encode(keyword));
             mWebView.loadUrl(result);
             closeKeybord();
         }
