@@ -25,16 +25,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN for the app's own server (api.ApiService under filesearch.baseUrl) and its feedback
- * service (filesearch.feedbackUrl), which can't be reached from here. A small HTTP server on
+ * STAND-IN for the app's own server (api.ApiService under filesearch.baseUrl), its feedback
+ * service (filesearch.feedbackUrl) and the ad SDK's router and ad server (filesearch.routerUrl),
+ * which can't be reached from here. A small HTTP server on
  * 127.0.0.1 that does the endpoints' work from its own state: the safe-box records, thumbnails,
- * the newest version and its APK, a search URL per country, and every request it received (the
- * click, search and device logs, the feedback). Runs and tests point the app at it through the
+ * the newest version and its APK, a search URL per country, the ads of the data file a run gives
+ * it (none by default) with their files, and every request it received (the click, search and
+ * device logs, the feedback, the ad statistics). Runs and tests point the app at it through the
  * system properties; see the README.
  */
 public class AppServer {
     public static final String BASE_PATH = "/multiple_tools/";
     public static final String FEEDBACK_PATH = "/router";
+    public static final String AD_ROUTER_PATH = "/adrouter";
+    public static final String AD_PATH = "/adv/";
 
     private static AppServer instance;
 
@@ -47,6 +51,7 @@ public class AppServer {
     private volatile String latestVersion;
     private volatile File latestApk;
     private volatile int searchType = -1;
+    private volatile File ads;
 
     /** Each engine type's result-page path under the base, ending where the keyword goes. */
     private static final Map<Integer, String> RESULT_PAGES = new LinkedHashMap<>();
@@ -83,6 +88,8 @@ public class AppServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FEEDBACK_PATH, this::handle);
+        server.createContext(AD_ROUTER_PATH, this::handle);
+        server.createContext(AD_PATH, this::handle);
         server.start();
     }
 
@@ -100,6 +107,15 @@ public class AppServer {
         searchType = type;
     }
 
+    /**
+     * Serves the ads of this JSON file ({"sys":{...},"ad":[{...}]}, the ad server's answer). An
+     * imgUrl, htmlUrl, videourl, noticeUrl, clickUrl or closeUrl without "://" names a file
+     * beside it, served under /adv/file/. Null: no ads.
+     */
+    public void setAds(File json) {
+        ads = json;
+    }
+
     /** Forgets everything received and held. */
     public void clear() {
         received.clear();
@@ -109,6 +125,7 @@ public class AppServer {
         latestVersion = null;
         latestApk = null;
         searchType = -1;
+        ads = null;
     }
 
     /** The form fields of each request received on this endpoint (the last path segment), oldest first. */
@@ -161,6 +178,21 @@ public class AppServer {
                 String query = exchange.getRequestURI().getQuery();
                 String page = "<html><body><h1>Results</h1><p>" + String.valueOf(query).replace("<", "&lt;") + "</p></body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(AD_ROUTER_PATH)) {
+                String adServer = "http://127.0.0.1:" + server.getAddress().getPort() + AD_PATH;
+                sendJson(exchange, new JsonParser().parse("{\"code\":0,\"apiServers\":{\"advs.app.ads\":[\"" + adServer
+                        + "ads\"],\"advs.upgrade\":[\"" + adServer + "upgrade\"]},\"defaultServers\":[\"" + adServer + "\"]}").getAsJsonObject());
+            } else if (path.startsWith(AD_PATH + "file/")) {
+                File file = ads == null ? null : new File(ads.getParentFile(), endpoint);
+                boolean found = file != null && file.isFile();
+                send(exchange, found ? 200 : 404, "application/octet-stream", found ? Files.readAllBytes(file.toPath()) : new byte[0]);
+            } else if (path.startsWith(AD_PATH + "ads")) {
+                sendJson(exchange, adList());
+            } else if (path.startsWith(AD_PATH)) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", 1);
+                reply.addProperty("msg", "nothing for " + endpoint);
+                sendJson(exchange, reply);
             } else if (path.startsWith(FEEDBACK_PATH)) {
                 JsonObject reply = new JsonObject();
                 boolean ok = "jz.filesearch.user.advice".equals(form.get("method")) && !isEmpty(form.get("content"));
@@ -255,6 +287,29 @@ public class AppServer {
             default:
                 reply.addProperty("code", 404);
                 reply.addProperty("msg", "no such interface: " + endpoint);
+        }
+        return reply;
+    }
+
+    /** The data file's ads, with the files they name pointed at this server. */
+    private JsonObject adList() throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("ad", new JsonArray());
+        File file = ads;
+        if (file != null) {
+            JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement e : data.getAsJsonArray("ad")) {
+                JsonObject ad = e.getAsJsonObject();
+                for (String key : new String[]{"imgUrl", "htmlUrl", "videourl", "noticeUrl", "clickUrl", "closeUrl"}) {
+                    if (ad.has(key) && !ad.get(key).getAsString().isEmpty() && !ad.get(key).getAsString().contains("://")) {
+                        ad.addProperty(key, "http://127.0.0.1:" + server.getAddress().getPort() + AD_PATH + "file/" + ad.get(key).getAsString());
+                    }
+                }
+            }
+            for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
+                reply.add(entry.getKey(), entry.getValue());
+            }
         }
         return reply;
     }

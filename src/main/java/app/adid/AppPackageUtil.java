@@ -3,8 +3,12 @@ package app.adid;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+
+import com.torvilia.sdk.AdSdkManager;
+import com.torvilia.sdk.common.service.CoreService;
 
 import java.util.List;
 
@@ -21,9 +25,23 @@ public class AppPackageUtil {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** The SDK's background service stays off in this app. */
+    /** True when the SDK's background service is declared and not disabled in this app. */
     public static boolean isServiceEnabled() {
-        return false;
+        Context context = AdSdkManager.getContext();
+        if (context == null) {
+            return false;
+        }
+        ComponentName service = new ComponentName(context, CoreService.class);
+        PackageManager pm = context.getPackageManager();
+        int state = pm.getComponentEnabledSetting(service);
+        if (state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
+            return state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        }
+        try {
+            return pm.getServiceInfo(service, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean isServiceRunning(Context context, String className) {
@@ -54,13 +72,27 @@ public class AppPackageUtil {
         return false;
     }
 
+    /**
+     * True while one of the host app's own screens is in front (the SDK's screens, such as the
+     * full-screen ad, don't count): the process is in the foreground and a task of the app has a
+     * screen outside the SDK on top.
+     */
     public static boolean isAppForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        boolean foreground = false;
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.processName.equals(context.getPackageName())) {
-                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    foreground = info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        if (foreground) {
+            for (ActivityManager.AppTask task : am.getAppTasks()) {
+                ComponentName top = task.getTaskInfo().topActivity;
+                if (top != null && !top.getClassName().startsWith("com.torvilia.sdk.")) {
+                    return true;
                 }
             }
         }
@@ -72,8 +104,13 @@ public class AppPackageUtil {
         return km != null && km.isKeyguardLocked();
     }
 
+    /** False too where the system has no wallpaper service to load. */
     public static boolean isWallpaperAllowed(Context context) {
-        WallpaperManager wm = WallpaperManager.getInstance(context);
-        return wm != null && wm.isWallpaperSupported();
+        try {
+            WallpaperManager wm = WallpaperManager.getInstance(context);
+            return wm != null && wm.isWallpaperSupported();
+        } catch (LinkageError e) {
+            return false;
+        }
     }
 }

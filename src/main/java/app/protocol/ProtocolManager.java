@@ -163,7 +163,7 @@ public class ProtocolManager {
                     resolving.add(tag);
                 }
 
-                if (request.isCancelled()) {
+                if (!request.isCancelled()) {
                     if (action != 1) {
                         RequestParams.fillParams(request);
                     } else {

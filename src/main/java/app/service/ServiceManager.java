@@ -6,8 +6,13 @@ import app.protocol.HttpRequest;
 import app.protocol.HttpResponse;
 import app.protocol.ProtocolManager;
 import app.protocol.RequestCallback;
+import app.protocol.RequestExecutor;
+
+import android.content.Context;
+import android.text.TextUtils;
 
 import com.framework.common.utils.NetworkUtils;
+import com.torvilia.sdk.AdShowActivity;
 import com.torvilia.sdk.AdSdkManager;
 import com.torvilia.sdk.common.bean.Ad;
 import com.torvilia.sdk.common.bean.AdSystem;
@@ -18,6 +23,7 @@ import com.torvilia.sdk.common.listenter.ServiceListener;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -144,6 +150,22 @@ public class ServiceManager {
             download(url, dir, name, null, serviceListener, listener);
         }
 
+        /** A statistics ping: a GET of the URL itself, off the caller's thread. */
+        public void ping(final String url, final RequestCallback callback) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    HttpRequest request = new HttpRequest("GET");
+                    request.setUrl(url);
+                    HttpResponse response = RequestExecutor.execute(request);
+                    if (callback != null) {
+                        callback.onResponse(response);
+                        callback.onFinish();
+                    }
+                }
+            }, "adv-ping").start();
+        }
+
         /** The file's length as the server states it, or -1. */
         public int getFileSize(String url) {
             HttpURLConnection conn = null;
@@ -180,9 +202,33 @@ public class ServiceManager {
 
     public class ServiceModule {
 
-        /** Fetches the in-app ads (splash and banner) into the database and their images to disk. */
-        public void requestAds(final int type, boolean first) {
+        /**
+         * Fetches the in-app ads (splash and banner) into the database and their images to disk;
+         * without the router's answer yet, asks the router first.
+         */
+        public void requestAds(final int type, final boolean first) {
             if (!NetworkUtils.isNetworkAvailable()) {
+                return;
+            }
+            RouterConfig router = getStoragePaths().getHttpAddress();
+            if (router == null || router.isEmpty()) {
+                apiService.requestConfig(new ServiceListener() {
+                    @Override
+                    public void onStart(ActionTypes actionType, Object bean) {
+                    }
+
+                    @Override
+                    public void onUpdate(ActionTypes actionType, Object oldBean, Object newBean) {
+                    }
+
+                    @Override
+                    public void onResult(ActionTypes actionType, int code, String desc, Object obj) {
+                        RouterConfig answer = getStoragePaths().getHttpAddress();
+                        if (answer != null && !answer.isEmpty()) {
+                            requestAds(type, first);
+                        }
+                    }
+                });
                 return;
             }
             apiService.submit(TOPIC_ADS, new RequestCallback() {
@@ -204,10 +250,18 @@ public class ServiceManager {
             });
         }
 
-        /** The screen came on (1 unlocked, 2 locked): fetch ads when the show interval has passed. */
+        /**
+         * The screen came on (1 unlocked, 2 locked): when the show interval has passed, fetch ads
+         * and show the stored full-screen ad whose image (or page) is there.
+         */
         public void onScreenOn(int state) {
             if (getStoragePaths().canShowAd()) {
                 requestAds(state, false);
+                Ad ad = AdSdkManager.getSplashAd();
+                Context context = AdSdkManager.getContext();
+                if (ad != null && context != null && (!TextUtils.isEmpty(ad.page) || new File(ad.getLocalImageFilePath()).isFile())) {
+                    AdShowActivity.launch(context, ad);
+                }
             }
         }
 

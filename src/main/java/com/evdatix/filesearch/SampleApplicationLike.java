@@ -8,8 +8,13 @@ import api.RetrofitClient;
 import app.core.AppManager;
 import app.events.DataChangeListener;
 
+import com.evdatix.filesearch.common.bean.FileGroup;
 import com.framework.common.utils.Logger2;
+import com.torvilia.sdk.AdSdkManager;
+import com.torvilia.sdk.common.listenter.MessageListener;
 import com.torvozo.mobilesearch.api.TorvozoSearch;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application: holds the app context, the server API and the content-search engine.
@@ -26,6 +31,15 @@ public class SampleApplicationLike extends Application {
         super.onCreate();
         instance = this;
         AppManager.getInstance().getOperationManager().initDirectory();
+        // The ad SDK's events reach the screens as sticky FileGroup actions (the banner waits
+        // for ACTION_AD_REFRESH).
+        AdSdkManager.setAdListener(new MessageListener() {
+            @Override
+            public void onMessage(String message) {
+                EventBus.getDefault().postSticky(new FileGroup(message));
+            }
+        });
+        AdSdkManager.init(this);
         new Thread(new Runnable() {
             @Override
             public void run() {

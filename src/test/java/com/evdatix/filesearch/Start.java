@@ -82,7 +82,12 @@ public class Start {
         if (update.contains("=")) {
             server.setLatestVersion(update.substring(0, update.indexOf('=')), new java.io.File(update.substring(update.indexOf('=') + 1)));
         }
+        String ads = System.getProperty("start.ads", "");
+        if (!ads.isEmpty()) {
+            server.setAds(new java.io.File(ads));
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        TestScreens.runStartedServices(controller.get().getApplication());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Activity activity = controller.get();
         java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();

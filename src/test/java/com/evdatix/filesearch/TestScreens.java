@@ -61,6 +61,14 @@ public final class TestScreens {
                 clear(com.framework.db.dao.DbManager.class, name, null);
             }
             clear(app.core.AppManager.class, "sInstance", null);
+            clear(app.service.ServiceManager.class, "instance", null);
+            clear(com.torvilia.sdk.logic.database.AdDatabase2.class, "instance", null);
+            clear(com.torvilia.sdk.logic.database.DownloadDatabase.class, "instance", null);
+            clear(com.torvilia.sdk.common.receiver.AdSysReceiver.class, "instance", null);
+            clear(app.protocol.ProtocolManager.class, "instance", null);
+            clear(app.protocol.ProtocolManager.class, "resolving", null);
+            clear(app.protocol.ProtocolManager.class, "inProgress", null);
+            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
             clear(loading.CustomToast.class, "instance", null);
             newSearchEngine();
             java.lang.reflect.Field prefs = com.evdatix.filesearch.common.utils.SharedPrefsHelper.class.getDeclaredField("INSTANCES");
@@ -139,6 +147,19 @@ public final class TestScreens {
         server();
         org.robolectric.Robolectric.setupContentProvider(standin.MediaProvider.class, "media");
         return android.os.Environment.getExternalStorageDirectory();
+    }
+
+    /** Runs the services the app asked to start, as the system would. */
+    public static void runStartedServices(android.app.Application app) {
+        for (android.content.Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                org.robolectric.Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The app's server stand-in, started if need be, holding nothing. */

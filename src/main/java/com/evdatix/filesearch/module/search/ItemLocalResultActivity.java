@@ -129,6 +129,10 @@ public class ItemLocalResultActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void ononMoonStickyEvent(FileGroup fileGroup) {
+        // Action events (such as the ad SDK's ACTION_AD_REFRESH) carry no files.
+        if (fileGroup.getFileList() == null) {
+            return;
+        }
         mTitle.setText(fileGroup.getTitle());
         ArrayList<FileInfo> result = fileGroup.getFileList();
         //按优先级降序排

@@ -178,8 +178,8 @@ public class Ad extends BaseBean implements Cloneable, Serializable {
 
 	/** 外链地址统计请求 */
 	public static void urlStatisRequest(String urls, RequestCallback callback) {
-		// Splits on commas, e.g. "u1,u2" makes two isResolving calls; null or empty input does
-		// nothing.
+		// Splits on commas, e.g. "u1,u2" pings both (each unless already running); null or empty
+		// input does nothing.
 		List<String> urlList = null;
 		if (!TextUtils.isEmpty(urls)) {
 			urlList = new ArrayList<String>();
@@ -187,7 +187,9 @@ public class Ad extends BaseBean implements Cloneable, Serializable {
 		}
 		if (urlList != null && !urlList.isEmpty()) {
 			for (String url : urlList) {
-				ServiceManager.getInstance().getApiService().isResolving(url);
+				if (!ServiceManager.getInstance().getApiService().isResolving(url)) {
+					ServiceManager.getInstance().getApiService().ping(url, callback);
+				}
 			}
 		}
 	}
