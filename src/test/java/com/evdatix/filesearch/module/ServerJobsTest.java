@@ -65,6 +65,7 @@ public class ServerJobsTest {
         byte[] apk = new byte[40000];
         new Random(1).nextBytes(apk);
         File offered = File.createTempFile("FileSearch-9.0", ".apk");
+        offered.deleteOnExit();
         Files.write(offered.toPath(), apk);
         server.setLatestVersion("9.0", offered);
 

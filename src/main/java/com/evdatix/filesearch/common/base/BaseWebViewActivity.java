@@ -166,7 +166,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                             String mPackageName = linkUrl.substring("https://play.google.com/store/apps/details?id=".length(), endIndex);
                             ApkInfo apkInfo = mAd.getApkInfo(true);
                             apkInfo.packageName = mPackageName;
-                            com.torvilia.sdk.a_2.a(apkInfo);
+                            com.torvilia.sdk.AdSdkManager.canInstallApk(apkInfo);
                         }
                     } else {
                         view.stopLoading();
@@ -185,7 +185,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                                 String mPackageName = linkUrl.substring("market://details?id=".length(), imodIndex);
                                 ApkInfo apkInfo = mAd.getApkInfo(true);
                                 apkInfo.packageName = mPackageName;
-                                com.torvilia.sdk.a_2.a(apkInfo);
+                                com.torvilia.sdk.AdSdkManager.canInstallApk(apkInfo);
                             }
                         }
                     }

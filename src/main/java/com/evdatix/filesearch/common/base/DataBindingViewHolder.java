@@ -91,7 +91,7 @@ public abstract class DataBindingViewHolder<T, B extends ViewDataBinding> extend
                 // The result is cut down to an int. For example, 300 * 0.5 = 150, and 100 * 0.333
                 // = 33.
                 int targetHeight = (int) (targetWidth * ratio);
-                com.jaltato.log.b_2.c("[vp]item view target size %d,%d", width, targetHeight);
+                android.util.Log.d("vp", String.format("item view target size %d,%d", width, targetHeight));
                 // Layout is requested only when the size differs, so the resize does not repeat on
                 // every pass.
                 if (width != targetWidth || height != targetHeight) {
