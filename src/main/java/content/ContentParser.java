@@ -8,8 +8,8 @@ import office.XlsxTextExtractor;
 
 public abstract class ContentParser {
     /**
-     * The path is lowercased before matching, so ".PDF" routes like ".pdf". The lowercased path is
-     * also the one passed on to the readers.
+     * A lowercased copy of the path is matched, so ".PDF" routes like ".pdf"; the readers get the
+     * path as it is.
      */
     public static String getContent(String filePath, int limit) {
         String name = filePath.toLowerCase();
