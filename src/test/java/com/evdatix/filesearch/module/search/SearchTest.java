@@ -185,4 +185,27 @@ public class SearchTest {
             list.finish();
         }
     }
+
+    @Test
+    public void theLocalTabSearchScreenClearsItsHistoryAndFindsNames() {
+        search("holiday");
+        waitFor(() -> history().size() == 1);
+        write(new File(android.os.Environment.getExternalStorageDirectory(), "Music/.holiday-hidden.mp3"), "mp3");
+        tap(findText(main.findViewById(R.id.tab_layout), "Local"));
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.evdatix.filesearch.module.local.LocalFragment) {
+                tap(tab.getView().findViewById(R.id.search_layout));
+            }
+        }
+        SearchActivity search = TestScreens.follow(main);
+        android.widget.ListView history = search.findViewById(R.id.history_listview);
+        waitFor(() -> findText(history, "holiday") != null);
+        tap(findText(history, search.getString(R.string.clear_history)));
+        waitFor(() -> history.getAdapter().getCount() == history.getFooterViewsCount());
+
+        ((TextView) search.findViewById(R.id.input_edit1)).setText("holiday");
+        tap(search.findViewById(R.id.search_txt));
+        waitFor(() -> findText(search.findViewById(R.id.result_count_tv), "Containing \"holiday\" 5 files found") != null);
+        waitFor(() -> findText(search.findViewById(R.id.listview), "Folders") != null);
+    }
 }
