@@ -68,7 +68,9 @@ public final class TestScreens {
             clear(app.protocol.ProtocolManager.class, "instance", null);
             clear(app.protocol.ProtocolManager.class, "resolving", null);
             clear(app.protocol.ProtocolManager.class, "inProgress", null);
-            org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
+            // A new bus: the old one's main-thread poster may wait for a message that the looper
+            // reset between tests dropped.
+            clear(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
             clear(loading.CustomToast.class, "instance", null);
             newSearchEngine();
             java.lang.reflect.Field prefs = com.evdatix.filesearch.common.utils.SharedPrefsHelper.class.getDeclaredField("INSTANCES");
