@@ -44,6 +44,7 @@ public class AppServer {
 
     private final HttpServer server;
     private final String base;
+    private final String adBase;
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
     private final List<Map<String, String>> fields = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<String, JsonObject> safeBox = Collections.synchronizedMap(new LinkedHashMap<String, JsonObject>());
@@ -85,6 +86,7 @@ public class AppServer {
 
     private AppServer(int port) throws IOException {
         base = "http://127.0.0.1:" + port + BASE_PATH;
+        adBase = "http://127.0.0.1:" + port + AD_PATH;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FEEDBACK_PATH, this::handle);
@@ -179,9 +181,8 @@ public class AppServer {
                 String page = "<html><body><h1>Results</h1><p>" + String.valueOf(query).replace("<", "&lt;") + "</p></body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(AD_ROUTER_PATH)) {
-                String adServer = "http://127.0.0.1:" + server.getAddress().getPort() + AD_PATH;
-                sendJson(exchange, new JsonParser().parse("{\"code\":0,\"apiServers\":{\"advs.app.ads\":[\"" + adServer
-                        + "ads\"],\"advs.upgrade\":[\"" + adServer + "upgrade\"]},\"defaultServers\":[\"" + adServer + "\"]}").getAsJsonObject());
+                sendJson(exchange, new JsonParser().parse("{\"code\":0,\"apiServers\":{\"advs.app.ads\":[\"" + adBase
+                        + "ads\"],\"advs.upgrade\":[\"" + adBase + "upgrade\"]},\"defaultServers\":[\"" + adBase + "\"]}").getAsJsonObject());
             } else if (path.startsWith(AD_PATH + "file/")) {
                 File file = ads == null ? null : new File(ads.getParentFile(), endpoint);
                 boolean found = file != null && file.isFile();
@@ -303,7 +304,7 @@ public class AppServer {
                 JsonObject ad = e.getAsJsonObject();
                 for (String key : new String[]{"imgUrl", "htmlUrl", "videourl", "noticeUrl", "clickUrl", "closeUrl"}) {
                     if (ad.has(key) && !ad.get(key).getAsString().isEmpty() && !ad.get(key).getAsString().contains("://")) {
-                        ad.addProperty(key, "http://127.0.0.1:" + server.getAddress().getPort() + AD_PATH + "file/" + ad.get(key).getAsString());
+                        ad.addProperty(key, adBase + "file/" + ad.get(key).getAsString());
                     }
                 }
             }

@@ -151,6 +151,17 @@ public final class TestScreens {
         return android.os.Environment.getExternalStorageDirectory();
     }
 
+    /** Opens the Local tab and, from its search box, the search screen. */
+    public static com.evdatix.filesearch.module.search.SearchActivity openLocalSearch(com.evdatix.filesearch.module.MainActivity main) {
+        tap(findText(main.findViewById(com.evdatix.filesearch.R.id.tab_layout), "Local"));
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.evdatix.filesearch.module.local.LocalFragment) {
+                tap(tab.getView().findViewById(com.evdatix.filesearch.R.id.search_layout));
+            }
+        }
+        return follow(main);
+    }
+
     /** Runs the services the app asked to start, as the system would. */
     public static void runStartedServices(android.app.Application app) {
         for (android.content.Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {

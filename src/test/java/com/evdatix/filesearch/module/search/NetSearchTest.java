@@ -115,13 +115,7 @@ public class NetSearchTest {
     @Test
     public void aTypeWithNoScreenLeavesTheSearchScreenOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(findText(main.findViewById(R.id.tab_layout), "Local"));
-        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.evdatix.filesearch.module.local.LocalFragment) {
-                tap(tab.getView().findViewById(R.id.search_layout));
-            }
-        }
-        SearchActivity search = TestScreens.follow(main);
+        SearchActivity search = TestScreens.openLocalSearch(main);
         server.setSearchType(7);
         ((TextView) search.findViewById(R.id.input_edit1)).setText("red fox");
         tap(search.findViewById(R.id.tv_net));

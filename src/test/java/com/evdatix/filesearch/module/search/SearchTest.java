@@ -191,13 +191,7 @@ public class SearchTest {
         search("holiday");
         waitFor(() -> history().size() == 1);
         write(new File(android.os.Environment.getExternalStorageDirectory(), "Music/.holiday-hidden.mp3"), "mp3");
-        tap(findText(main.findViewById(R.id.tab_layout), "Local"));
-        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.evdatix.filesearch.module.local.LocalFragment) {
-                tap(tab.getView().findViewById(R.id.search_layout));
-            }
-        }
-        SearchActivity search = TestScreens.follow(main);
+        SearchActivity search = TestScreens.openLocalSearch(main);
         android.widget.ListView history = search.findViewById(R.id.history_listview);
         waitFor(() -> findText(history, "holiday") != null);
         tap(findText(history, search.getString(R.string.clear_history)));
