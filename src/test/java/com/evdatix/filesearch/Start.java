@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -32,15 +33,19 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as its users do, under Robolectric: the manifest's Application, then
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
  * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
- * -Dstart.png (default target/screen.png). -Dstart.taps=text,#id,... taps the views showing those
- * texts (or with those ids) in turn, in the dialog when one shows, going into the app's screens
- * that they start, a second apart ("back" presses Back), as a user would. The app's server stand-in
+ * -Dstart.png (default target/screen.png), on a phone screen of 360x640 dp. -Dstart.taps=text,#id,...
+ * taps the views on screen showing those texts (or with those ids) in turn, in the dialog when one
+ * shows, a second apart ("back" presses Back, "long:text" long-presses, "#id=text" types into a
+ * field), as a user would. The device's part: a screen of the app that a tap starts comes to the
+ * front (a singleTask screen already open gets the intent), the one below pauses and stops, and
+ * comes back when the front one finishes, with its result. The app's server stand-in
  * runs on filesearch.baseUrl, and the media provider stand-in answers MediaStore from the storage
  * folder, whose disk's sizes StatFs reports; -Dstart.update=VERSION=APKFILE makes it offer that update.
  * Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
  */
 @RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
     /** Points external storage at the given folder before the Application starts. */
@@ -89,60 +94,30 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         TestScreens.runStartedServices(controller.get().getApplication());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Activity activity = controller.get();
-        java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+        screens.push(new Screen(controller, null));
         for (String tap : System.getProperty("start.taps", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
             }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Activity activity = screens.peek().controller.get();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            boolean hold = tap.startsWith("long:");
+            boolean type = tap.startsWith("#") && tap.contains("=");
+            String key = hold ? tap.substring(5) : type ? tap.substring(0, tap.indexOf('=')) : tap;
+            View target = tap.equals("back") ? null : shown(window, key);
+            System.out.println((hold ? "long-press" : type ? "type" : "tap") + " \"" + tap + "\"" + (target == null && !tap.equals("back") ? ": not shown" : ""));
             if (tap.equals("back")) {
                 activity.onBackPressed();
-                if (activity.isFinishing() && !below.isEmpty()) {
-                    activity = below.pop();
-                }
-            } else if (tap.startsWith("#") && tap.contains("=")) {
-                int id = activity.getResources().getIdentifier(tap.substring(1, tap.indexOf('=')), "id", activity.getPackageName());
-                ((android.widget.TextView) activity.findViewById(id)).setText(tap.substring(tap.indexOf('=') + 1));
-                System.out.println("type \"" + tap + "\"");
-            } else {
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-                View target = tap.startsWith("#")
-                        ? window.findViewById(activity.getResources().getIdentifier(tap.substring(1), "id", activity.getPackageName()))
-                        : TestScreens.findText(window, tap);
-                while (target != null && !target.isClickable() && target.getParent() instanceof View
-                        && !(target.getParent() instanceof android.widget.AdapterView)) {
-                    target = (View) target.getParent();
-                }
-                System.out.println("tap \"" + tap + "\"" + (target == null ? ": not shown" : ""));
-                if (target != null && !target.isClickable() && target.getParent() instanceof android.widget.AdapterView) {
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-                    int position = list.getPositionForView(target);
-                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
-                } else if (target != null) {
-                    target.performClick();
-                }
+            } else if (type && target instanceof TextView) {
+                ((TextView) target).setText(tap.substring(tap.indexOf('=') + 1));
+            } else if (target != null) {
+                press(target, hold);
             }
-            for (int i = 0; i < 50; i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                Thread.sleep(20);
-            }
-            // A screen of the app that the tap started comes to the front, as on a device.
-            Intent started = shadowOf(activity.getApplication()).peekNextStartedActivity();
-            if (started != null && started.getComponent() != null && activity.getPackageName().equals(started.getComponent().getPackageName())) {
-                shadowOf(activity.getApplication()).getNextStartedActivity();
-                System.out.println("open " + started.getComponent().getShortClassName());
-                below.push(activity);
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                activity = Robolectric.buildActivity(next, started).setup().get();
-                for (int i = 0; i < 50; i++) {
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-                    Thread.sleep(20);
-                }
-            }
+            settle();
+            bringUpStarted();
         }
+        Activity activity = screens.peek().controller.get();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
@@ -152,10 +127,145 @@ public class Start {
             print(dialog.getWindow().getDecorView(), 0);
         }
         System.out.println("== last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent started : outside) {
             System.out.println("== started: " + started);
         }
         save(root, System.getProperty("start.png", "target/screen.png"));
+    }
+
+    /** A screen of the task, with the start that opened it (null for the first). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult opener;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult opener) {
+            this.controller = controller;
+            this.opener = opener;
+        }
+    }
+
+    /** The task's screens, the front one first. */
+    private final java.util.ArrayDeque<Screen> screens = new java.util.ArrayDeque<>();
+
+    /** What the app started in other apps (viewers, the installer, the browser). */
+    private final java.util.List<Intent> outside = new java.util.ArrayList<>();
+
+    /**
+     * Lets the app's threads and a second of its clock run, so two taps can be a second apart,
+     * then draws the front screen, as the display would, which ends the scrolls that its frames run.
+     */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        View root = screens.peek().controller.get().getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The first view on screen under root that shows the text, or has the id for "#id": shown,
+     * and inside the window (not on a page scrolled away).
+     */
+    private static View shown(View root, String key) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        boolean match = key.startsWith("#")
+                ? root.getId() == root.getResources().getIdentifier(key.substring(1), "id", "com.evdatix.filesearch")
+                : root instanceof TextView && key.contentEquals(((TextView) root).getText());
+        if (match && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps, or long-presses, the view as a finger would: its handling ancestor, or its row in a list. */
+    private static void press(View target, boolean hold) {
+        while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View
+                && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
+        }
+        if (target.getParent() instanceof android.widget.AdapterView && !(hold ? target.isLongClickable() : target.isClickable())) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            if (!hold) {
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
+            }
+        } else if (hold) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    /**
+     * Does the system's part after a tap: a screen of the app that was started comes to the front
+     * (a singleTask screen already open gets the intent, the screens above it closing), the one
+     * below is paused and stopped; a screen that finished closes, hands its result to the one that
+     * opened it for one, and the one below comes back.
+     */
+    private void bringUpStarted() throws Exception {
+        while (true) {
+            Screen top = screens.peek();
+            Activity activity = top.controller.get();
+            Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                ShadowActivity.IntentForResult opener = shadowOf(activity).getNextStartedActivityForResult();
+                if (started.getComponent() == null || !activity.getPackageName().equals(started.getComponent().getPackageName())) {
+                    outside.add(started);
+                    continue;
+                }
+                System.out.println("open " + started.getComponent().getShortClassName());
+                String name = started.getComponent().getClassName();
+                boolean singleTask = activity.getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+                Screen open = null;
+                for (Screen screen : screens) {
+                    if (singleTask && screen.controller.get().getClass().getName().equals(name)) {
+                        open = screen;
+                    }
+                }
+                top.controller.pause();
+                if (open != null) {
+                    while (screens.peek() != open) {
+                        screens.pop().controller.stop().destroy();
+                    }
+                    open.controller.newIntent(started).restart().resume();
+                } else {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(name);
+                    screens.push(new Screen(Robolectric.buildActivity(next, started).setup(), opener));
+                    top.controller.stop();
+                    if (activity.isFinishing()) {
+                        screens.remove(top);
+                        top.controller.destroy();
+                    }
+                }
+            } else if (activity.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                top.controller.pause();
+                Screen below = screens.peek();
+                if (top.opener != null && top.opener.requestCode >= 0) {
+                    shadowOf(below.controller.get()).receiveResult(top.opener.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                below.controller.restart().resume();
+                top.controller.stop().destroy();
+            } else {
+                return;
+            }
+            settle();
+        }
     }
 
     public static void print(View view, int depth) {
