@@ -197,6 +197,8 @@ public class SecretChestTest {
         longPress(list, "notes.txt");
         tap(files.findViewById(R.id.info_file));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_name_pictrue)).getText().toString().endsWith("notes.txt"));
+        assertEquals(files.getString(R.string.original_path) + files.getString(R.string.SD_card) + "/Saved/notes.txt",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_path_pictrue)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         tap(files.findViewById(R.id.move_out));
         waitFor(() -> new File(root, "Saved/notes.txt").exists() && findText(list, "notes.txt") == null);
@@ -236,6 +238,9 @@ public class SecretChestTest {
     @Test
     public void chestSettingsChangeThePasswordShowThePlaceAndDestroyTheChest() {
         chestWith("song.mp3", "notes.txt");
+        java.util.Set<String> stored = new java.util.TreeSet<>();
+        DbManager.getInstance(main).loadSafeBoxFileInfos().forEach(info -> stored.add(info.getFileMd5()));
+        standin.AppServer server = TestScreens.server();
         Activity chest = unlockedChest();
         tap(chest.findViewById(R.id.setting_secret));
         Activity settings = follow(chest);
@@ -262,7 +267,8 @@ public class SecretChestTest {
         follow(question);
 
         tap(settings.findViewById(R.id.secret_positon));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_name_pictrue)).getText().toString()
+                .contains(new File(StoragePaths.SAFE_BOX_PATH).getName()));
         ShadowDialog.getLatestDialog().dismiss();
 
         tap(settings.findViewById(R.id.destroy_secret));
@@ -270,6 +276,8 @@ public class SecretChestTest {
         waitFor(() -> DbManager.getInstance(main).loadSafeBoxFileInfos().isEmpty() && login().getString("password", "").isEmpty());
         assertEquals(0, new File(StoragePaths.FILE_PATH).list().length);
         assertEquals(0, new File(StoragePaths.AUDIO_PATH).list().length);
+        waitFor(() -> server.requests("lydelSafeBoxListInterface").size() == 1);
+        assertEquals(stored, new java.util.TreeSet<>(java.util.Arrays.asList(server.requests("lydelSafeBoxListInterface").get(0).get("md5s").replaceAll("[\\[\\]\"]", "").split(","))));
     }
 
     @Test
@@ -327,6 +335,8 @@ public class SecretChestTest {
         assertEquals("beach.jpg", DbManager.getInstance(main).querySafeBoxFileInfoByMd5(md5).getTitle());
 
         pictures.finish();
+        new android.app.Instrumentation().callActivityOnRestart(chest);
+        waitFor(() -> grid.getChildCount() == 4 && count(grid, 0).equals("( 1 )"));
         tap(grid.getChildAt(0));
         Activity again = follow(chest);
         AdapterView<?> shown = again.findViewById(R.id.pictrue_secret_grid);

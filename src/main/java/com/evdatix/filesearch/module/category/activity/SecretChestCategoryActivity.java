@@ -75,14 +75,20 @@ public class SecretChestCategoryActivity extends BaseSecretOprateActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 8 && data != null) {
             finish();
-        } else if (requestCode == 5) {
-            mSecretCategory.clear();
-            audioList.clear();
-            imageList.clear();
-            videoList.clear();
-            fileList.clear();
-            getData();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Recounted whenever the overview comes to the front again: a list may have moved files
+        // out, or opened a new list screen after moving files in.
+        mSecretCategory.clear();
+        audioList.clear();
+        imageList.clear();
+        videoList.clear();
+        fileList.clear();
+        getData();
     }
 
     @Override

@@ -7,11 +7,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import api.BaseObserver;
 import app.callback.ConfirmListener;
 import app.dialog.DeleteConfirmDialog;
 import loading.ProgressDialog;
+import schedulers.IoSchedulers;
 
 import com.evdatix.filesearch.R;
+import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.evdatix.filesearch.module.MainActivity;
@@ -19,7 +22,11 @@ import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
 import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
+import com.framework.common.utils.Logger2;
+import com.framework.db.bean.SafeBoxFileInfo;
 import com.framework.db.dao.DbManager;
+
+import org.json.JSONArray;
 
 import java.io.File;
 
@@ -130,6 +137,24 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
                                             }
 
                                         }
+                                        // The server forgets the records too, or a later start's sync would
+                                        // save them back.
+                                        JSONArray md5s = new JSONArray();
+                                        for (SafeBoxFileInfo info : DbManager.getInstance(SettingSecretChestActivity.this).loadSafeBoxFileInfos()) {
+                                            md5s.put(info.getFileMd5());
+                                        }
+                                        SampleApplicationLike.getNetService().deleteSafeBoxList(md5s.toString())
+                                                .subscribeOn(IoSchedulers.io())
+                                                .subscribe(new BaseObserver() {
+                                                    @Override
+                                                    public void onSuccess(Object response) {
+                                                    }
+
+                                                    @Override
+                                                    public void onFailure(String message) {
+                                                        Logger2.e("delSafeBoxListInterface", "error" + message);
+                                                    }
+                                                });
                                         DbManager.getInstance(SettingSecretChestActivity.this).clearSafeBoxFileInfo();
                                         SharedPrefsHelper.getInstance(mContext, "login").clear();
                                         runOnUiThread(new Runnable() {

@@ -1,5 +1,6 @@
 package com.evdatix.filesearch.module.category.activity;
 
+import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -237,7 +238,7 @@ public class ShowMusicSecretActivity extends BaseSecretOprateActivity {
                     List<SafeBoxFileInfo> selectedFiles = adapter.getSelectedFiles();
                     SafeBoxFileInfo info = selectedFiles.get(0);
                     String path = info.getPath();
-                    String fileName = path.substring(19);
+                    String fileName = path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
                     String abFileName = new File(path).getName();
                     String fileSize = StorageUtils.formatSize(info.getFileLength(), false);
                     folderDialog.setFolderName(ShowMusicSecretActivity.this.getString(R.string.music_file_name) + abFileName);

@@ -1,5 +1,6 @@
 package com.evdatix.filesearch.module.category.activity;
 
+import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -233,9 +234,9 @@ public class ShowPictrueSecretActivity extends BaseSecretOprateActivity  {
 					folderDetailsDialog.hideCreateTime();
 					SafeBoxFileInfo checkedInfo = adapter.getSelectedFiles().get(0);
 					String mPath = checkedInfo.getPath();
-					// Only the part of the stored path from index 19 onward follows the SD-card
+					// The stored path, less the external storage directory, follows the SD-card
 					// label.
-					mPath = mPath.substring(19);
+					mPath = mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
 					String name = new File(checkedInfo.getPath()).getName();
 					String formatSize = StorageUtils.formatSize(checkedInfo.getFileLength(), false);
 					name = getString(R.string.music_file_name) + name;
