@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
  * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
  * -Dstart.png (default target/screen.png), on a phone screen of 360x640 dp. -Dstart.taps=text,#id,...
- * taps the views on screen showing those texts (or with those ids) in turn, in the dialog when one
+ * taps the views on screen showing those texts (spaces around them aside; or with those ids) in turn, in the dialog when one
  * shows, a second apart ("back" presses Back, "long:text" long-presses, "#id=text" types into a
  * field), as a user would. The device's part: a screen of the app that a tap starts comes to the
  * front (a singleTask screen already open gets the intent), the one below pauses and stops, and
@@ -174,7 +174,7 @@ public class Start {
         }
         boolean match = key.startsWith("#")
                 ? root.getId() == root.getResources().getIdentifier(key.substring(1), "id", "com.evdatix.filesearch")
-                : root instanceof TextView && key.contentEquals(((TextView) root).getText());
+                : root instanceof TextView && key.equals(((TextView) root).getText().toString().trim());
         if (match && root.getGlobalVisibleRect(new android.graphics.Rect())) {
             return root;
         }

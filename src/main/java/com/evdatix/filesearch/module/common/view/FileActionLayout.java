@@ -1233,6 +1233,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             detailDialog.setPath(mContext.getString(R.string.original_path)
                     + mContext.getString(R.string.SD_card) + relativePath);
             detailDialog.setIncludeText(mContext.getString(R.string.sort_bytype) + ": " + type);
+            detailDialog.setCreateTime(mContext.getString(R.string.sort_date) + ": " + lastModifiedTime);
             detailDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
