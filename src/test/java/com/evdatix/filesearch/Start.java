@@ -32,15 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its users do, under Robolectric: the manifest's Application, then
  * MainActivity (or -Dstart.activity=class, with -Dstart.extras=key=value,...), on the storage
- * folder -Dstart.storage=DIR. Prints the visible views (id, class, text) and saves the screen as
- * -Dstart.png (default target/screen.png), on a phone screen of 360x640 dp. -Dstart.taps=text,#id,...
- * taps the views on screen showing those texts (spaces around them aside; or with those ids) in turn, in the dialog when one
- * shows, a second apart ("back" presses Back, "long:text" long-presses, "#id=text" types into a
- * field), as a user would. The device's part: a screen of the app that a tap starts comes to the
- * front (a singleTask screen already open gets the intent), the one below pauses and stops, and
- * comes back when the front one finishes, with its result. The app's server stand-in
- * runs on filesearch.baseUrl, and the media provider stand-in answers MediaStore from the storage
- * folder, whose disk's sizes StatFs reports; -Dstart.update=VERSION=APKFILE makes it offer that update.
+ * folder -Dstart.storage=DIR, on a phone screen of 360x640 dp. Prints the visible views (id,
+ * class, text) and saves the screen as -Dstart.png (default target/screen.png).
+ * -Dstart.taps=text,#id,... taps the views on screen showing those texts (spaces around them
+ * aside) or with those ids in turn, in the dialog when one shows, a second apart ("back" presses
+ * Back, "long:text" long-presses, "#id=text" types into a field), as a user would. The device's
+ * part: a screen of the app that a tap starts comes to the front (a singleTask screen already
+ * open gets the intent), the one below pauses and stops, and comes back when the front one
+ * finishes, with its result. The app's server stand-in runs on filesearch.baseUrl, and the media
+ * provider stand-in answers MediaStore from the storage folder, whose disk's sizes StatFs
+ * reports; -Dstart.update=VERSION=APKFILE makes it offer that update.
  * Run: mvn -q test -Dtest=Start -Dstart.storage=DIR
  */
 @RunWith(Start.Runner.class)
