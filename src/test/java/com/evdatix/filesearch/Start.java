@@ -113,7 +113,7 @@ public class Start {
             } else if (type && target instanceof TextView) {
                 ((TextView) target).setText(tap.substring(tap.indexOf('=') + 1));
             } else if (target != null) {
-                press(target, hold);
+                TestScreens.press(target, hold);
             }
             settle();
             bringUpStarted();
@@ -188,27 +188,6 @@ public class Start {
             }
         }
         return null;
-    }
-
-    /** Taps, or long-presses, the view as a finger would: its handling ancestor, or its row in a list. */
-    private static void press(View target, boolean hold) {
-        while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View
-                && !(target.getParent() instanceof android.widget.AdapterView)) {
-            target = (View) target.getParent();
-        }
-        if (target.getParent() instanceof android.widget.AdapterView && !(hold ? target.isLongClickable() : target.isClickable())) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
-            int position = list.getPositionForView(target);
-            if (!hold) {
-                list.performItemClick(target, position, list.getItemIdAtPosition(position));
-            } else if (list.getOnItemLongClickListener() != null) {
-                list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
-            }
-        } else if (hold) {
-            target.performLongClick();
-        } else {
-            target.performClick();
-        }
     }
 
     /**

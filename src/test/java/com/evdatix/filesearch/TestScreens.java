@@ -193,14 +193,25 @@ public final class TestScreens {
     public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         forgetLastTaps();
-        View target = view;
-        while (!target.isClickable() && !(target.getParent() instanceof android.widget.AdapterView)) {
+        press(view, false);
+    }
+
+    /** Taps, or long-presses, the view as a finger would: its handling ancestor, or its row in a list. */
+    public static void press(View target, boolean hold) {
+        while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View
+                && !(target.getParent() instanceof android.widget.AdapterView)) {
             target = (View) target.getParent();
         }
-        if (!target.isClickable()) {
+        if (target.getParent() instanceof android.widget.AdapterView && !(hold ? target.isLongClickable() : target.isClickable())) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            if (!hold) {
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
+            }
+        } else if (hold) {
+            target.performLongClick();
         } else {
             target.performClick();
         }

@@ -7,28 +7,25 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import api.BaseObserver;
 import app.callback.ConfirmListener;
 import app.dialog.DeleteConfirmDialog;
 import loading.ProgressDialog;
-import schedulers.IoSchedulers;
 
 import com.evdatix.filesearch.R;
-import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.evdatix.filesearch.module.MainActivity;
+import com.evdatix.filesearch.module.category.adapter.SafeBoxGridAdapter;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
 import com.evdatix.filesearch.module.category.view.FolderDetailsDialog;
 import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
-import com.framework.common.utils.Logger2;
 import com.framework.db.bean.SafeBoxFileInfo;
 import com.framework.db.dao.DbManager;
 
-import org.json.JSONArray;
-
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingSecretChestActivity extends BaseFileOpenActivity {
 
@@ -139,22 +136,11 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
                                         }
                                         // The server forgets the records too, or a later start's sync would
                                         // save them back.
-                                        JSONArray md5s = new JSONArray();
+                                        List<String> md5s = new ArrayList<>();
                                         for (SafeBoxFileInfo info : DbManager.getInstance(SettingSecretChestActivity.this).loadSafeBoxFileInfos()) {
-                                            md5s.put(info.getFileMd5());
+                                            md5s.add(info.getFileMd5());
                                         }
-                                        SampleApplicationLike.getNetService().deleteSafeBoxList(md5s.toString())
-                                                .subscribeOn(IoSchedulers.io())
-                                                .subscribe(new BaseObserver() {
-                                                    @Override
-                                                    public void onSuccess(Object response) {
-                                                    }
-
-                                                    @Override
-                                                    public void onFailure(String message) {
-                                                        Logger2.e("delSafeBoxListInterface", "error" + message);
-                                                    }
-                                                });
+                                        SafeBoxGridAdapter.deleteRemoteFiles(md5s);
                                         DbManager.getInstance(SettingSecretChestActivity.this).clearSafeBoxFileInfo();
                                         SharedPrefsHelper.getInstance(mContext, "login").clear();
                                         runOnUiThread(new Runnable() {

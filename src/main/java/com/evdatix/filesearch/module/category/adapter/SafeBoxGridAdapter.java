@@ -344,7 +344,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
      * Sends the md5 values as one JSON array of strings, so two md5 values become an array of two
      * strings. The request runs on the IO scheduler, and the results arrive on the main thread.
      */
-    public void deleteRemoteFiles(List<String> safeBoxList) {
+    public static void deleteRemoteFiles(List<String> safeBoxList) {
 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < safeBoxList.size(); i++) {
