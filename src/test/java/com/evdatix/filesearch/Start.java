@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * class, text) and saves the screen as -Dstart.png (default target/screen.png).
  * -Dstart.taps=text,#id,... taps the views on screen showing those texts (spaces around them
  * aside) or with those ids in turn, in the dialog when one shows, a second apart ("back" presses
- * Back, "long:text" long-presses, "#id=text" types into a field), as a user would. The device's
+ * Back, "long:text" long-presses, "#id=text" types into a field, "text>#id" taps the control in
+ * the text's row, "launch" opens the app again once it has exited), as a user would. The device's
  * part: a screen of the app that a tap starts comes to the front (a singleTask screen already
  * open gets the intent), the one below pauses and stops, and comes back when the front one
  * finishes, with its result. The app's server stand-in runs on filesearch.baseUrl, and the media
@@ -92,17 +93,41 @@ public class Start {
         if (!ads.isEmpty()) {
             server.setAds(new java.io.File(ads));
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        TestScreens.runStartedServices(controller.get().getApplication());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        screens.push(new Screen(controller, null));
+        // The device's decoder: every file that a player is given plays, for as long as its size
+        // lasts at 128 kbit/s.
+        java.lang.reflect.Field source = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+        source.setAccessible(true);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(data -> {
+            try {
+                long bytes = new java.io.File(String.valueOf(source.get(data))).length();
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) Math.max(1000, bytes / 16), 0);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        launch(cls, intent);
         for (String tap : System.getProperty("start.taps", "").split(",")) {
             if (tap.isEmpty()) {
                 continue;
             }
             Activity activity = screens.peek().controller.get();
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            if (tap.equals("launch")) {
+                if (!activity.isFinishing()) {
+                    System.out.println("launch: the app is open");
+                    continue;
+                }
+                while (!screens.isEmpty()) {
+                    screens.pop().controller.pause().stop().destroy();
+                }
+                System.out.println("launch");
+                Intent icon = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(icon.getComponent().getClassName());
+                launch(first, icon);
+                continue;
+            }
+            android.app.Dialog dialog = dialog(activity);
+            View window = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             boolean hold = tap.startsWith("long:");
             boolean type = tap.startsWith("#") && tap.contains("=");
             String key = hold ? tap.substring(5) : type ? tap.substring(0, tap.indexOf('=')) : tap;
@@ -112,8 +137,8 @@ public class Start {
                 activity.onBackPressed();
             } else if (type && target instanceof TextView) {
                 ((TextView) target).setText(tap.substring(tap.indexOf('=') + 1));
-            } else if (target != null) {
-                TestScreens.press(target, hold);
+            } else if (target != null && !TestScreens.press(target, hold)) {
+                System.out.println("  disabled: nothing happens");
             }
             settle();
             bringUpStarted();
@@ -122,16 +147,39 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        android.app.Dialog dialog = dialog(activity);
+        if (dialog != null) {
             System.out.println("== dialog");
             print(dialog.getWindow().getDecorView(), 0);
         }
         System.out.println("== last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (Intent started : outside) {
-            System.out.println("== started: " + started);
+            System.out.println("== started: " + started + " data=" + started.getDataString());
         }
         save(root, System.getProperty("start.png", "target/screen.png"));
+    }
+
+    /** Starts the screen as the first of a new task, and the services that its start asks for. */
+    private void launch(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        TestScreens.runStartedServices(controller.get().getApplication());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screens.push(new Screen(controller, null));
+    }
+
+    /** The dialog showing last over the screen, or null: one that the screen itself opened. */
+    private static android.app.Dialog dialog(Activity screen) {
+        android.app.Dialog front = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == screen && dialog.isShowing()) {
+                front = dialog;
+            }
+        }
+        return front;
     }
 
     /** A screen of the task, with the start that opened it (null for the first). */
@@ -167,9 +215,20 @@ public class Start {
 
     /**
      * The first view on screen under root that shows the text, or has the id for "#id": shown,
-     * and inside the window (not on a page scrolled away).
+     * and inside the window (not on a page scrolled away); for "text>#id", the one with that id
+     * nearest to the view showing the text (a control in its row).
      */
     private static View shown(View root, String key) {
+        if (key.contains(">#")) {
+            View row = shown(root, key.substring(0, key.indexOf(">#")));
+            for (View around = row; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+                View control = shown(around, key.substring(key.indexOf(">#") + 1));
+                if (control != null) {
+                    return control;
+                }
+            }
+            return null;
+        }
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -267,6 +326,9 @@ public class Start {
         }
         if (view instanceof android.webkit.WebView) {
             line.append(" url=").append(((android.webkit.WebView) view).getUrl());
+        }
+        if (view instanceof android.widget.SeekBar) {
+            line.append(' ').append(((android.widget.SeekBar) view).getProgress()).append('/').append(((android.widget.SeekBar) view).getMax());
         }
         if (view instanceof CompoundButton) {
             line.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");

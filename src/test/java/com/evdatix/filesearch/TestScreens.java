@@ -196,8 +196,11 @@ public final class TestScreens {
         press(view, false);
     }
 
-    /** Taps, or long-presses, the view as a finger would: its handling ancestor, or its row in a list. */
-    public static void press(View target, boolean hold) {
+    /**
+     * Taps, or long-presses, the view as a finger would: its handling ancestor, or its row in a
+     * list. Returns false, having done nothing, when the view that would take it is disabled.
+     */
+    public static boolean press(View target, boolean hold) {
         while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View
                 && !(target.getParent() instanceof android.widget.AdapterView)) {
             target = (View) target.getParent();
@@ -210,11 +213,14 @@ public final class TestScreens {
             } else if (list.getOnItemLongClickListener() != null) {
                 list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
             }
+        } else if (!target.isEnabled()) {
+            return false;
         } else if (hold) {
             target.performLongClick();
         } else {
             target.performClick();
         }
+        return true;
     }
 
     /** The screen of the app that was started last, brought up as the system would. */

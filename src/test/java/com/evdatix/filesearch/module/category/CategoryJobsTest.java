@@ -283,7 +283,7 @@ public class CategoryJobsTest {
         TextView input = rename.findViewById(R.id.input_edit);
         input.setText("");
         tap(rename.findViewById(R.id.sure_txt));
-        assertEquals(docs.getString(R.string.please_input_new_name), toast());
+        assertTrue(rename.isShowing() && !rename.findViewById(R.id.sure_txt).isEnabled());
         input.setText("taken.txt");
         tap(rename.findViewById(R.id.sure_txt));
         assertEquals(docs.getString(R.string.exist_same_name_file), toast());
