@@ -323,6 +323,8 @@ public class Start {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            line.append(" hint \"").append(((TextView) view).getHint()).append('"');
         }
         if (view instanceof android.webkit.WebView) {
             line.append(" url=").append(((android.webkit.WebView) view).getUrl());

@@ -333,6 +333,9 @@ public class SecretChestTest {
         waitFor(() -> !photo.exists());
         assertTrue(new File(StoragePaths.PICTURE_PATH, md5).exists());
         assertEquals("beach.jpg", DbManager.getInstance(main).querySafeBoxFileInfoByMd5(md5).getTitle());
+        shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tap(pictures.findViewById(R.id.two_level_cancel));
+        assertEquals(View.VISIBLE, pictures.findViewById(R.id.move_delete_info_select).getVisibility());
 
         pictures.finish();
         new android.app.Instrumentation().callActivityOnRestart(chest);

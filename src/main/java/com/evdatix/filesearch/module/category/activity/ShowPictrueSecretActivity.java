@@ -112,6 +112,11 @@ public class ShowPictrueSecretActivity extends BaseSecretOprateActivity  {
 					}
 				}
 				adapter.notifyDataSetChanged();
+				if (imageList.size() > 0) {
+					edit.setTextColor(getResources().getColor(R.color.color_333333));
+					edit.setClickable(true);
+					edit.setEnabled(true);
+				}
 			}
 			
 		}
