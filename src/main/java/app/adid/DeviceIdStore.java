@@ -48,11 +48,13 @@ public class DeviceIdStore {
                     String android_id3 = readCachedId(uuid_file);
                     if (android_id3 != null) {
                         android_id = android_id3;
-                    }
-                    try {
-                        writeFile(uuid_file2, android_id);
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                        try {
+                            writeFile(uuid_file2, android_id);
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    } else {
+                        android_id = loadOrCreateId(uuid_file2, package_name);
                     }
                 }
             } else {
@@ -140,8 +142,11 @@ public class DeviceIdStore {
     private static void writeFile(File id_file, String android_id) throws IOException {
         id_file.createNewFile();
         FileOutputStream out = new FileOutputStream(id_file);
-        out.write(android_id.getBytes());
-        out.close();
+        try {
+            out.write(android_id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -149,9 +154,12 @@ public class DeviceIdStore {
      */
     private static String readFile(File id_file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(id_file, "r");
-        byte[] bytes = new byte[(int) raf.length()];
-        raf.readFully(bytes);
-        raf.close();
-        return new String(bytes);
+        try {
+            byte[] bytes = new byte[(int) raf.length()];
+            raf.readFully(bytes);
+            return new String(bytes);
+        } finally {
+            raf.close();
+        }
     }
 }
