@@ -29,7 +29,7 @@ public class AppManager {
 
 	private SearchManager mOperationManager;
 
-	private static AppManager sInstance;
+	private static volatile AppManager sInstance;
 
 	/**
 	 * Every manager except the CacheManager is built eagerly here.
