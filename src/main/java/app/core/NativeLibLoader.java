@@ -55,6 +55,7 @@ public class NativeLibLoader {
      */
     static void extractLibs(Context context, final String apkFile) throws IOException {
         ZipFile zipfile = new ZipFile(apkFile);
+        try {
         ZipEntry ze = null;
         File destApkFile = null;
         File targetApkFile = null;
@@ -68,6 +69,7 @@ public class NativeLibLoader {
         targetApkFile = new File(apkParent, destApkFile.getName());
         targetApkFile.setReadable(true, false);
         copyStream(isgif, targetApkFile);
+        isgif.close();
         // Kept because targetApkFile is reused for the next entry.
         File gifLib = targetApkFile;
 
@@ -77,6 +79,7 @@ public class NativeLibLoader {
         targetApkFile = new File(apkParent, destApkFile.getName());
         targetApkFile.setReadable(true, false);
         copyStream(is7z, targetApkFile);
+        is7z.close();
         File pdfLib = targetApkFile;
 
         ze = zipfile.getEntry("lib/armeabi-v7a/libword_seg_segmentor.so");
@@ -85,6 +88,7 @@ public class NativeLibLoader {
         targetApkFile = new File(apkParent, destApkFile.getName());
         targetApkFile.setReadable(true, false);
         copyStream(istxt, targetApkFile);
+        istxt.close();
 
         // 775 lets others enter the directory. 644 makes the libraries writable only by the owner
         // and readable by all.
@@ -93,6 +97,9 @@ public class NativeLibLoader {
         chmod(pdfLib.getAbsolutePath(), "644");
         // targetApkFile now points at libword_seg_segmentor.so.
         chmod(targetApkFile.getAbsolutePath(), "644");
+        } finally {
+            zipfile.close();
+        }
     }
 
     private static void chmod(String path, String mode) throws IOException {
