@@ -60,7 +60,7 @@ public class AddDirectoryDialog extends RenameDialog {
                     } else {
                         // The dialog closes even when no listener is set.
                         if (createListener != null) {
-                            createListener.onCreateDirectory(inputEdit.getText().toString());
+                            createListener.onCreateDirectory(stringName);
                         }
                         closeKeybord();
                         dismiss();
