@@ -122,6 +122,11 @@ public class MoveToRecycleDialog extends com.framework.common.base.BaseDialog im
                         dir.mkdirs();
                     }
                     moveFiles(files, dir);
+                    // Runs on the worker thread once all paths are processed.
+                    if (loadingDialog.isShowing()) loadingDialog.dismiss();
+                    if (moveCallback != null) {
+                        moveCallback.onMoved();
+                    }
                 }
             }).start();
         }
@@ -169,11 +174,11 @@ public class MoveToRecycleDialog extends com.framework.common.base.BaseDialog im
                         try {
                             newFile.createNewFile();
                             // A database row is written only when the copy succeeds. newPath is
-                            // built from RECYCLE_BIN_PATH and the file name.
+                            // the path the copy was written to.
                             if (FileUtils.copyFileChannel(file, newFile)) {
                                 RecyclerBinFileInfo recyclerBinFileInfo = new RecyclerBinFileInfo();
                                 recyclerBinFileInfo.setOriginPath(file.getAbsolutePath());
-                                recyclerBinFileInfo.setNewPath(com.evdatix.filesearch.module.category.helper.StoragePaths.RECYCLE_BIN_PATH + file.getName());
+                                recyclerBinFileInfo.setNewPath(newFile.getAbsolutePath());
                                 recyclerBinFileInfo.setDeleteTime(System.currentTimeMillis());
                                 recyclerBinFileInfo.setFileLength(newFile.length());
                                 recyclerBinFileInfo.setFileName(file.getName());
@@ -190,12 +195,6 @@ public class MoveToRecycleDialog extends com.framework.common.base.BaseDialog im
             }
 
         }
-        // Runs on the worker thread once the loop ends.
-        if (moveCallback != null) {
-            if (loadingDialog.isShowing()) loadingDialog.dismiss();
-            moveCallback.onMoved();
-        }
-
     }
 
     public interface MoveCallback {
