@@ -22,8 +22,10 @@ import com.framework.common.utils.FileUtils;
 import com.framework.common.utils.KeyboardUtils;
 import com.framework.common.utils.Logger2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import app.callback.RenameListener;
@@ -267,7 +269,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                                         // Cancel puts the old extension back and keeps the new
                                         // base name. "b.doc" over "a.txt" becomes "b.txt", with
                                         // the cursor at 1.
-                                        String newName2= newName.substring(0,newName.lastIndexOf(".")+1)
+                                        String newName2= (newName.contains(".") ? newName.substring(0,newName.lastIndexOf(".")+1) : newName + ".")
                                                 +fileName.substring(fileName.lastIndexOf(".")+1);
                                         inputEdit.setText(newName2);
                                         inputEdit.setSelection(newName2.substring(0,newName2.lastIndexOf(".")).length());
@@ -315,11 +317,12 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
      */
     public boolean moveFile(File oldFile, File newFile) {
         boolean success = false;
-        FileInputStream fis;
+        FileInputStream fis = null;
+        OutputStream fos = null;
         try {
             fis = new FileInputStream(oldFile);
             ContentFileAccessor cf = new ContentFileAccessor(SampleApplicationLike.getContext().getContentResolver(),newFile);
-            OutputStream fos = cf.getOutputStream();
+            fos = cf.getOutputStream();
             byte[] buffer = new byte[10240];
             int byteCount = 0;
 
@@ -327,14 +330,29 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
             while ((byteCount = fis.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteCount);
             }
+            fos.flush();
+            fos.close();
+            fos = null;
             fis.close();
+            fis = null;
             new ContentFileAccessor(SampleApplicationLike.getContext().getContentResolver(), oldFile).delete();
             success = true;
         }catch (Exception e) {
             e.printStackTrace();
             Logger2.e("sdcard1", e.getMessage());
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
         return success;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**

@@ -162,6 +162,20 @@ public class LocalTabTest {
         assertEquals(0, new File(root, "Download").list().length);
     }
 
+    @Test
+    public void cancellingADottedFolderRenameToANameWithoutADotPutsTheEndingBack() {
+        write(new File(root, "Backup/Trip.2024/day1.txt"), "x");
+        enter("Backup");
+        longPress("Trip.2024");
+        bar(R.id.more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.re_name));
+        TextView input = ShadowDialog.getLatestDialog().findViewById(R.id.input_edit);
+        input.setText("Trip");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancle_txt));
+        assertEquals("Trip.2024", input.getText().toString());
+    }
+
     /** From Download, copies or cuts the file and pastes it into Backup (the bar's paste). */
     private void pasteIntoBackup(String name, int copyOrCut) {
         enter("Download");
