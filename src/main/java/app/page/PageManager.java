@@ -70,7 +70,7 @@ public class PageManager {
                 ((FragmentActivity) page).finish();
             }
         }
-        pages.clear();
+        pages.subList(0, Math.max(lastIndex, 0)).clear();
     }
 
 
