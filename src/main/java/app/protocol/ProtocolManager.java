@@ -10,6 +10,7 @@ import com.torvilia.sdk.common.bean.RouterConfig;
 import com.torvilia.sdk.common.listenter.DownloadListener2;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class ProtocolManager {
             String tag = request.getTag();
             // Only tags present in inProgress block a resubmit. An empty tag never counts as in
             // progress, so untagged requests are never deduplicated.
-            if (!isInProgress(tag)) {
+            if (TextUtils.isEmpty(tag) || inProgressSet().add(tag)) {
                 request.setTask(executor.submit(new ProcessRequestTask(request, listener)));
                 success = true;
             }
@@ -94,10 +95,28 @@ public class ProtocolManager {
     }
 
     /**
-     * False for an empty tag, or before any ProcessRequestTask has created the set.
+     * False for an empty tag, or before the set has been created.
      */
     public boolean isInProgress(String tag) {
         return !TextUtils.isEmpty(tag) && inProgress != null && inProgress.contains(tag);
+    }
+
+    private static Set<String> inProgressSet() {
+        synchronized (ProtocolManager.class) {
+            if (inProgress == null) {
+                inProgress = Collections.synchronizedSet(new HashSet<String>());
+            }
+            return inProgress;
+        }
+    }
+
+    private static Set<String> resolvingSet() {
+        synchronized (ProtocolManager.class) {
+            if (resolving == null) {
+                resolving = Collections.synchronizedSet(new HashSet<String>());
+            }
+            return resolving;
+        }
     }
 
     private class ProcessRequestTask implements Runnable {
@@ -112,17 +131,15 @@ public class ProtocolManager {
 
         @Override
         public void run() {
-            // Returns before the tag is added, so there is nothing to clear.
+            // Clears the tag added by submitTask before returning.
             if (!networkEnabled) {
                 Logger2.e("ProtocolManager", "app not use the network");
+                inProgressSet().remove(request.getTag());
                 return;
             }
 
             try {
-                if (inProgress == null) {
-                    inProgress = new HashSet<>();
-                }
-                inProgress.add(request.getTag());
+                inProgressSet().add(request.getTag());
                 RequestExecutor.execute(request, listener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -157,10 +174,7 @@ public class ProtocolManager {
             HttpResponse response = null;
             try {
                 if (!TextUtils.isEmpty(tag)) {
-                    if (resolving == null) {
-                        resolving = new HashSet<>();
-                    }
-                    resolving.add(tag);
+                    resolvingSet().add(tag);
                 }
 
                 if (!request.isCancelled()) {
