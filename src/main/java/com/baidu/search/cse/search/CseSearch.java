@@ -141,6 +141,8 @@ public class CseSearch
             // Any missing key or wrong type below throws JSONException, which drops the whole
             // page: search info and list become null. erroNo is updated only if the failure came
             // after it was read.
+            returnInfo.setOpenSchemaResults(null);
+            returnInfo.setOpenSchemaFacet(null);
             JSONObject dataJson = new JSONObject(result);
             JSONObject erroJson = dataJson.getJSONObject("erroStatus");
             returnInfo.setErroNo(erroJson.getInt("erroNo"));
@@ -274,10 +276,10 @@ public class CseSearch
         if (queryInfo.getTimeOrder())
             url.append("&srt=lds");
         // 按字段排序
-        if (queryInfo.getFieldOrder() != "")
+        if (!"".equals(queryInfo.getFieldOrder()))
             url.append("&srt=" + queryInfo.getFieldOrder());
         // 字段查询条件
-        if (queryInfo.getFieldFilter() != "")
+        if (!"".equals(queryInfo.getFieldFilter()))
             url.append("&flt=" + queryInfo.getFieldFilter());
         // 搜索区域
         if (queryInfo.getSearchRangeType() != 0)
@@ -289,19 +291,19 @@ public class CseSearch
         if (queryInfo.getWapUrl())
             url.append("&adapt=1");
         // 标题、摘要,权重维护
-        if (queryInfo.getWeight() != "")
+        if (!"".equals(queryInfo.getWeight()))
             url.append("&weight=" + queryInfo.getWeight());
         // 局部摘要开关
-        if (queryInfo.getOpenSchemabf() != "")
+        if (!"".equals(queryInfo.getOpenSchemabf()))
             url.append("&bf=" + queryInfo.getOpenSchemabf());
         // 指定返回字段
-        if (queryInfo.getOpenSchemafl() != "")
+        if (!"".equals(queryInfo.getOpenSchemafl()))
             url.append("&fl=" + queryInfo.getOpenSchemafl());
         // 自定义展现结构
-        if (queryInfo.getOpenSchemaqf() != "")
+        if (!"".equals(queryInfo.getOpenSchemaqf()))
             url.append("&qf=" + queryInfo.getOpenSchemaqf());
         // 统计功能
-        if (queryInfo.getOpenSchemafa() != "")
+        if (!"".equals(queryInfo.getOpenSchemafa()))
             url.append("&facet=" + queryInfo.getOpenSchemafa());
         // 开放搜索,自定义格式
         if (queryInfo.getResultType() == 7)
@@ -311,7 +313,7 @@ public class CseSearch
             url.append("&os=1");
         }
         // 自定义参数
-        if (queryInfo.getCustomParaKey() != "")
+        if (!"".equals(queryInfo.getCustomParaKey()))
             url.append("&" + queryInfo.getCustomParaKey() + "=" + queryInfo.getCustomParaVal());
         // 相似搜索
         if (queryInfo.getSimiliarQuery())
@@ -469,6 +471,10 @@ public class CseSearch
         catch (Exception e)
         {
             System.out.println("获取数据错误:" + e.getMessage());
+        }
+        finally
+        {
+            pool.shutdown();
         }
         return result;
     }
