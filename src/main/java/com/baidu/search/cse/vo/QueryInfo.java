@@ -264,11 +264,12 @@ public class QueryInfo {
 		// value.
 		this.searchRangeType = searchRangeType;
 		if (searchRangeContentArr.length > 0) {
-			// Type 2 joins all items with '&' and appends them to whatever searchRangeContent
-			// already holds. Other types use only the first item. The result is encoded once, so
+			// Type 2 joins all items with '&', replacing whatever searchRangeContent
+			// held before. Other types use only the first item. The result is encoded once, so
 			// '&' becomes %26.
 			if (searchRangeType == 2) {
 				// 多关键词
+				searchRangeContent = "";
 				for (int i = 0; i < searchRangeContentArr.length; i++) {
 					searchRangeContent = searchRangeContent
 							+ searchRangeContentArr[i] + "&";
