@@ -179,14 +179,13 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
                         if (mAd != null && linkUrl.startsWith("market://details?id=")) {
                             int imodIndex = linkUrl.indexOf("&");
-                            // Unlike the https case, a market link is only reported when it has an
-                            // "&" after the id.
-                            if (imodIndex > 0) {
-                                String mPackageName = linkUrl.substring("market://details?id=".length(), imodIndex);
-                                ApkInfo apkInfo = mAd.getApkInfo(true);
-                                apkInfo.packageName = mPackageName;
-                                com.torvilia.sdk.AdSdkManager.canInstallApk(apkInfo);
-                            }
+                            // Like the https case, the package name runs up to the first "&", or
+                            // to the end when there is no "&".
+                            int endIndex = imodIndex > 0 ? imodIndex : linkUrl.length();
+                            String mPackageName = linkUrl.substring("market://details?id=".length(), endIndex);
+                            ApkInfo apkInfo = mAd.getApkInfo(true);
+                            apkInfo.packageName = mPackageName;
+                            com.torvilia.sdk.AdSdkManager.canInstallApk(apkInfo);
                         }
                     }
                 } catch (Exception e) {
