@@ -21,7 +21,7 @@ public class CatchPrivateBoxDatas {
         mMemoryCache = new LruCache<String, String>(cacheSize) {
             @Override
             protected int sizeOf(String key, String value) {
-                return super.sizeOf(key, value);
+                return (key.length() + value.length()) * 2;
             }
         };
     }
