@@ -175,11 +175,14 @@ public class FileCacheUtils {
 
     private static String readFileText(File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        // Reads the whole file and decodes it with the platform default charset.
-        byte[] buffer = new byte[(int) raf.length()];
-        raf.readFully(buffer);
-        raf.close();
-        return new String(buffer);
+        try {
+            // Reads the whole file and decodes it with the platform default charset.
+            byte[] buffer = new byte[(int) raf.length()];
+            raf.readFully(buffer);
+            return new String(buffer);
+        } finally {
+            raf.close();
+        }
 
     }
 
@@ -188,8 +191,11 @@ public class FileCacheUtils {
 
         // FileOutputStream truncates, so the file holds only the new text.
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(text.getBytes());
-        stream.close();
+        try {
+            stream.write(text.getBytes());
+        } finally {
+            stream.close();
+        }
     }
 
     public static String formatNow() {
