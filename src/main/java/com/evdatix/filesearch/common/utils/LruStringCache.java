@@ -22,7 +22,7 @@ public class LruStringCache {
             }
 
             protected int entrySize(String key, String value) {
-                return super.sizeOf(key, value);
+                return (key.length() + value.length()) * (Character.SIZE / Byte.SIZE);
             }
         };
 
