@@ -35,7 +35,7 @@ public class Md5Encoder {
                 md5Digest.update(byteBuffer);
                 // Signum 1 reads the digest as positive, so the hex string carries no minus sign.
                 BigInteger bi = new BigInteger(1, md5Digest.digest());
-                md5 = bi.toString(16);
+                md5 = String.format("%032x", bi);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class Md5Encoder {
                 // differently across platforms.
                 md.update(info.getBytes());
                 BigInteger bi = new BigInteger(1, md.digest());
-                return bi.toString(16);
+                return String.format("%032x", bi);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
