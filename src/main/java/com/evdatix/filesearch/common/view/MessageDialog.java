@@ -218,7 +218,7 @@ public class MessageDialog extends BaseDialog {
                 });
             }
         }
-        // A ratio of 0.8 on a 1920-pixel-high screen gives a minimum width of 1536 pixels.
+        // A ratio of 0.8 on a 1080-pixel-wide screen gives a minimum width of 864 pixels.
         dialogView.setMinimumWidth(dialogWidth(context, 0.8f));
         setContentView(dialogView);
     }
@@ -256,9 +256,9 @@ public class MessageDialog extends BaseDialog {
     }
 
     public int dialogWidth(Context context, float widthRatio) {
-        // A ratio above 1 returns the screen width; otherwise the screen height times the ratio,
+        // A ratio above 1 returns the screen width; otherwise the screen width times the ratio,
         // cast down to an int.
-        return (int) (widthRatio > 1 ? DisplayUtils.getScreenWidth(context) : DisplayUtils.getScreenHeight(context) * widthRatio);
+        return (int) (widthRatio > 1 ? DisplayUtils.getScreenWidth(context) : DisplayUtils.getScreenWidth(context) * widthRatio);
     }
 
     @Override
