@@ -57,6 +57,7 @@ public class SoLoader {
         File gifFile;
         File pdfFile;
         File soFile;
+        try {
         {
             // load libgif.so
             lib = "lib/armeabi-v7a/libgif.so";
@@ -67,7 +68,11 @@ public class SoLoader {
             // keeps "libgif.so", so the file lands directly in dir.
             gifFile = new File(dir, entryFile.getName());
             gifFile.setReadable(true, false);
-            copyToFile(in, gifFile);
+            try {
+                if (!copyToFile(in, gifFile)) throw new IOException("copy failed: " + lib);
+            } finally {
+                in.close();
+            }
         }
         // load libpdftotext.so
         {
@@ -77,7 +82,11 @@ public class SoLoader {
             File file = new File(dir, entry.getName());
             pdfFile = new File(dir, file.getName());
             pdfFile.setReadable(true, false);
-            copyToFile(in, pdfFile);
+            try {
+                if (!copyToFile(in, pdfFile)) throw new IOException("copy failed: " + lib);
+            } finally {
+                in.close();
+            }
         }
         {
             // load libword_seg_segmentor.so
@@ -87,7 +96,14 @@ public class SoLoader {
             File file = new File(dir, entry.getName());
             soFile = new File(dir, file.getName());
             soFile.setReadable(true, false);
-            copyToFile(in, soFile);
+            try {
+                if (!copyToFile(in, soFile)) throw new IOException("copy failed: " + lib);
+            } finally {
+                in.close();
+            }
+        }
+        } finally {
+            zipFile.close();
         }
 
         lib = dir.getAbsolutePath();
@@ -108,10 +124,17 @@ public class SoLoader {
     }
 
     private static void changeMode(String filePath, String mode) throws IOException {
-        // Runs chmod as a separate process. This call neither waits for it nor checks its exit
+        // Runs chmod as a separate process. This call waits for it but does not check its exit
         // code.
         StringBuilder sb = new StringBuilder("chmod").append(' ').append(mode).append(' ').append(filePath);
-        Runtime.getRuntime().exec(sb.toString());
+        Process p = Runtime.getRuntime().exec(sb.toString());
+        try {
+            p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            p.destroy();
+        }
     }
 
     public static Object getMemberObj(Object obj, String fieldName) throws SecurityException, NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
