@@ -105,6 +105,7 @@ public class DbSearchHistory extends AbstractDao<SearchHistory, Long> {
     public void readEntity(Cursor cursor, SearchHistory entity, int offset) {
         entity._id = cursor.isNull(offset + 0) ? 0l : cursor.getLong(offset + 0);
         entity.keyword = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.time = cursor.isNull(offset + 2) ? 0l : cursor.getLong(offset + 2);
     }
 
     /** @inheritdoc */
