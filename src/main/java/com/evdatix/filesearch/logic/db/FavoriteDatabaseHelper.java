@@ -91,13 +91,13 @@ public class FavoriteDatabaseHelper extends SQLiteOpenHelper {
     public long saveFavorite(String name, String absPath, String newPath) {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        // For every row whose location equals absPath, delete(path) runs. That call matches on the
-        // newPath column and notifies the listener once per hit.
+        // For every row whose location equals absPath, deleteById runs on that row's _id and
+        // notifies the listener once per hit.
         Cursor cursor = db.query(tableName, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex("location"));
             if (absPath.equals(path)) {
-                delete(path);
+                deleteById(cursor.getLong(cursor.getColumnIndex(idColumn)), true);
             }
         }
         cursor.close();
