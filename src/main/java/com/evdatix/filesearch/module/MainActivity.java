@@ -416,11 +416,11 @@ public class MainActivity extends BaseFileOpenFragmentActivity implements OnTabS
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When the category page consumes the key, this returns false and super is skipped, so the
+        // When the category page consumes the key, this returns true and super is skipped, so the
         // activity's default key handling does not run.
         if (mViewPager != null && mViewPager.getCurrentItem() == TAG_CATEGORY) {
             if (fragments[TAG_CATEGORY].onKeyDown(keyCode, event)) {
-                return false;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
