@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -272,6 +273,9 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (searchTask != null) {
+                    AppManager.mainHandler.removeCallbacks(searchTask);
+                }
                 if (!TextUtils.isEmpty(s.toString().trim())) {
                     if (searchIncludeView.getVisibility() == View.GONE) {
                         if (!TextUtils.isEmpty(s.toString().trim())) {
@@ -606,7 +610,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                         type = "th";
                     } else if ("tw".equals(country)) {
                         type = "tw";
-                    } else if ("uk".equals(country)) {
+                    } else if ("gb".equals(country) || "uk".equals(country)) {
                         type = "uk";
                     } else if ("ve".equals(country)) {
                         type = "ve";
@@ -887,6 +891,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
         List<FileInfo> remoteMatches = new ArrayList<>();
         List<String> matchedPaths = new ArrayList<>();
         boolean longKeyword = false;
+        private final FragmentActivity activity = getActivity();
 
         private SearchThread(String query) {
             this.query = query;
@@ -902,21 +907,6 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             super.run();
             localMatches.clear();
             remoteMatches.clear();
-            mIconList.clear();
-            mNameList.clear();
-            videoArr.clear();
-            apkArr.clear();
-            textArr.clear();
-            audioArr.clear();
-            otherArr.clear();
-            folderArr.clear();
-            zipArr.clear();
-            imageArr.clear();
-            mRootArr.clear();
-            for (int i = 0; i < mNameArray.length; i++) {
-                mNameList.add(mNameArray[i]);
-                mIconList.add(bgID[i]);
-            }
             isSearchRunning = true;
             CopyOnWriteArrayList<FileInfo> copyOnWriteArrayList = AppManager.getInstance().getOperationManager().cachedFiles;
             ListIterator<FileInfo> mListIterator = copyOnWriteArrayList.listIterator();
@@ -968,7 +958,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             }
 
             if (!localMatches.isEmpty()) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mHeaderTxt.getVisibility() == View.GONE) {
@@ -1009,11 +999,11 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                                             audioArr.add(fileInfo);
                                         } else if (fileType.equals("apk")) {
                                             apkArr.add(fileInfo);
-                                        } else if (fileType.equals("zip")) {
+                                        } else if (fileType.equals("zip") || fileType.equals("rar")) {
                                             zipArr.add(fileInfo);
                                         } else if (fileType.equals("txt") || fileType.equals("html") || fileType.equals("doc") || fileType.equals("docx") || fileType.equals("xls")) {
                                             textArr.add(fileInfo);
-                                        } else if (fileType.equals("mp4")) {
+                                        } else if (fileType.equals("mp4") || fileType.equals("3gp")) {
                                             videoArr.add(fileInfo);
                                         } else {
                                             otherArr.add(fileInfo);
@@ -1023,7 +1013,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                             }
                         }
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!remoteMatches.isEmpty()) {
@@ -1049,7 +1039,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                 } else {
                     Logger2.error(TAG, "run: =searchFinish");
                 }
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (videoArr.size() != 0) {
@@ -1102,7 +1092,7 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
                         }
                         Logger2.error("mRootArr", mRootArr.size() + "---video" + videoArr.size() + "--audio" + audioArr.size() + "----image" + imageArr.size() + "----textArr" + textArr.size() + "----zipArr" + zipArr.size() + "--- apkArr" + apkArr.size() + "---folderArr" + folderArr.size() + "---otherArr" + otherArr.size());
                         if (mNameList.size() > 0) {
-                            mItemResultAdapter = new SearchResultAdapter(getActivity(), mRootArr, mNameList, mIconList);
+                            mItemResultAdapter = new SearchResultAdapter(activity, mRootArr, mNameList, mIconList);
                             searchFinish(false);
                             gridView.setAdapter(mItemResultAdapter);
                         } else {
@@ -1177,6 +1167,23 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             nativeTv.setTextColor(getResources().getColor(R.color.main_color_blue));
             netTv.setTextColor(getResources().getColor(R.color.black_50));
             gridView.setVisibility(View.VISIBLE);
+            gridView.setAdapter(null);
+            mIconList.clear();
+            mNameList.clear();
+            videoArr.clear();
+            apkArr.clear();
+            textArr.clear();
+            audioArr.clear();
+            otherArr.clear();
+            folderArr.clear();
+            zipArr.clear();
+            imageArr.clear();
+            mRootArr.clear();
+            for (int i = 0; i < mNameArray.length; i++) {
+                mNameList.add(mNameArray[i]);
+                mIconList.add(bgID[i]);
+            }
+            isSearchRunning = true;
             new SearchThread(searchWord).start();
 
             //网络上传搜索日志
