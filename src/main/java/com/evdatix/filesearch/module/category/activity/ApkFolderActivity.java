@@ -127,6 +127,8 @@ public class ApkFolderActivity extends BaseSortRefreshActivity {
 		// An empty list hides the list view and shows the no-data layout.
 		if(list.size()>0){
 			
+            mListView.setVisibility(View.VISIBLE);
+            mNodataLayout.setVisibility(View.GONE);
             mListView.setSelection(0);
         }else{
         
