@@ -131,6 +131,8 @@ public class AudioFolderActivity extends BaseSortRefreshActivity {
 		}
         if(list.size()>0){
 			
+            mListView.setVisibility(View.VISIBLE);
+            mNodataLayout.setVisibility(View.GONE);
             mListView.setSelection(0);
             // The move bar appears only when the screen was opened with isFromSecret and the list
             // is not empty. The regular action layout is hidden at the same time.
