@@ -82,6 +82,7 @@ public class MoveFromAllFilesActivity extends Activity implements
     private LinearLayout llLayout;
     private boolean isSetListPosition = false;
     private int lastVisibleItemPosition;
+    private int mListGeneration;
 
     private ProgressDialog mProgressDialog;
     private SortMethodDialog openWidthDialog;
@@ -206,6 +207,7 @@ public class MoveFromAllFilesActivity extends Activity implements
     @Override
     public void onSelectedFile(final File selectedFile, String str) {
         final int position = lastVisibleItemPosition;
+        final int generation = ++mListGeneration;
         mAdapter.clearAll();
         mNodataLayout.setVisibility(View.GONE);
         // 如果选中文件为空，那么说表示为根目录，需要特殊处理
@@ -259,6 +261,9 @@ public class MoveFromAllFilesActivity extends Activity implements
 
                         @Override
                         public void run() {
+                            if (generation != mListGeneration) {
+                                return;
+                            }
                             updateUI(infos, position);
                         }
                     });
