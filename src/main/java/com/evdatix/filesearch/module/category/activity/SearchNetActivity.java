@@ -25,7 +25,7 @@ public class SearchNetActivity extends BaseWebViewActivity{
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return true;
+                return false;
             }
         });
         back = (ImageView) findViewById(R.id.back_main);
