@@ -101,6 +101,7 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        isSuccess = true;
                                         File dirPIC = new File(StoragePaths.PICTURE_PATH);
                                         File dirAudio = new File(StoragePaths.AUDIO_PATH);
                                         File dirVideo = new File(StoragePaths.VIDEO_PATH);
@@ -108,28 +109,28 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
                                         if (dirFile.exists()) {
                                             for (File f : dirFile.listFiles()) {
                                                 if (f.isFile()) {
-                                                    isSuccess = f.delete();
+                                                    isSuccess &= f.delete();
                                                 }
                                             }
                                         }
                                         if (dirPIC.exists()) {
                                             for (File f : dirPIC.listFiles()) {
                                                 if (f.isFile()) {
-                                                    isSuccess = f.delete();
+                                                    isSuccess &= f.delete();
                                                 }
                                             }
                                         }
                                         if (dirAudio.exists()) {
                                             for (File f : dirAudio.listFiles()) {
                                                 if (f.isFile()) {
-                                                    isSuccess = f.delete();
+                                                    isSuccess &= f.delete();
                                                 }
                                             }
                                         }
                                         if (dirVideo.exists()) {
                                             for (File f : dirVideo.listFiles()) {
                                                 if (f.isFile()) {
-                                                    isSuccess = f.delete();
+                                                    isSuccess &= f.delete();
                                                 }
                                             }
 
@@ -150,14 +151,14 @@ public class SettingSecretChestActivity extends BaseFileOpenActivity {
                                                 if (isSuccess) {
                                                     ToastUtils.showToast(mContext, getString(R.string.delete_successfull));
                                                 }
+                                                Intent it = new Intent(SettingSecretChestActivity.this, MainActivity.class);
+                                                startActivity(it);
+                                                finish();
                                             }
                                         });
                                     }
                                 }
                         ).start();
-                        Intent it = new Intent(SettingSecretChestActivity.this, MainActivity.class);
-                        startActivity(it);
-                        finish();
                     }
                 });
                 d2.updateTipVisibility(true);
