@@ -65,6 +65,7 @@ public class ShowFileSecretActivity extends BaseSecretOprateActivity {
 		bootomMenu.setVisibility(View.GONE);
 		adapter.setSelectMode(false);
 		adapter.cancelAll();
+		allSelect.setText(getString(R.string.select_all));
 		title.setText(getString(R.string.secret_category_file));
 		adapter.notifyDataSetChanged();
 	}
