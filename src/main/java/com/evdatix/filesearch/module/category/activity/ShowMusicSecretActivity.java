@@ -140,6 +140,7 @@ public class ShowMusicSecretActivity extends BaseSecretOprateActivity {
         bootomMenu.setVisibility(View.GONE);
         adapter.setSelectMode(false);
         adapter.cancelAll();
+        allSelect.setText(getString(R.string.select_all));
         title.setText(getString(R.string.secret_category_music));
         adapter.notifyDataSetChanged();
     }
