@@ -148,6 +148,8 @@ public class TextFolderActivity extends BaseSortRefreshActivity {
         }
 
         if (data.size() > 0) {
+            mListView.setVisibility(View.VISIBLE);
+            mNodataLayout.setVisibility(View.GONE);
             mListView.setSelection(0);
         } else {
             showNodataLayout();
