@@ -109,6 +109,8 @@ public class ZipFolderActivity extends BaseSortRefreshActivity {
         }
 
         if (data.size() > 0) {
+            mListView.setVisibility(View.VISIBLE);
+            mNodataLayout.setVisibility(View.GONE);
             mListView.setSelection(0);
         } else {
             showNodataLayout();
