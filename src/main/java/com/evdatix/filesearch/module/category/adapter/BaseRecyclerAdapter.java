@@ -48,8 +48,8 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseViewHolder> extends 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (itemLongClickListener != null) {
-                    itemLongClickListener.onItemLongClick(position);
+                if (itemLongClickListener != null && holder.getLayoutPosition() != RecyclerView.NO_POSITION) {
+                    itemLongClickListener.onItemLongClick(holder.getLayoutPosition());
                 }
 
                 // Returning true consumes the long press, so no click follows it even when no
