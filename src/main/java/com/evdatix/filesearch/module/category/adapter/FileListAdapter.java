@@ -211,10 +211,20 @@ public class FileListAdapter extends BaseFileSelectAdapter {
         }
 
         public void bind(final FileInfo info, final int position) {
-            // Only a path equal to SAFE_BOX_PATH plus "/" is skipped, and then no view or listener
-            // is touched; without the trailing slash the path is bound normally.
-            if ((StoragePaths.SAFE_BOX_PATH + "/").equals(info.filePath))
+            // Only a path equal to SAFE_BOX_PATH plus "/" is skipped, and then the row is only
+            // cleared; without the trailing slash the path is bound normally.
+            if ((StoragePaths.SAFE_BOX_PATH + "/").equals(info.filePath)) {
+                nameView.setText("");
+                timeView.setText("");
+                sizeView.setText("");
+                dirNumView.setText("");
+                descView.setText("");
+                iconView.setImageDrawable(null);
+                videoImage.setImageDrawable(null);
+                rootView.setOnClickListener(null);
+                rootView.setOnLongClickListener(null);
                 return;
+            }
 
             // The search name is parsed as HTML and used only while highlighting is on and it is
             // non-empty.
