@@ -163,13 +163,31 @@ public class FileSecretAdapter extends BaseAdapter {
                     // writing any file.
                     PrivateChestDataBaseUtil.onDeletFromFavorite(mContext,path);
                     deleteList.add(videosInfo);
+                    deleteEntryKey.add(enty.getKey());
                 }
             }
         }
+        removeDeleted();
+    }
+
+    private void removeDeleted() {
         fileTypeList.removeAll(deleteList);
-        for (Integer delete : deleteEntryKey) {
-            mSelectMap.remove(delete);
+        HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+        for (Entry<Integer, Boolean> e : mSelectMap.entrySet()) {
+            int key = e.getKey();
+            if (!e.getValue() || deleteEntryKey.contains(key)) {
+                continue;
+            }
+            int shift = 0;
+            for (Integer d : deleteEntryKey) {
+                if (d < key) {
+                    shift++;
+                }
+            }
+            shifted.put(key - shift, true);
         }
+        mSelectMap.clear();
+        mSelectMap.putAll(shifted);
     }
 
     public void putSelectionTrue(int pos) {
@@ -201,16 +219,14 @@ public class FileSecretAdapter extends BaseAdapter {
                 }
             }
         }
-        if (delete) {
-            fileTypeList.removeAll(deleteList);
-            for (Integer integer : deleteEntryKey) {
-                mSelectMap.remove(integer);
-            }
+        if (!deleteList.isEmpty()) {
+            removeDeleted();
             ToastUtils.showShortToast(mContext, mContext.getString(R.string.delete_successfull));
         }
     }
 
     public boolean isCheked() {
+        isChecked = false;
         Set<Entry<Integer, Boolean>> entry = mSelectMap.entrySet();
         Iterator<Entry<Integer, Boolean>> it = entry.iterator();
         while (it.hasNext()) {
