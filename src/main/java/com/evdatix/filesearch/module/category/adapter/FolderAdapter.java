@@ -192,6 +192,9 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
             }
             if (TextUtils.isEmpty(info.fileDesc)) {
                 descView.setVisibility(View.GONE);
+            } else {
+                descView.setVisibility(View.VISIBLE);
+                descView.setText(info.fileDesc);
             }
             String fileExt = FileUtils.getExtension(info.filePath);
             // The stored apk icon is used only when the extension contains "apk", ignoring case.
@@ -206,7 +209,7 @@ public class FolderAdapter extends BaseListAdapter<FileInfo> {
                     // In filtered mode, image icons go through Glide. Videos show the movie icon
                     // first, and the loader then replaces it with a thumbnail.
                     if (drId== R.drawable.second_icon_image) {
-                        Glide.with(mContext).load(drId).placeholder(R.drawable.default_img)
+                        Glide.with(mContext).load(new File(info.filePath)).placeholder(R.drawable.default_img)
                                 .centerCrop().into(iconView);
                     } else if(drId == R.drawable.second_icon_movie){
                         iconView.setImageResource(drId);
