@@ -161,6 +161,7 @@ public class MusicSecretAdapter extends BaseAdapter {
     }
 
     public boolean isCheked() {
+        isChecked = false;
         Set<Map.Entry<Integer, Boolean>> entrySet = mSelectMap.entrySet();
         Iterator<Map.Entry<Integer, Boolean>> iterator = entrySet.iterator();
         while (iterator.hasNext()) {
@@ -237,6 +238,7 @@ public class MusicSecretAdapter extends BaseAdapter {
                 } else {
                     PrivateChestDataBaseUtil.onDeletFromFavorite(context, path);
                     deleteList.add(videosInfo);
+                    deleteEntryKey.add(entry.getKey());
                 }
             }
         }
@@ -244,6 +246,7 @@ public class MusicSecretAdapter extends BaseAdapter {
         for (Integer delete : deleteEntryKey) {
             mSelectMap.remove(delete);
         }
+        shiftSelection(deleteEntryKey);
     }
 
     public List<String> getSelectList() {
@@ -305,12 +308,13 @@ public class MusicSecretAdapter extends BaseAdapter {
             }
         }
 
-        if (delete) {
+        if (!deleteList.isEmpty()) {
             musicListInfos.removeAll(deleteList);
             Log.e("delete", musicListInfos.toString());
             for (Integer integer : deleteEntryKey) {
                 mSelectMap.remove(integer);
             }
+            shiftSelection(deleteEntryKey);
 
             ToastUtils.showShortToast(context, context.getString(R.string.delete_successfull));
 
@@ -340,6 +344,24 @@ public class MusicSecretAdapter extends BaseAdapter {
         save.setCopyList(pathlists);
     }
 
+
+    private void shiftSelection(List<Integer> removedKeys) {
+        HashMap<Integer, Boolean> shifted = new HashMap<>();
+        for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+            int key = entry.getKey();
+            if (removedKeys.contains(key)) {
+                continue;
+            }
+            int offset = 0;
+            for (Integer removed : removedKeys) {
+                if (removed < key) {
+                    offset++;
+                }
+            }
+            shifted.put(key - offset, entry.getValue());
+        }
+        mSelectMap = shifted;
+    }
 
     private void selectedNull() {
         if (!mSelectMap.containsValue(true)) {
