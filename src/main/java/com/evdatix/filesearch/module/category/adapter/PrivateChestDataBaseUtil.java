@@ -19,14 +19,14 @@ public class PrivateChestDataBaseUtil {
 
     public static void onOperationFavorite(String title, String path, long time,
                                            long lenght, String md5, byte[] img, Context context) {
-        PrivateCupboardDatabaseHelper dataBaseHelper = new PrivateCupboardDatabaseHelper(context, new FavoriteDatabaseLis());
+        PrivateCupboardDatabaseHelper dataBaseHelper = getDataBaseHelper(context);
         if (dataBaseHelper != null) {
             dataBaseHelper.insert(title, path, time, lenght, md5, img);
         }
     }
 
     public static void onDeletFromFavorite(Context context, String path) {
-        PrivateCupboardDatabaseHelper dataBaseHelper = new PrivateCupboardDatabaseHelper(context, new FavoriteDatabaseLis());
+        PrivateCupboardDatabaseHelper dataBaseHelper = getDataBaseHelper(context);
         if (dataBaseHelper != null) {
             dataBaseHelper.delete(path);
         }
@@ -52,12 +52,13 @@ public class PrivateChestDataBaseUtil {
         Cursor cursor = getCursor(context);
         while (cursor.moveToNext()) {
             String path = cursor.getString(cursor.getColumnIndex(FIELD_LOCATION));
-            img = cursor.getBlob(cursor.getColumnIndex(FIELD_IMG));
 
             if (pathImg.equals(path)) {
+                img = cursor.getBlob(cursor.getColumnIndex(FIELD_IMG));
                 break;
             }
         }
+        cursor.close();
         return img;
 
     }
@@ -91,11 +92,12 @@ public class PrivateChestDataBaseUtil {
         Cursor cursor = getCursor(context);
         while (cursor.moveToNext()) {
             String pathData = cursor.getString(cursor.getColumnIndex(FIELD_LOCATION));
-            md5 = cursor.getString(cursor.getColumnIndex(FIELD_MD5));
             if (path.equals(pathData)) {
+                md5 = cursor.getString(cursor.getColumnIndex(FIELD_MD5));
                 break;
             }
         }
+        cursor.close();
         return md5;
 
     }
@@ -105,11 +107,12 @@ public class PrivateChestDataBaseUtil {
         Cursor cursor = getCursor(context);
         while (cursor.moveToNext()) {
             String pathData = cursor.getString(cursor.getColumnIndex(FIELD_LOCATION));
-            lenght = cursor.getLong(cursor.getColumnIndex(FIELD_LENGHT));
             if (path.equals(pathData)) {
+                lenght = cursor.getLong(cursor.getColumnIndex(FIELD_LENGHT));
                 break;
             }
         }
+        cursor.close();
         return lenght;
     }
 
