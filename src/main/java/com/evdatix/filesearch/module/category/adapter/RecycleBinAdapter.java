@@ -2,6 +2,7 @@ package com.evdatix.filesearch.module.category.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,10 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
     private boolean longPress;
     private LongPressListener listener;
     private Handler mHandler = new Handler();
+    /**
+     * Expand state of each category, keyed by its title icon.
+     */
+    private final SparseBooleanArray expandedCategories = new SparseBooleanArray();
     /**
      * Set whenever long-press mode is left; nothing in this class clears it.
      */
@@ -145,23 +150,23 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
         this.notifyDataSetChanged();
         if (!imageFiles.isEmpty()) {
             imageFiles.clear();
-            imageAdapter.notifyDataSetChanged();
+            if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
         }
         if (!audioFiles.isEmpty()) {
             audioFiles.clear();
-            audioAdapter.notifyDataSetChanged();
+            if (audioAdapter != null) audioAdapter.notifyDataSetChanged();
         }
         if (!videoFiles.isEmpty()) {
             videoFiles.clear();
-            videoAdapter.notifyDataSetChanged();
+            if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
         }
         if (!textFiles.isEmpty()) {
             textFiles.clear();
-            textAdapter.notifyDataSetChanged();
+            if (textAdapter != null) textAdapter.notifyDataSetChanged();
         }
         if (!folderFiles.isEmpty()) {
             folderFiles.clear();
-            folderAdapter.notifyDataSetChanged();
+            if (folderAdapter != null) folderAdapter.notifyDataSetChanged();
         }
 
     }
@@ -268,6 +273,7 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
             titleViewHolder.title.setText(item.getFileName());
             titleViewHolder.iconView.setImageResource(item.getIconTitle());
             titleViewHolder.checkBox.setVisibility(longPress?View.VISIBLE:View.GONE);
+            titleViewHolder.setExpanded(expandedCategories.get(item.getIconTitle()));
             Logger2.e(TAG, "unExpand"+titleViewHolder.isExpanded());
             titleViewHolder.expandIcon.setImageResource(titleViewHolder.isExpanded() ? R.drawable.expand_true : R.drawable.unexpand_false);
             titleViewHolder.checkBox.setButtonDrawable(item.getIsSelect() ? R.drawable.file_select_yes : R.drawable.file_select_no);
@@ -285,10 +291,12 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
             titleViewHolder.expandIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    boolean expanded = !expandedCategories.get(item.getIconTitle());
                     // update content items ui
-                    setCategoryExpanded(item.getIconTitle(),titleViewHolder.isExpanded());
+                    setCategoryExpanded(item.getIconTitle(),expanded);
+                    expandedCategories.put(item.getIconTitle(), expanded);
                     // update item ui
-                    titleViewHolder.setExpanded( !titleViewHolder.isExpanded());
+                    titleViewHolder.setExpanded(expanded);
                     ((ImageView)v).setImageResource(titleViewHolder.isExpanded()?R.drawable.expand_true:R.drawable.unexpand_false);
                 }
             });
@@ -449,19 +457,19 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
     private void setCategorySelected(int field,boolean isExpanded){
         switch (field){
             case R.drawable.icon_audio:
-                audioAdapter.selectAll(isExpanded);
+                if (audioAdapter != null) audioAdapter.selectAll(isExpanded);
                 break;
             case R.drawable.bin_folder:
-                folderAdapter.selectAll(isExpanded);
+                if (folderAdapter != null) folderAdapter.selectAll(isExpanded);
                 break;
             case R.drawable.icon_text:
-                textAdapter.selectAll(isExpanded);
+                if (textAdapter != null) textAdapter.selectAll(isExpanded);
                 break;
             case R.drawable.icon_video:
-                videoAdapter.selectAll(isExpanded);
+                if (videoAdapter != null) videoAdapter.selectAll(isExpanded);
                 break;
             case R.drawable.icon_image:
-                imageAdapter.selectAll(isExpanded);
+                if (imageAdapter != null) imageAdapter.selectAll(isExpanded);
                 break;
         }
     }
