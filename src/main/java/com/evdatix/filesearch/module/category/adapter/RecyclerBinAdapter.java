@@ -72,15 +72,13 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
     }
 
     /**
-     * An empty list keeps the previous items and skips the refresh. dataLoaded is still set, so
+     * An empty list clears the previous items and refreshes. dataLoaded is then set, so
      * callers can tell that loading finished.
      */
     public void setData(List<RecyclerBinFileInfo> appInfolist) {
-        if (!appInfolist.isEmpty()) {
-            items2.clear();
-            items2.addAll(appInfolist);
-            notifyDataSetChanged();
-        }
+        items2.clear();
+        items2.addAll(appInfolist);
+        notifyDataSetChanged();
         dataLoaded = true;
     }
 
@@ -183,10 +181,10 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
 
     @Override
     protected void bindItemViewHolder(BaseViewHolder baseViewHolder, int i) {
-        final RecyclerBinFileInfo info = items2.get(i);
-        if (baseViewHolder instanceof FooterViewHolder) {
+        if (baseViewHolder instanceof FooterViewHolder || i < headerCount) {
             return;
         }
+        final RecyclerBinFileInfo info = items2.get(i - headerCount);
         if (baseViewHolder instanceof ImageViewHolder) {
             // Holds the most recently bound image holder.
             currentHolder = (ImageViewHolder) baseViewHolder;
@@ -275,19 +273,20 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
     @Override
     public int getItemViewType(int position) {
         int dataCount = getDataCount();
+        int index = position - headerCount;
         if (headerCount != 0 && position < headerCount) {
             return VIEW_TYPE_HEADER;
         } else if (footerCount != 0 && position >= headerCount + dataCount) {
             return VIEW_TYPE_FOOTER;
-        } else if (FileTypeChecker.isImage(items2.get(position).getNewPath())) {
+        } else if (FileTypeChecker.isImage(items2.get(index).getNewPath())) {
             return 1;
-        } else if (FileTypeChecker.isAudio(items2.get(position).getNewPath())) {
+        } else if (FileTypeChecker.isAudio(items2.get(index).getNewPath())) {
             return 2;
-        } else if (FileTypeChecker.isVideo(items2.get(position).getNewPath())) {
+        } else if (FileTypeChecker.isVideo(items2.get(index).getNewPath())) {
             return 3;
-        } else if (FileTypeChecker.isDocument(items2.get(position).getNewPath())) {
+        } else if (FileTypeChecker.isDocument(items2.get(index).getNewPath())) {
             return 4;
-        } else if (items2.get(position).getIsDir()) {
+        } else if (items2.get(index).getIsDir()) {
             return 5;
         } else {
             return super.getItemViewType(position);
@@ -317,7 +316,7 @@ public class RecyclerBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo,
     public int getItemCount() {
         // For example, 5 items show 3 rows when collapsed and 5 when expanded, while 2 items show
         // 2 rows either way.
-        return items2.size() <= 3 ? items2.size() : (expand ? items2.size() : 3);
+        return headerCount + (items2.size() <= 3 ? items2.size() : (expand ? items2.size() : 3));
     }
 
     /**
