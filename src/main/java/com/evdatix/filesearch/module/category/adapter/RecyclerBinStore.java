@@ -67,11 +67,12 @@ public class RecyclerBinStore {
         Cursor cursor = queryAll(context);
         while (cursor.moveToNext()) {
             String t1 = cursor.getString(cursor.getColumnIndex(COLUMN_LOCATION));
-            byteFromDB = cursor.getBlob(cursor.getColumnIndex(COLUMN_IMG));
             if (path.equals(t1)) {
+                byteFromDB = cursor.getBlob(cursor.getColumnIndex(COLUMN_IMG));
                 break;
             }
         }
+        cursor.close();
         return byteFromDB;
     }
 
@@ -105,11 +106,12 @@ public class RecyclerBinStore {
         Cursor cursor = queryAll(context);
         while (cursor.moveToNext()) {
             String t1 = cursor.getString(cursor.getColumnIndex(COLUMN_LOCATION));
-            md5 = cursor.getString(cursor.getColumnIndex(COLUMN_MD5));
             if (path.equals(t1)) {
+                md5 = cursor.getString(cursor.getColumnIndex(COLUMN_MD5));
                 break;
             }
         }
+        cursor.close();
         return md5;
     }
 
@@ -118,11 +120,12 @@ public class RecyclerBinStore {
         Cursor cursor = queryAll(context);
         while (cursor.moveToNext()) {
             String t1 = cursor.getString(cursor.getColumnIndex(COLUMN_LOCATION));
-            length = cursor.getLong(cursor.getColumnIndex(COLUMN_LENGTH));
             if (path.equals(t1)) {
+                length = cursor.getLong(cursor.getColumnIndex(COLUMN_LENGTH));
                 break;
             }
         }
+        cursor.close();
         return length;
     }
 
