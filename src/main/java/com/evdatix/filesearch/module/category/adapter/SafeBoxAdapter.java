@@ -167,10 +167,21 @@ public class SafeBoxAdapter extends BaseAdapter {
 			files.removeAll(deletedFiles);
 			notifyDataSetChanged();
 			ToastUtils.showLongToast(context, context.getString(R.string.delete_successfull));
-			// Only positions that were really deleted leave checkedMap.
-			for (Integer index : selectedPositions) {
-	                checkedMap.remove(index);
-            }
+			// Only positions that were really deleted leave checkedMap; the rest move down to their new indexes.
+			HashMap<Integer, Boolean> shifted = new HashMap<>();
+			for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
+				if (selectedPositions.contains(entry.getKey())) {
+					continue;
+				}
+				int shift = 0;
+				for (Integer index : selectedPositions) {
+					if (index < entry.getKey()) {
+						shift++;
+					}
+				}
+				shifted.put(entry.getKey() - shift, entry.getValue());
+			}
+			checkedMap = shifted;
 		}
 	}
 	
