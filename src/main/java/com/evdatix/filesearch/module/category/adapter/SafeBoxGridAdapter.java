@@ -156,14 +156,32 @@ public class SafeBoxGridAdapter extends BaseAdapter {
                 }else {
                     DbManager.getInstance(mContext).deleteSafeBoxFileInfo(info);
                     removedFiles.add(info);
+                    removedPositions.add(entry.getKey());
                 }
             }
 
         }
         files.removeAll(removedFiles);
-        for (int id:removedPositions) {
-            checkedStates.remove(id);
+        shiftCheckedStates();
+    }
+
+    private void shiftCheckedStates() {
+        HashMap<Integer, Boolean> shifted = new HashMap<>();
+        for (Map.Entry<Integer, Boolean> entry : checkedStates.entrySet()) {
+            int key = entry.getKey();
+            if (removedPositions.contains(key)) {
+                continue;
+            }
+            int offset = 0;
+            for (int id : removedPositions) {
+                if (id < key) {
+                    offset++;
+                }
+            }
+            shifted.put(key - offset, entry.getValue());
         }
+        checkedStates.clear();
+        checkedStates.putAll(shifted);
     }
 
 
@@ -197,11 +215,9 @@ public class SafeBoxGridAdapter extends BaseAdapter {
 
             }
         }
-        if (isDeleted) {
+        if (!removedFiles.isEmpty()) {
             files.removeAll(removedFiles);
-            for (int id:removedPositions) {
-                checkedStates.remove(id);
-            }
+            shiftCheckedStates();
             ToastUtils.showToast(mContext,mContext.getString(R.string.delete_successfull));
         }
     }
@@ -230,6 +246,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
     }
 
     public boolean hasCheckedItems(){
+        hasChecked = false;
         for (Map.Entry<Integer, Boolean> entry : checkedStates.entrySet()) {
             if (entry.getValue()) {
                 hasChecked = true;
