@@ -101,6 +101,7 @@ public class SafeBoxMusicAdapter extends BaseAdapter {
     }
 
     public boolean hasCheckedItems() {
+        hasChecked = false;
         for (Map.Entry<Integer, Boolean> entry : checkedStates.entrySet()) {
             if (entry.getValue()) {
                 hasChecked = true;
@@ -165,6 +166,7 @@ public class SafeBoxMusicAdapter extends BaseAdapter {
                 } else {
                     DbManager.getInstance(context).deleteSafeBoxFileInfo(info);
                     removedFiles.add(info);
+                    removedPositions.add(entry.getKey());
                 }
             }
 
@@ -230,7 +232,7 @@ public class SafeBoxMusicAdapter extends BaseAdapter {
 
             }
         }
-        if (isDeleted) {
+        if (!removedFiles.isEmpty()) {
             files.removeAll(removedFiles);
             Logger2.e("delete", files.toString());
             for (int id : removedPositions) {
