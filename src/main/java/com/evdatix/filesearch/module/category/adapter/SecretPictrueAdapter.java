@@ -120,6 +120,7 @@ public class SecretPictrueAdapter extends BaseAdapter {
 	}
 
 	public boolean isCheked() {
+		isChecked = false;
 		Set<Map.Entry<Integer, Boolean>> entrySet = mSelectMap.entrySet();
 		Iterator<Map.Entry<Integer, Boolean>> iterator = entrySet.iterator();
 		while (iterator.hasNext()) {
@@ -129,6 +130,21 @@ public class SecretPictrueAdapter extends BaseAdapter {
 			}
 		}
 		return isChecked;
+	}
+
+	private void shiftSelection() {
+		HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+			int newKey = entry.getKey();
+			for (Integer removed : deleteEntryKey) {
+				if (removed < entry.getKey()) {
+					newKey--;
+				}
+			}
+			shifted.put(newKey, entry.getValue());
+		}
+		mSelectMap.clear();
+		mSelectMap.putAll(shifted);
 	}
 
 	private void selectedNull() {
@@ -162,13 +178,14 @@ public class SecretPictrueAdapter extends BaseAdapter {
 				Log.e("11111", "delete" + delete + "file" + file.getAbsolutePath());
 			}
 		}
-		if (delete) {
+		if (!deleteList.isEmpty()) {
 			list.removeAll(deleteList);
 			ToastUtils.showLongToast(context,
 					context.getString(R.string.delete_successfull));
 			for (Integer integer : deleteEntryKey) {
 				mSelectMap.remove(integer);
 			}
+			shiftSelection();
 		}
 
 	}
@@ -184,7 +201,7 @@ public class SecretPictrueAdapter extends BaseAdapter {
 			if (entry.getValue() == true) {
 				String path = list.get(entry.getKey());
 
-				path.substring(path.lastIndexOf("."));
+				path.substring(Math.max(0, path.lastIndexOf(".")));
 				String fileName = new File(path).getName();
 				String srcAbsolutePath = path
 						.substring(0, path.lastIndexOf("/"));
@@ -193,7 +210,7 @@ public class SecretPictrueAdapter extends BaseAdapter {
 				// The original path
 				File absoluteFolder = new File(srcAbsolutePath);
 				if (!absoluteFolder.exists()) {
-					absoluteFolder.mkdir();
+					absoluteFolder.mkdirs();
 				}
 				String encrptPath = folder.getAbsolutePath() + "/" + md5;
 				String decrptPath = srcAbsolutePath + "/" + fileName;
@@ -211,6 +228,7 @@ public class SecretPictrueAdapter extends BaseAdapter {
 				} else {
 					PrivateChestDataBaseUtil.onDeletFromFavorite(context, path);
 					deleteList.add(path);
+					deleteEntryKey.add(entry.getKey());
 				}
 			}
 		}
@@ -218,6 +236,7 @@ public class SecretPictrueAdapter extends BaseAdapter {
 		for (Integer integer : deleteEntryKey) {
 			mSelectMap.remove(integer);
 		}
+		shiftSelection();
 		return remove;
 
 	}
