@@ -178,6 +178,7 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
 				}else{
 					DbManager.getInstance(context).deleteSafeBoxFileInfo(video);
 					deletedFiles.add(video);
+					selectedPositions.add(set.getKey());
 				}
 			}
 		}
@@ -188,6 +189,7 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
        for (Integer index : selectedPositions) {
         	checkedMap.remove(index);
        }
+       shiftCheckedPositions();
 	}
 	
 	public void deleteSelected(){
@@ -202,9 +204,9 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
 				SafeBoxFileInfo video = list.get(set.getKey());
 				String fileMd5 = video.getFileMd5();
 				File file = new File(StoragePaths.VIDEO_PATH +"/"+fileMd5);
-				// delete returns false for a missing file. Such items stay in the list, the
-				// database and checkedMap.
-				boolean deleted = file.delete();
+				// delete returns false for a missing file. Such a file counts as deleted, so the
+				// item still leaves the list, the database and checkedMap.
+				boolean deleted = file.delete() || !file.exists();
 				if(deleted){
 					isSuccess = true;
 					DbManager.getInstance(context).deleteSafeBoxFileInfo(video);
@@ -222,9 +224,26 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
 			for (Integer index : selectedPositions) {
 	            	checkedMap.remove(index);
 			}
+			shiftCheckedPositions();
 			ToastUtils.showToast(context, context.getString(R.string.delete_successfull));
 		}
 		Logger2.i(TAG, "删除后的list"+list.size());
+	}
+	
+	// Moves remaining checked positions down past the positions removed from list.
+	private void shiftCheckedPositions() {
+		HashMap<Integer, Boolean> shifted = new HashMap<>();
+		for (Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
+			int removedBefore = 0;
+			for (Integer index : selectedPositions) {
+				if (index < entry.getKey()) {
+					removedBefore++;
+				}
+			}
+			shifted.put(entry.getKey() - removedBefore, entry.getValue());
+		}
+		checkedMap.clear();
+		checkedMap.putAll(shifted);
 	}
 	
 	// Collects either the given path or all checked paths as the current selection.
