@@ -58,6 +58,7 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	 */
 	public boolean mIsRunning = true;
 	private int mLoadCount = 0;
+	private boolean mIsScrolling = false;
 	protected static final int MSG_REFRESH_VIEW = 1;
 	private int flag = 0;
 
@@ -281,6 +282,7 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 					PrivateChestDataBaseUtil.onDeletFromFavorite(context, path); 
 					// 删除list中的文件
 					deleteList.add(videosInfo);
+					deleteEntryKey.add(entry.getKey());
 				}
 				Log.e("AAA", "decrptPath:" + decrptPath + "encrptPath:" + encrptPath+ "exists:" + exists);
 			}
@@ -291,6 +293,22 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 		for (Integer delete : deleteEntryKey) {
 			mSelectMap.remove(delete);
 		}
+		shiftSelectionKeys(deleteEntryKey);
+	}
+
+	private void shiftSelectionKeys(List<Integer> removed) {
+		HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Map.Entry<Integer, Boolean> entry : mSelectMap.entrySet()) {
+			int below = 0;
+			for (Integer key : removed) {
+				if (key < entry.getKey()) {
+					below++;
+				}
+			}
+			shifted.put(entry.getKey() - below, entry.getValue());
+		}
+		mSelectMap.clear();
+		mSelectMap.putAll(shifted);
 	}
 	
 	/** 
@@ -334,6 +352,7 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 			for (Integer integer : deleteEntryKey) {
 				mSelectMap.remove(integer);
 			}
+			shiftSelectionKeys(deleteEntryKey);
 			ToastUtils.showShortToast(context, context.getString(R.string.delete_successfull));
 		}
 		Log.i("VideoAdapter", "删除后的list" + list.size());
@@ -414,6 +433,9 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 			case MSG_REFRESH_VIEW:
 				Holder holder = (Holder) msg.obj;
 				int index = holder.index;
+				if (index >= list.size()) {
+					break;
+				}
 				String path = list.get(index).getFilePath();
 
 				ImageView imageView = (ImageView) mLvVideo.findViewWithTag(path);
@@ -513,19 +535,21 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	/**
-	 * mCount is fixed at list.size() when the thread is created. run walks items from 0, uses the
+	 * The thread copies list when it is created and mCount is fixed at the copy's size. run walks
+	 * the copy from 0, uses the
 	 * cached thumbnail or extracts and caches a new one, and posts every result to mHandler.
 	 */
 	class VideoLoadThread extends Thread {
+		List<FileInfo> mItems = new ArrayList<FileInfo>(list);
 		int mStart = 0;
-		int mCount = list.size();
+		int mCount = mItems.size();
 		
 		public void run() {
 			int end = mStart + mCount;
 			Log.e("AAA", "mCount:" + mCount + " mStart:" + mStart + " end:" + end);
 			for (int i = mStart; i < end && mIsRunning; i++) { // 快速滑动时停止加载
 				Log.i("AAA", "i:" + i + "path:" );
-				String path = list.get(i).getFilePath();
+				String path = mItems.get(i).getFilePath();
 				Bitmap bitmap = mImageLoader.getBitmapFromMemoryCache(path);
 				if (bitmap == null) {
 					bitmap = CMImageLoader.getVideoThumbnail(path);
@@ -546,6 +570,8 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		mIsRunning = true;
+		mIsScrolling = scrollState != SCROLL_STATE_IDLE;
+		mLoadCount = 0;
 		if (scrollState == SCROLL_STATE_IDLE) {
 			mThread = new VideoLoadThread();
 			mThread.start();
@@ -553,6 +579,9 @@ public class VideoAdapter extends BaseAdapter implements AbsListView.OnScrollLis
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (mIsScrolling) {
+			mLoadCount++;
+		}
 		if (mLoadCount >= 2) {
 			mIsRunning = false; // 停止加载缩略图
 		}
