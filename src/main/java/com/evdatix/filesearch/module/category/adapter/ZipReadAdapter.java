@@ -216,7 +216,7 @@ public class ZipReadAdapter extends BaseListAdapter<FileInfo> {
                 File[] files = file.listFiles();
                 // In zip mode every entry is listed, hidden ones included, using the plain
                 // FileInfo constructor.
-                for (int i = 0; i < files.length; ++i) {
+                for (int i = 0; files != null && i < files.length; ++i) {
                     file = files[i];
                     FileInfo fileInfo = new FileInfo(file.getName(), file.getAbsolutePath(), file.length(),
                             file.canRead(), file.canWrite(), file.isHidden(),
