@@ -19,6 +19,7 @@ import app.core.AppManager;
 import app.dialog.DeleteConfirmDialog;
 import loading.ProgressDialog;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -407,13 +408,16 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                 .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
                     @Override
                     public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
-                        RecyclerBinFileInfo info = DbManager.getInstance(getActivity()).
-                                queryRecyclerBinFileInfoByName(file.getNewPath());
-                        return info;
+                        return file;
                     }
                 }).map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
-            public Boolean apply(RecyclerBinFileInfo info) throws Exception {
+            public Boolean apply(RecyclerBinFileInfo file) throws Exception {
+                RecyclerBinFileInfo info = DbManager.getInstance(getActivity()).
+                        queryRecyclerBinFileInfoByName(file.getNewPath());
+                if (info == null) {
+                    return false;
+                }
                 File target = new File(info.getNewPath());
                 boolean b;
                 if (target.isDirectory()){
@@ -441,7 +445,13 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                     public void accept(Boolean aBoolean) throws Exception {
                         Logger2.e(TAG,"delete --- " +aBoolean);
                         if (aBoolean == true) {
-                            recycleBinAdapter.removeFiles(files); //对集合操作了
+                            List<RecyclerBinFileInfo> removed = new ArrayList<>();
+                            for (RecyclerBinFileInfo file : files) {
+                                if (DbManager.getInstance(getActivity()).queryRecyclerBinFileInfoByName(file.getNewPath()) == null) {
+                                    removed.add(file);
+                                }
+                            }
+                            recycleBinAdapter.removeFiles(removed); //对集合操作了
                         }
                         updateEmptyState();
                         recycleBinAdapter.cancelAll();
@@ -519,12 +529,13 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
                 .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
                     @Override
                     public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
-                        return DbManager.getInstance(getActivity()).
-                                queryRecyclerBinFileInfoByName(file.getNewPath());
+                        return file;
                     }
                 }).map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
-            public Boolean apply(RecyclerBinFileInfo recyclerBinFileInfo) throws Exception {
+            public Boolean apply(RecyclerBinFileInfo file) throws Exception {
+                RecyclerBinFileInfo recyclerBinFileInfo = DbManager.getInstance(getActivity()).
+                        queryRecyclerBinFileInfoByName(file.getNewPath());
                 return recyclerBinFileInfo!=null&&restoreFile(recyclerBinFileInfo);
             }
         }).doOnSubscribe(new Consumer<Disposable>() {
@@ -535,6 +546,14 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
         })
                 .subscribeOn(MainSchedulers.mainThread())
                 .observeOn(MainSchedulers.mainThread())
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                    }
+                })
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
