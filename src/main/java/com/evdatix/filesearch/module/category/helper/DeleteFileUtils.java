@@ -29,7 +29,7 @@ public class DeleteFileUtils {
 		ContentResolver cr = context.getContentResolver();
 		String[] selectionArgs = new String[] { filePath };
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-		int result = cr.delete(uri, MediaStore.Images.Media.DATA + " LIKE ?",
+		int result = cr.delete(uri, MediaStore.Images.Media.DATA + " = ?",
 				selectionArgs);
 		// Unless exactly one MediaStore row was removed, the file is deleted directly, for example
 		// when it was never indexed.
@@ -90,8 +90,8 @@ public class DeleteFileUtils {
 				output.write(b, 0, len);
 			}
 			output.flush();
-			deleteImage(context, sourceFile.getAbsolutePath());
-			flag = true;
+			output.close();
+			flag = deleteImage(context, sourceFile.getAbsolutePath());
 
 		} catch (Exception e) {
 			e.printStackTrace();
