@@ -39,13 +39,15 @@ public class FavoriteItem {
         this.time = time;
     }
     /**
-     * timeString and lengthString are not stored. timeText and lengthText stay null, and time
+     * timeString and lengthString are stored in timeText and lengthText, and time
      * stays 0.
      */
     public FavoriteItem(long id, String title, String location,String timeString,String lengthString) {
         this.id = id;
         this.title = title;
         this.location = location;
+        this.timeText = timeString;
+        this.lengthText = lengthString;
     }
 
 
