@@ -29,10 +29,11 @@ public class FileQueryHelper2 {
         //图片，视频等文件管理帮助类
         FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(context);
         //获取所有类型的数据
+        Cursor c = null;
         try{
             // Any exception in the query or loop is caught below, so the caller gets whatever was
             // collected so far, possibly an empty list.
-            Cursor c = fileCategoryHelper.queryByCategory(pFileCategoryType, method);
+            c = fileCategoryHelper.queryByCategory(pFileCategoryType, method);
             fileInfos.clear();
             while (c != null && c.moveToNext()){
                 //获得每一个文件的绝对路径
@@ -68,9 +69,12 @@ public class FileQueryHelper2 {
                     }
                 }
             }
-            c.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return fileInfos;
@@ -80,8 +84,9 @@ public class FileQueryHelper2 {
     public static List<FileInfo> searchFiles(Context context, FileCategoryHelper.FileCategoryType pFileCategoryType, FileCategoryHelper.SortMethod method, String keywords){
         List<FileInfo> fileInfos = new ArrayList<>();
         FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(context);
+        Cursor c = null;
         try{
-            Cursor c = fileCategoryHelper.queryByKeyword(pFileCategoryType, keywords, method);
+            c = fileCategoryHelper.queryByKeyword(pFileCategoryType, keywords, method);
             while (c.moveToNext()){
                 //获得每一个文件的绝对路径
                 String path = c.getString(c.getColumnIndex("_data"));
@@ -92,9 +97,12 @@ public class FileQueryHelper2 {
                 // FileInfo is added as returned.
                 fileInfos.add(fi);
             }
-            c.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return fileInfos;
     }
