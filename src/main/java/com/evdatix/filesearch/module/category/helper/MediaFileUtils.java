@@ -18,12 +18,12 @@ public class MediaFileUtils {
     }
 
     /**
-     * The path is a LIKE pattern, so any % or _ in it acts as a wildcard. Success needs exactly
+     * The path is matched exactly against the media data column. Success needs exactly
      * one deleted media row. Any other count falls back to deleting the file directly.
      */
     public static boolean deleteImageFile(Context context, String filePath) {
         boolean result= false;
-        String where = MediaStore.MediaColumns.DATA + " LIKE ?";
+        String where = MediaStore.MediaColumns.DATA + " = ?";
         String[] selectionArgs = { filePath };
         ContentResolver contentResolver = context.getContentResolver();
         Uri filesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -95,6 +95,7 @@ public class MediaFileUtils {
                 os.write(bytes, 0, length);
             }
             os.flush();
+            os.close();
             deleteImageFile(context,from.getAbsolutePath());
             result = true;
         } catch (Exception e) {
