@@ -39,10 +39,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private class FooterAdapter extends android.widget.BaseAdapter {
         private final ListAdapter items;
-
-        FooterAdapter(ListAdapter items) {
-            this.items = items;
-            items.registerDataSetObserver(new DataSetObserver() {
+        private int observerCount;
+        private final DataSetObserver itemsObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -52,7 +50,26 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+
+        FooterAdapter(ListAdapter items) {
+            this.items = items;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (observerCount++ == 0) {
+                items.registerDataSetObserver(itemsObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--observerCount == 0) {
+                items.unregisterDataSetObserver(itemsObserver);
+            }
         }
 
         @Override
