@@ -35,8 +35,8 @@ public class SecretBottomLayout extends LinearLayout{
      * Every constructor stores the context and then calls init(), whichever one the inflater uses.
      */
     private void init(){
-        // A null root returns the inflated menu without attaching it to this layout.
-        view = inflate(context, R.layout.move_delete_info_select_botoom_menu, null);
+        // Passing this layout as root attaches the inflated menu to it.
+        view = inflate(context, R.layout.move_delete_info_select_botoom_menu, this);
 
     }
 }
