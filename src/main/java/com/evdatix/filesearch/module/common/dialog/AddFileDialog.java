@@ -54,7 +54,7 @@ public class AddFileDialog extends RenameDialog {
 				return;
 			}
 			if (mListener != null) {
-				mListener.onCreateDirectory(mInput.getText().toString());
+				mListener.onCreateDirectory(name);
 			}
 			closeKeybord();
 			dismiss();
