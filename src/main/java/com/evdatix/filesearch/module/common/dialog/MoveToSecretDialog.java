@@ -162,14 +162,13 @@ public class MoveToSecretDialog extends BaseDialog implements View.OnClickListen
 							if (hasDir) {
 								ToastUtils.showLongToast(context,
 										context.getString(R.string.can_not_move_dir1));
-							} else {
-								if (listener != null) {
-									Log.e("onsure", "onsure");
-									listener.onSure();
-								}
-								if (onMoveFinishListener != null) {
-									onMoveFinishListener.onFinsh();
-								}
+							}
+							if (listener != null) {
+								Log.e("onsure", "onsure");
+								listener.onSure();
+							}
+							if (onMoveFinishListener != null) {
+								onMoveFinishListener.onFinsh();
 							}
 
 						}
