@@ -161,6 +161,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                         boolean isRenameSuccess;
                         if (newFile.exists()) {
                             showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
+                            break;
                         }
                         // Paths on /storage/sdcard1 go through a MediaFile copy and delete.
                         // Elsewhere File.renameTo is used, which returns false instead of
@@ -198,6 +199,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                                     boolean isRenameSuccess;
                                     if (newFile.exists()) {
                                         showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
+                                        return;
                                     }
                                     if (newFilePath.contains("/storage/sdcard1")) {
                                         isRenameSuccess = renameForSd1(oldFilePath, newFile);
@@ -221,7 +223,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                                     // "No" keeps the typed base name and restores the old
                                     // extension. Typed "b.doc" over "a.txt" becomes "b.txt", with
                                     // the cursor at 1, before the dot.
-                                    String finalName = text.substring(0, text.lastIndexOf(".") + 1) + fileName.substring(fileName.lastIndexOf(".") + 1);
+                                    String finalName = (text.contains(".") ? text.substring(0, text.lastIndexOf(".") + 1) : text + ".") + fileName.substring(fileName.lastIndexOf(".") + 1);
                                     mInput.setText(finalName);
                                     mInput.setSelection(finalName.substring(0, finalName.lastIndexOf(".")).length());
                                     confirmRenameDialog.dismiss();
@@ -236,6 +238,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                             File newFile = new File(newFilePath);
                             if (newFile.exists()) {
                                 showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
+                                break;
                             }
                             if (newFilePath.contains("/storage/sdcard1")) {
                                 isRenameSuccess = renameForSd1(oldFilePath, newFile);
@@ -275,17 +278,23 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
         try {
             int byteread = 0; // 读取的字节数
             FileInputStream in = new FileInputStream(fromFile);
-            MediaFile mf = new MediaFile(
-                    SampleApplicationLike.getContext().getContentResolver(), toFile);
-            OutputStream os = mf.write();
-            // Copies in 10 KB chunks until read returns -1.
-            byte[] buffer = new byte[1024 * 10];
+            try {
+                MediaFile mf = new MediaFile(
+                        SampleApplicationLike.getContext().getContentResolver(), toFile);
+                OutputStream os = mf.write();
+                try {
+                    // Copies in 10 KB chunks until read returns -1.
+                    byte[] buffer = new byte[1024 * 10];
 
-            while ((byteread = in.read(buffer)) != -1) {
-                os.write(buffer, 0, byteread);
+                    while ((byteread = in.read(buffer)) != -1) {
+                        os.write(buffer, 0, byteread);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
 
             // The delete runs only after the whole copy loop; an exception while copying skips it
             // and leaves the source in place.
