@@ -154,6 +154,7 @@ public class FileQueryHelper {
                     }
                     Cursor cursor = resolver.query(type.mUri, type.mColums, selection, null, sortOrder);
                     if (cursor != null) {
+                        try {
                         while (cursor.moveToNext()) {
                             // Column 2 is DATE_ADDED in every projection. It is used only when the
                             // file's own lastModified is 0.
@@ -205,7 +206,9 @@ public class FileQueryHelper {
                                 }
                             }
                         }
-                        cursor.close();
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,7 +227,9 @@ public class FileQueryHelper {
                 AppManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFilesLoaded(tabType, list);
+                        if (callback != null) {
+                            callback.onFilesLoaded(tabType, list);
+                        }
                     }
                 }, 200);
                 // Records the number of files delivered, which can be smaller than the cursor row
@@ -368,7 +373,9 @@ public class FileQueryHelper {
                 AppManager.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onFilesLoaded(1, list);
+                        if (callback != null) {
+                            callback.onFilesLoaded(1, list);
+                        }
                     }
                 }, 200);
                 // Records only the unfiltered query, so a single-bucket load does not overwrite
