@@ -7,6 +7,8 @@ import com.evdatix.filesearch.SampleApplicationLike;
 import com.evdatix.filesearch.module.search.ToastUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,9 +67,10 @@ public class DESUtils {
             ToastUtils.showLongToast(SampleApplicationLike.getContext(),SampleApplicationLike.getContext().getString(R.string.move_in_fail));
             return false;
         }
+        CipherInputStream cin = null;
+        OutputStream os = null;
         try {
-            CipherInputStream cin = new CipherInputStream(in, mEncryptCipher);
-            OutputStream os;
+            cin = new CipherInputStream(in, mEncryptCipher);
             if(encryptPath.contains("/storage/sdcard1")){
                 File file = new File(encryptPath);
                 MediaFile mediaFile = new MediaFile(SampleApplicationLike.getContext().getContentResolver(), file);
@@ -95,6 +98,10 @@ public class DESUtils {
         } catch (Exception e1) {
             e1.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(cin);
+            closeQuietly(in);
         }
     }
 
@@ -111,11 +118,13 @@ public class DESUtils {
             Log.e("7777", "Exception1");
             e1.printStackTrace();
         }
+        FileInputStream in = null;
+        CipherInputStream cin = null;
+        OutputStream os = null;
         try {
-            FileInputStream in = new FileInputStream(encrptPath);
-            CipherInputStream cin = new CipherInputStream(in, mDecryptCipher);
+            in = new FileInputStream(encrptPath);
+            cin = new CipherInputStream(in, mDecryptCipher);
             BufferedReader reader = new BufferedReader(new InputStreamReader(cin));
-            OutputStream os;
             if(decrptPath.contains("/storage/sdcard1")){
                 File file = new File(decrptPath);
                 MediaFile mediaFile = new MediaFile(SampleApplicationLike.getContext().getContentResolver(), file);
@@ -145,6 +154,18 @@ public class DESUtils {
             Log.e("7777", "Exception");
 
             return false;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(cin);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
