@@ -158,7 +158,7 @@ public class CategoryJobsTest {
     @Test
     public void eachTypedListShowsItsFilesAndOpensThemByType() {
         String[][] cases = {{"Audio", "song.mp3", "audio/*"}, {"Videos", "clip.mp4", "video/*"},
-                {"Documents", "notes.txt", null}, {"APK", "tool.apk", "application/vnd.android.package-archive"}};
+                {"Documents", "notes.txt", "text/plain"}, {"APK", "tool.apk", "application/vnd.android.package-archive"}};
         for (String[] c : cases) {
             Activity screen = open(c[0]);
             List<String> shown = names(screen);

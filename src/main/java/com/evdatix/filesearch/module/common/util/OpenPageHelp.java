@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.SampleApplicationLike;
@@ -134,7 +135,8 @@ public class OpenPageHelp {
                             break;
                         case 4:
                             Intent documentIntent = new Intent(Intent.ACTION_VIEW);
-                            documentIntent.setDataAndType(Uri.fromFile(file), "application/msword");
+                            String documentType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath.substring(filePath.lastIndexOf('.') + 1).toLowerCase());
+                            documentIntent.setDataAndType(Uri.fromFile(file), documentType != null ? documentType : "*/*");
                             if (mContext instanceof Activity) {
 
                             } else {
