@@ -69,6 +69,13 @@ public class RarUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (unrarOut != null) {
+                try {
+                    unrarOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (rarfile != null) {
                 try {
                     rarfile.close();
