@@ -43,10 +43,13 @@ public class ZipUtil2 {
 			ZipEntry entry = new ZipEntry(absolutePath);
 			zos.putNextEntry(entry);
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-			while ((count = bis.read(buffer, 0, 1024)) != -1) {
-				zos.write(buffer, 0, count);
+			try {
+				while ((count = bis.read(buffer, 0, 1024)) != -1) {
+					zos.write(buffer, 0, count);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 			zos.closeEntry();
 		} else {
 			File[] files = file.listFiles();
@@ -140,7 +143,7 @@ public class ZipUtil2 {
 		if (!tempFile.exists()) {
 			tempFile.mkdirs();
 		}
-		ZipFile zf;
+		ZipFile zf = null;
 		int BUFFER = 4096;
 		byte buf[] = new byte[BUFFER];
 		try {
@@ -193,14 +196,23 @@ public class ZipUtil2 {
                     }
                 }
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(entry));
-				int readLen = 0;
-				while ((readLen = bis.read(buf, 0, BUFFER)) != -1) {
-					bos.write(buf, 0, readLen);
+				BufferedInputStream bis = null;
+				try {
+					bis = new BufferedInputStream(zf.getInputStream(entry));
+					int readLen = 0;
+					while ((readLen = bis.read(buf, 0, BUFFER)) != -1) {
+						bos.write(buf, 0, readLen);
+					}
+					bos.flush();
+				} finally {
+					try {
+						bos.close();
+					} finally {
+						if (bis != null) {
+							bis.close();
+						}
+					}
 				}
-				bos.flush();
-				bos.close();
-				bis.close();
 				// Becomes true once any file entry is written, so an archive holding only folders
 				// returns false.
 				success = true;
@@ -209,6 +221,13 @@ public class ZipUtil2 {
 			e.printStackTrace();
 			Logger2.e("ZipUtil", "---解压结果出异常了" + e.getMessage());
 			success = false;
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 		return success;
 	}
