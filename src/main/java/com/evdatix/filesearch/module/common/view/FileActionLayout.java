@@ -472,6 +472,15 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                         recyclerDir.mkdirs();
                     }
                     moveFilesToDir(adapter, fileList, recyclerDir, isFromDir);
+                    mHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (movingDialog != null && movingDialog.isShowing()) {
+                                movingDialog.dismiss();
+                            }
+                        }
+                    });
                 }
             }).start();
         }
@@ -596,9 +605,6 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
         });
         
         AppManager.getInstance().getRecorder().notifyDataChange("ACTION_RESIZE_ROM", null, null);
-        if (movingDialog != null && movingDialog.isShowing()) {
-            movingDialog.dismiss();
-        }
     }
 
     /**
@@ -776,6 +782,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                             // The total is captured before the worker starts, so the final toast
                             // compares against the list size at the moment of the tap.
                             final int pasteTotal = pasteList.size();
+                            final boolean pasteCut = pasteIsCut;
                             new Thread() {
 
                                 @Override
@@ -838,7 +845,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                                                         showToast(SampleApplicationLike.getContext().getString(
                                                                 R.string.paste_success));
                                                     }
-                                                    if (!pasteIsCut) {
+                                                    if (!pasteCut) {
                                                         AppManager.getInstance().getRecorder()
                                                                 .notifyDataChange("ACTION_RESIZE_ROM", null, null);
                                                     }
@@ -1044,6 +1051,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             if (activity != null && !activity.isFinishing()) {
                 if (moveToSecretDialog == null) {
                     if (selectedPaths != null) {
+                        hasSystemFile = false;
                         ListIterator<String> listIterator = selectedPaths.listIterator();
                         while (listIterator.hasNext()) {
                             String pathName = listIterator.next();
@@ -1209,10 +1217,10 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             detailDialog.show();
 
             String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            // The path must start with the external storage directory. For example,
+            // A path under the external storage directory is shown relative to it. For example,
             // "/storage/emulated/0/Download/a.txt" with storage "/storage/emulated/0" gives
-            // "/Download/a.txt". A shorter path throws StringIndexOutOfBoundsException.
-            String relativePath = path.substring(storagePath.length());
+            // "/Download/a.txt". Any other path is shown in full.
+            String relativePath = path.startsWith(storagePath) ? path.substring(storagePath.length()) : path;
             File file = new File(path);
             String fileName = file.getName();
             int indexOf = path.lastIndexOf(".");
