@@ -419,6 +419,8 @@ public class LocalFragment extends BaseFragment
                                 // deleted becomes true if at least one path was removed, so the
                                 // failure toast appears only when every attempt failed.
                                 deleted = deleted || ok;
+                            } else {
+                                deleted = true;
                             }
                         }
                         boolean deleted2 = deleted;
