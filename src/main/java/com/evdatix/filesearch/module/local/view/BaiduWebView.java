@@ -57,9 +57,10 @@ public class BaiduWebView extends WebView {
      */
     private String readAssetText(String fileName) {
         String rv = "";
+        BufferedReader reader = null;
         try {
             InputStreamReader isr = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
             String t = "";
             // readLine strips line breaks, so lines are joined with no separator ("a\nb" becomes
             // "ab"). Inline script must not depend on newlines.
@@ -69,6 +70,14 @@ public class BaiduWebView extends WebView {
         } catch (Exception e) {
             e.printStackTrace();
             rv = "";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return rv;
     }
