@@ -147,6 +147,12 @@ public class FileHeaderLayout extends LinearLayout {
                 }
                 return false;
             }
+            if (currentFile == null && !isRefresh) {
+                if (Logger2.DEBUG) {
+                    Logger2.i("文件夹相同");
+                }
+                return false;
+            }
         } else {
             // isFile() is false for a path that does not exist, so a missing directory is
             // accepted.
