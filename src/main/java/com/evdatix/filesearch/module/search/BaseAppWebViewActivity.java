@@ -446,7 +446,11 @@ public abstract class BaseAppWebViewActivity extends BaseActivity {
                 public void run() {
                     // step must be a decimal integer string. "-2" goes back two entries and "1"
                     // goes forward one.
-                    webView.goBackOrForward(Integer.parseInt(step));
+                    try {
+                        webView.goBackOrForward(Integer.parseInt(step));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "go: invalid step " + step);
+                    }
                 }
             });
         }
