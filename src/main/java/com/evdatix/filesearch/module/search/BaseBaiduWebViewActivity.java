@@ -150,8 +150,9 @@ public abstract class BaseBaiduWebViewActivity extends BaseActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Returning false lets the WebView load every URL itself.
-                    return false;
+                    // The hooks decide; by default false lets the WebView load the URL itself.
+                    shouldWebOverrideUrlLoading(view, url);
+                    return onWebshouldOverrideUrlLoading(view, url);
                 }
 
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -192,10 +193,10 @@ public abstract class BaseBaiduWebViewActivity extends BaseActivity {
                 }
             });
             this.mWebView.setSaveEnabled(false);
-        }
 
-        // 调用js
-        mWebView.addJavascriptInterface(new JsHistoryBridge(mWebView), "history");
+            // 调用js
+            mWebView.addJavascriptInterface(new JsHistoryBridge(mWebView), "history");
+        }
 
     }
 
@@ -471,8 +472,12 @@ public abstract class BaseBaiduWebViewActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // index must be a decimal integer string. For example, "-2" goes back two
-                    // entries, and a non-numeric value makes parseInt throw.
-                    webView.goBackOrForward(Integer.parseInt(index));// index参数整型
+                    // entries; a non-numeric value is logged and ignored.
+                    try {
+                        webView.goBackOrForward(Integer.parseInt(index));// index参数整型
+                    } catch (NumberFormatException e) {
+                        Log.i(TAG, "go: invalid index " + index);
+                    }
                 }
             });
         }
