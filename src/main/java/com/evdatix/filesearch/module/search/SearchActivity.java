@@ -244,6 +244,9 @@ public class SearchActivity extends BaseFileOpenActivity{
 
                     if (!TextUtils.isEmpty(keyword)) {
                         mInputEdit.setText(keyword);
+                        if( mDelayRunnable != null){
+                            AppManager.mainHandler.removeCallbacks( mDelayRunnable);
+                        }
                     }
 
                     gotoSearch(keyword);
@@ -397,7 +400,7 @@ public class SearchActivity extends BaseFileOpenActivity{
                 }
             }
             for ( FileInfo info : fileinfo ) {
-                if(info!=null&&(!showHidden||!info.fileName.startsWith("."))) {
+                if(info!=null&&(showHidden||!info.fileName.startsWith("."))) {
 
                     // A non-null SearchHit means the name matched. Its content and serialNumber
                     // are stored on the shared FileInfo as the highlighted name and the match
@@ -496,11 +499,11 @@ public class SearchActivity extends BaseFileOpenActivity{
                                         audioArr.add(fileInfo);
                                     } else if (type.equals("apk")) {
                                         apkArr.add(fileInfo);
-                                    } else if (type.equals("zip")) {
+                                    } else if (type.equals("zip")||type.equals("rar")) {
                                         zipArr.add(fileInfo);
                                     } else if (type.equals("txt") || type.equals("html") || type.equals("doc") || type.equals("docx") || type.equals("xls")) {
                                         textArr.add(fileInfo);
-                                    } else if (type.equals("mp4")) {
+                                    } else if (type.equals("mp4") || type.equals("3gp")) {
                                         videoArr.add(fileInfo);
                                     } else {
                                         otherArr.add(fileInfo);
@@ -652,8 +655,8 @@ public class SearchActivity extends BaseFileOpenActivity{
             showToast(getString(R.string.please_input_first));
             return;
         }
-        // Only one SearchThread is meant to run at a time. The flag is set inside the thread and
-        // cleared by searchFinish.
+        // Only one SearchThread is meant to run at a time. The flag is set before the thread starts
+        // and cleared by searchFinish.
         if (isSearchRunning) {
             showToast(getString(R.string.search_is_running));
             return;
@@ -687,6 +690,8 @@ public class SearchActivity extends BaseFileOpenActivity{
         netTv.setTextColor(getResources().getColor(R.color.black_50));
         mGridView.setVisibility(View.VISIBLE);
 
+        mGridView.setAdapter(null);
+        isSearchRunning = true;
         SearchThread searchRunnable = new SearchThread(keyword);
         searchRunnable.start();
     }

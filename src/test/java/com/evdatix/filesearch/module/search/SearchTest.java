@@ -35,6 +35,7 @@ public class SearchTest {
         write(new File(root, "Documents/holiday-plan.txt"), "trip");
         write(new File(root, "Music/holiday.mp3"), "mp3");
         write(new File(root, "Music/other.mp3"), "mp3");
+        write(new File(root, "Music/.holiday-hidden.mp3"), "mp3");
         write(new File(root, "Documents/holiday.txt"), "list");
         write(new File(root, "Documents/old-holiday.txt"), "list");
         write(new File(root, "Pictures/holiday/beach.jpg"), "jpg");
@@ -190,7 +191,6 @@ public class SearchTest {
     public void theLocalTabSearchScreenClearsItsHistoryAndFindsNames() {
         search("holiday");
         waitFor(() -> history().size() == 1);
-        write(new File(android.os.Environment.getExternalStorageDirectory(), "Music/.holiday-hidden.mp3"), "mp3");
         SearchActivity search = TestScreens.openLocalSearch(main);
         android.widget.ListView history = search.findViewById(R.id.history_listview);
         waitFor(() -> findText(history, "holiday") != null);
