@@ -174,7 +174,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
     @Override
     public void findView() {
         ImageView logoView = (ImageView) findViewById(R.id.baidu_header_search_logo);
-        if (code.equals("cn.")) {
+        if ("cn.".equals(code)) {
             logoView.setImageDrawable(getResources().getDrawable(R.drawable.logo_cn));
         }
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -247,6 +247,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
+                closeKeybord();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mFirstY = (int) event.getY();
@@ -454,6 +455,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
         } else if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             Logger2.e(TAG, "onKeyDown: =canGoBack");
             // Going back prefers cached copies, so earlier result pages are not fetched again.
+            // The default mode is restored when the page has finished.
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             mWebView.goBack();
             return true;
@@ -574,6 +576,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
         if(isFirstLink){
             baidu_header_search_et.setText(preSearchKey);
             mBaidu_footer_search_et.setText(preSearchKey);
+            isFirstLink = false;
         }
 
         Logger2.e(TAG, "SearchFormBaiduActivity前: =" + ClickPathHelper.decode(url));
@@ -721,6 +724,7 @@ public class SearchFormBaiduActivity extends BaseBaiduWebViewActivity implements
         // Both values sit inside single-quoted JavaScript literals, so they are escaped before
         // being joined into the script. This runs after every finished page, not only the first.
         mWebView.loadUrl("javascript:addValue('" + escapeJsString(preSearchKey) + "','" + escapeJsString(baseUrl) + "')");
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         //隐藏底部搜索栏
         mBaidu_footer_search_ll.setVisibility(View.GONE);
