@@ -138,8 +138,8 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
     @Override
     public void findView() {
         ImageView top_img = (ImageView) findViewById(R.id.webview_logo);
-        // code must not be null here. The "cn." value swaps in the other logo.
-        if (code.equals("cn.")) {
+        // code may be null (the ad entry point sets none). The "cn." value swaps in the other logo.
+        if ("cn.".equals(code)) {
             top_img.setImageDrawable(getResources().getDrawable(R.drawable.logo_cn));
         }
         mInputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -245,6 +245,9 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
         // after finish.
         if (mUiHandler != null) {
             mUiHandler.removeCallbacksAndMessages(null);
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
         mWakeLock = null;
         mInputMethodManager = null;
@@ -391,6 +394,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
 
         // 判断是否显示和隐藏搜索条
         if (isShowIcon) {
+            mUiHandler.removeMessages(CLOSE_SEARCH_INPUT);
             mLinearLayout_search.setVisibility(View.VISIBLE);
             key_to_return.setVisibility(View.GONE);// 不要返回主页
         } else {
@@ -423,7 +427,11 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
             // 从地址中取出搜索词并同步到搜索条
             String currentString = null;
             if (!url.contains("&type=bxd")) {
-                currentString = url.substring(url.indexOf("&p=") + 3);
+                int keyIndex = url.contains("&p=") ? url.indexOf("&p=") : url.indexOf("?p=");
+                if (keyIndex >= 0) {
+                    int keyEnd = url.indexOf('&', keyIndex + 3);
+                    currentString = keyEnd >= 0 ? url.substring(keyIndex + 3, keyEnd) : url.substring(keyIndex + 3);
+                }
             } else {
                 if (url.contains("&p=") || url.contains("?p=")) {
                     if (url.contains("&p=")) {
@@ -439,7 +447,7 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
             String currentKey = Uri.decode(currentString);
             // The box is rewritten only when the text differs, so the cursor stays put and the
             // text watcher does not fire for nothing.
-            if (!currentKey.equals(mEt_search.getText().toString())) {
+            if (currentKey != null && !currentKey.equals(mEt_search.getText().toString())) {
                 Log.d("mEt_search", "搜索条不相等" + currentKey + "////" + mEt_search.getText().toString());
                 mEt_search.setText(currentKey);
                 mEt_search.setSelection(currentKey.length());
@@ -576,7 +584,11 @@ public class SearchNetActivity extends BaseAppWebViewActivity implements IActivi
     public void onBack() {
         Log.i("finish", "onBack");
         Log.i("none", "mWebView=" + (mWebView == null) + "");
-        mWebView.goBack();
+        if (mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override
