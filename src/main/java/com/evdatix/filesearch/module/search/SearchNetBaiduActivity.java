@@ -236,6 +236,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                closeKeybord();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN://手指按下记录最后Y坐标
                         mFirstY = (int) event.getY();
@@ -277,6 +278,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
         if (mUiHandler != null) {
             mUiHandler.removeCallbacksAndMessages(null);
         }
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
         mWakeLock = null;
         mInputMethodManager = null;
         finish();
@@ -320,6 +322,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
             // encoded keyword is appended directly.
             String spliceSecondSearchUrl = baseUrl+Uri.encode(keyword);
             Logger2.e(TAG, "secondSearch: =" + spliceSecondSearchUrl);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             mWebView.loadUrl(spliceSecondSearchUrl);
             closeKeybord();
         }
@@ -338,6 +341,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
             //从第几页第开始看
             String spliceSecondSearchUrl = "https://m.baidu.com/from=1017292b/s?pn=" + mWeb_total_page + "&word=" + Uri.encode(keyword);
             Logger2.e(TAG, "preNextPage: =" + spliceSecondSearchUrl);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             mWebView.loadUrl(spliceSecondSearchUrl);
         }
     }
@@ -422,7 +426,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true for Enter marks the editor action as handled.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
@@ -461,7 +465,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
         baidu_header_search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;
