@@ -282,6 +282,7 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                closeKeybord();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mFirstY = (int) event.getY();
@@ -310,6 +311,9 @@ public class SearchNetBingActivity extends BaseAppWebViewActivity implements Loa
         // messages don't run afterwards.
         if (mUiHandler != null) {
             mUiHandler.removeCallbacksAndMessages(null);;
+        }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
         mWakeLock = null;
         mInputMethodManager = null;
