@@ -280,6 +280,7 @@ public class SearchNetGoogleActivity extends BaseAppWebViewActivity implements L
         mWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                closeKeybord();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mFirstY = (int) event.getY();
@@ -670,10 +671,14 @@ public class SearchNetGoogleActivity extends BaseAppWebViewActivity implements L
 
         if (checkUrlContainKey(url, "websearch.example/result") && checkUrlContainKey(url, "&q=")){
             Logger2.e(TAG, "包含特定url==" + url);
-            // Takes everything after the first "&q=", so any later parameters stay attached:
-            // "…&q=cats&hl=en" gives "cats&hl=en". The text is decoded and copied into the header
+            // Takes the value after the first "&q=", up to the next "&":
+            // "…&q=cats&hl=en" gives "cats". The text is decoded and copied into the header
             // and footer only when it differs from what the header already shows.
             String originString = url.substring(url.indexOf("&q=")+3);
+            int queryEnd = originString.indexOf('&');
+            if (queryEnd >= 0) {
+                originString = originString.substring(0, queryEnd);
+            }
             Logger2.e(TAG, "originString: ="+originString );
             if (!TextUtils.isEmpty(originString)) {
                 String currentString = ClickPathHelper.decode(originString);
