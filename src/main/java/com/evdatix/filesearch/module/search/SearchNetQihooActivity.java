@@ -176,7 +176,7 @@ public class SearchNetQihooActivity extends BaseAppWebViewActivity implements Lo
      */
     private boolean editorActionTF(int actionId) {
         boolean actionF = false;
-        if (actionId == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_NULL) {
             actionF = true;
         } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             secondSearch();
@@ -223,6 +223,7 @@ public class SearchNetQihooActivity extends BaseAppWebViewActivity implements Lo
 
         {
             public boolean onTouch(View v, MotionEvent event) {
+                closeKeybord();
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
