@@ -483,6 +483,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
         }
         if (isShowIcon) {
             Log.e(TAG, "onWebPageStarted: ===VISIBLE");
+            mUiHandler.removeMessages(CLOSE_SEARCH_INPUT);
             mSogou_header_search_ll.setVisibility(View.VISIBLE);
             mSogou_return_to_main.setVisibility(View.GONE);
         } else {
@@ -599,6 +600,7 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
         // Each finished load hides the footer. Only scrolling near the bottom shows it again.
         mSogou_footer_search_ll.setVisibility(View.GONE);
         mNoDataLayout.setVisibility(View.GONE);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         //成功加载后，防止error.html再次提示错误加载状态
         if (isReceivedError && !ERROR_URL.equals(url) && mWebView != null) {
             mWebView.clearHistory();
@@ -624,7 +626,11 @@ public class SearchNetSogouActivity extends BaseAppWebViewActivity implements Lo
 
     @Override
     public void onBack() {
-        mWebView.goBack();
+        if (!webClose && mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            finish();
+        }
     }
 
     @Override
