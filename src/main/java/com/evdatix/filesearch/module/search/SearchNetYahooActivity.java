@@ -291,6 +291,9 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
         if (mUiHandler != null) {
             mUiHandler.removeCallbacksAndMessages(null);
         }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         mWakeLock = null;
         mInputMethodManager = null;
         finish();
@@ -474,6 +477,7 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
         // On result pages of either search host the bar stays visible and the return key hides;
         // other pages hide the bar after 2 s.
         if (checkUrlContainKey(url, "search.yahoo.com/yhs/mobile/search") || (checkUrlContainKey(url, "searchpartner.example"))) {
+            mUiHandler.removeMessages(CLOSE_SEARCH_INPUT);
             hasSearchWord = true;
             mLinearLayout_search.setVisibility(View.VISIBLE);
             key_to_return.setVisibility(View.GONE);
@@ -584,6 +588,8 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
         // to the error page.
         if (isReceivedError && !ERROR_URL.equals(url) && mWebView != null)
             mWebView.clearHistory();
+        if (mWebView != null)
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         dismissProgressDialog();
     }
 
@@ -694,7 +700,10 @@ public class SearchNetYahooActivity extends BaseAppWebViewActivity implements Lo
     public void onBack() {
         Logger2.i("finish", "onBack");
         Logger2.i("none", "mWebView=" + (mWebView == null) + "");
-        mWebView.goBack();
+        if (mWebView != null && mWebView.canGoBack())
+            mWebView.goBack();
+        else
+            finish();
     }
 
     @Override
