@@ -34,11 +34,15 @@ public class Md5Utils {
      */
     public static String getFileMd5(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
-        FileChannel ch = in.getChannel();
-        MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-        digest.update(byteBuffer);
-        String md5 = bytesToHex(digest.digest());
-        return md5;
+        try {
+            FileChannel ch = in.getChannel();
+            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            digest.update(byteBuffer);
+            String md5 = bytesToHex(digest.digest());
+            return md5;
+        } finally {
+            in.close();
+        }
     }
 
     /**
