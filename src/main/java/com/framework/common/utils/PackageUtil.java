@@ -483,6 +483,7 @@ public class PackageUtil {
         Process process = null;
         OutputStream outputStream = null;
         DataOutputStream dataOutputStream = null;
+        BufferedReader errorReader = null;
         try {
             process = Runtime.getRuntime().exec("su");
             outputStream = process.getOutputStream();
@@ -499,7 +500,7 @@ public class PackageUtil {
             process.waitFor();
 
             // 读取命令执行的异常
-            BufferedReader errorReader = new BufferedReader(
+            errorReader = new BufferedReader(
                     new InputStreamReader(process.getErrorStream()));
             StringBuilder errorMsg = new StringBuilder();
             String line = "";
@@ -508,11 +509,22 @@ public class PackageUtil {
             }
             String message = errorMsg.toString();
             Logger2.log("PackageUtil, installByRoot msg is " + message);
-            return null;
+            return message;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (errorReader != null) {
+                try {
+                    errorReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
