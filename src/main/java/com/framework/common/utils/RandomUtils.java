@@ -185,7 +185,7 @@ public class RandomUtils {
             return false;
         }
         for (int i = 1; i <= shufflePartial; i++) {
-            int j = randomInt(length - i);
+            int j = randomInt(length - i + 1);
             Object temp = array[length - i];
             array[length - i] = array[j];
             array[j] = temp;
@@ -226,7 +226,7 @@ public class RandomUtils {
         }
         int[] sample = new int[k];
         for (int i = 1; i <= k; i++) {
-            int j = randomInt(length - i);
+            int j = randomInt(length - i + 1);
             sample[i - 1] = array[j];
             int temp = array[length - i];
             array[length - i] = array[j];
