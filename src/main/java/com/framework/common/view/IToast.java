@@ -46,6 +46,8 @@ public class IToast {
 
     private Toast mToastSys;
 
+    private Runnable mHideRunnable;
+
     public IToast(Context context) {
         // The application context is held so the shared instance outlives any activity that
         // created it.
@@ -139,13 +141,17 @@ public class IToast {
                 wm.addView(mToastView, params);
 
                 // The view is removed after mDuration milliseconds on the main handler.
-                FileController.MainHandler.postDelayed(new Runnable() {
+                if (mHideRunnable != null) {
+                    FileController.MainHandler.removeCallbacks(mHideRunnable);
+                }
+                mHideRunnable = new Runnable() {
 
                     @Override
                     public void run() {
                         IToast.cancel();
                     }
-                }, mDuration);
+                };
+                FileController.MainHandler.postDelayed(mHideRunnable, mDuration);
             } else if (mToastSys != null) {
                 mToastSys = Toast.makeText(mContext, mText, mDuration);
                 mToastSys.show();
