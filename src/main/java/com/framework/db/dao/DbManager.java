@@ -88,7 +88,9 @@ public class DbManager {
     public static DaoSession getDaoSession(Context context) {
         if (daoSession == null) {
             synchronized (DbManager.class) {
-                daoSession = getDaoMaster(context).newSession();
+                if (daoSession == null) {
+                    daoSession = getDaoMaster(context).newSession();
+                }
             }
         }
         return daoSession;
