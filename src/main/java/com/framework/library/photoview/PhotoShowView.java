@@ -199,7 +199,7 @@ public class PhotoShowView extends RelativeLayout implements View.OnClickListene
 	 */
 	private void loadImage(String url,int defaultImage){
 		//处理本地的路径
-		if (ImageDownloader.Scheme.UNKNOWN == ImageDownloader.Scheme.ofUri(url)){
+		if (!TextUtils.isEmpty(url) && ImageDownloader.Scheme.UNKNOWN == ImageDownloader.Scheme.ofUri(url)){
 			url = ImageDownloader.Scheme.FILE.wrap(url);
 		}
 		if(!TextUtils.isEmpty(url)){
