@@ -227,8 +227,9 @@ public class AdSdkManager {
                         iterator.remove();
                         break;
                     }
+                    tmpData = null;
                 }
-                // tmpData still holds the last ad iterated even when no key matched.
+                // tmpData is null when no key matched.
                 if (tmpData != null) {
                     findList.add(0, tmpData);
                 }
@@ -431,6 +432,7 @@ public class AdSdkManager {
                     iterator.remove();
                     break;
                 }
+                tmpData = null;
             }
             if (tmpData != null) {
                 findList.add(0, tmpData);
