@@ -157,10 +157,17 @@ public class AdBanner extends FrameLayout implements BannerAdapter.OnAdClosedLis
         if (mHandler != null && pausing && bannerList != null && bannerList.size() > 0) {
             pausing = false;
             int currentItem = viewPager.getCurrentItem();
+            int oldSize = bannerList.size();
             Ad ad;
             if (bannerList.size() != 1) {
                 // Only the head of the list is checked and dropped if its shows are finished.
                 removeFirstShown(bannerList);
+            }
+            if (bannerList.size() != oldSize) {
+                // The list shrank, so the pager is rebuilt and scrollToAd posts the next tick.
+                int shownIndex = currentItem % oldSize;
+                setBannerAdapter(mContext, bannerList, shownIndex > 0 ? shownIndex - 1 : 0, true);
+                return;
             }
             ad = bannerList.get(currentItem % bannerList.size());
 
