@@ -18,7 +18,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.index.Fields;
 import org.apache.lucene.index.MultiFields;
+import org.apache.lucene.index.Terms;
 import org.apache.lucene.index.TermsEnum;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.MMapDirectory;
@@ -134,7 +136,12 @@ public class TorvozoSearch {
         List<String> terms = new LinkedList<>();
 
         try {
-            TermsEnum termsEnum = MultiFields.getFields(searcher.getSearcher().getIndexReader()).terms(field).iterator();
+            Fields fields = MultiFields.getFields(searcher.getSearcher().getIndexReader());
+            Terms fieldTerms = fields == null ? null : fields.terms(field);
+            if (fieldTerms == null) {
+                return terms;
+            }
+            TermsEnum termsEnum = fieldTerms.iterator();
             BytesRef bytesRef;
             while ((bytesRef = termsEnum.next()) != null) {
                 terms.add(bytesRef.utf8ToString());
