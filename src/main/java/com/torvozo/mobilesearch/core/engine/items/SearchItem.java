@@ -110,7 +110,10 @@ public abstract class SearchItem {
 
 	@Override
 	public boolean equals(Object obj) {
-		// Equality is decided by hashCode alone, so it follows the path; obj must not be null.
-		return this.hashCode() == obj.hashCode();
+		// Equality follows the path; only other SearchItems can be equal.
+		if (!(obj instanceof SearchItem)) {
+			return false;
+		}
+		return this.path.equals(((SearchItem) obj).path);
 	}
 }
