@@ -27,7 +27,7 @@ public class PdfToText {
         if (null == content) {
             content = "";
         }
-        content = content.replaceAll("[\\s+\\r\\n]]", " ");
+        content = content.replaceAll("[\\s\\r\\n]+", " ");
         content = content.replaceFirst("^\\s+", "");
         return content;
     }
