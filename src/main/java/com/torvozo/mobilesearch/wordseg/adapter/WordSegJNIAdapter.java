@@ -51,6 +51,9 @@ public class WordSegJNIAdapter {
 			raw = sb.toString().trim();
 		} catch (IOException e) {
 			e.printStackTrace();
+			words = new SegWord[0];
+			position = -1;
+			return;
 		}
 		words = WordSegSegmentor.tokenize(raw, mode);
 		// -1 makes the next call to next() return index 0.
