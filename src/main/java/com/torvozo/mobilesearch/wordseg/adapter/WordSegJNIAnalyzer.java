@@ -6,12 +6,9 @@ import org.apache.lucene.analysis.Analyzer;
 
 public class WordSegJNIAnalyzer extends Analyzer {
 	/**
-	 * Each analyzer builds both component sets once and returns the same one for every field.
+	 * The Analyzer keeps the components createComponents returns per thread, so each call builds
+	 * its own tokenizer.
 	 */
-	private final TokenStreamComponents search_components = new TokenStreamComponents(
-			new WordSegJNITokenizer(MODE.QUERY));
-	private final TokenStreamComponents index_components = new TokenStreamComponents(
-			new WordSegJNITokenizer(MODE.INDEX));
 	private int mode;
 
 	public WordSegJNIAnalyzer(int analyzerMode) {
@@ -22,6 +19,6 @@ public class WordSegJNIAnalyzer extends Analyzer {
 	protected TokenStreamComponents createComponents(String arg0) {
 		// Only MODE.QUERY selects the search components; any other value gives the index
 		// components.
-		return (mode == MODE.QUERY) ? search_components : index_components;
+		return new TokenStreamComponents(new WordSegJNITokenizer((mode == MODE.QUERY) ? MODE.QUERY : MODE.INDEX));
 	}
 }
