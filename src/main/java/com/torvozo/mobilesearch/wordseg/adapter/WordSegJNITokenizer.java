@@ -68,5 +68,6 @@ public class WordSegJNITokenizer extends Tokenizer {
 		// super.reset runs first so that input refers to the new reader before the adapter reads
 		// it.
 		adapter.reset(input);
+		endPosition = 0;
 	}
 }
