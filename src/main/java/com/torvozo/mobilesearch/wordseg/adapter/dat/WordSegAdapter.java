@@ -49,6 +49,7 @@ public class WordSegAdapter {
             raw = total.toString().trim();
         } catch (IOException e) {
             e.printStackTrace();
+            raw = "";
         }
         // 把分好词集合的iterator暂存起来，这样每次调用getNext就不用重新分词了（不是线程安全的）
         TreeSet<SegWord> segWordSet = DATWordSegmentor.tokenize(raw, inputStream);
