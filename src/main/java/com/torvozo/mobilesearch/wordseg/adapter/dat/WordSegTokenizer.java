@@ -81,6 +81,7 @@ public class WordSegTokenizer extends Tokenizer {
 		// super.reset() must come first: it installs the reader given to setReader as input, which
 		// the adapter then reads.
 		super.reset();
+		endPosition = 0;
 		adapter.reset(input);
 	}
 
