@@ -40,6 +40,12 @@ public class TextFileReader
             }
         } catch(Exception e) {
             e.printStackTrace();
+            try {
+                if (channel != null) channel.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return content;
         }
         try {
