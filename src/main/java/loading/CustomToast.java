@@ -126,7 +126,12 @@ public class CustomToast {
             }
 
         } catch (Exception e) {
-
+            if (view != null) {
+                try {
+                    Toast.makeText(mContext, mText, duration).show();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
