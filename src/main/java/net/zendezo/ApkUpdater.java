@@ -65,7 +65,7 @@ public class ApkUpdater {
     /**
      * 下载
      */
-    public void downloadFile(String url, final File file, String fileType, final DownloadObserver observer) {
+    public void downloadFile(String url, final File file, final String fileType, final DownloadObserver observer) {
         new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(api.ApiConstants.BASE_URL)
@@ -73,9 +73,9 @@ public class ApkUpdater {
 
                     @Override
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
-                        if (observer != null)
+                        if (observer != null && contentLength > 0)
                             observer.onProgress((int) (100 * bytesRead / contentLength));
-                        if (file.length() == contentLength) {
+                        if (TYPE_APK.equals(fileType) && file.length() == contentLength) {
                             installApk(file.getAbsolutePath());
                         }
                     }
