@@ -41,9 +41,7 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(okio.BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
