@@ -21,9 +21,8 @@ public class DocxTextExtractor
         // indexOf finds ".docx" anywhere in the path, not only at its end.
         if(docFilePath == null || docFilePath.indexOf(".docx") == -1) return xmlContent;
         
-        try {
-            ZipFile zipFile = new ZipFile(docFilePath);
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath));
+        try (ZipFile zipFile = new ZipFile(docFilePath);
+             ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath))) {
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 if("word/document.xml".equals(zipEntry.getName())) {
