@@ -18,10 +18,9 @@ public class PptxTextExtractor
         
         if(docFilePath == null || docFilePath.indexOf(".pptx") == -1) return xmlContent;
         
-        try {
+        try (ZipFile zipFile = new ZipFile(docFilePath);
+             ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath))) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            ZipFile zipFile = new ZipFile(docFilePath);
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath));
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 // indexOf == 0 is a prefix test on the entry name.
