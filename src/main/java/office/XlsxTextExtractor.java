@@ -18,9 +18,8 @@ public class XlsxTextExtractor
         
         if(docFilePath == null || docFilePath.indexOf(".xlsx") == -1) return xmlContent;
         
-        try {
-            ZipFile zipFile = new ZipFile(docFilePath);
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath));
+        try (ZipFile zipFile = new ZipFile(docFilePath);
+             ZipInputStream zis = new ZipInputStream(new FileInputStream(docFilePath))) {
             ZipEntry zipEntry = null;
             while ((zipEntry = zis.getNextEntry()) != null) {
                 if("xl/sharedStrings.xml".equals(zipEntry.getName())) {
