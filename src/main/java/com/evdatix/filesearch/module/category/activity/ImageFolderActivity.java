@@ -205,6 +205,7 @@ public class ImageFolderActivity extends BaseSortRefreshActivity {
         }
         mListView.setVisibility(View.GONE);
         mGridView.setVisibility(View.VISIBLE);
+        mNodataLayout.setVisibility(View.GONE);
         // Each load scrolls the grid back to the top.
         mGridView.setSelection(0);
         showActionLayout();

@@ -139,6 +139,8 @@ public class VideoFolderActivity extends BaseSortRefreshActivity {
         }
 
         if (data.size() > 0) {
+            mListView.setVisibility(View.VISIBLE);
+            mNodataLayout.setVisibility(View.GONE);
             mListView.setSelection(0);
             // The secret-mode selection bar appears only when there is something to select. An
             // empty result goes to the no-data layout instead.
