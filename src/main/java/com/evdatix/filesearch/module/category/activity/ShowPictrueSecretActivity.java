@@ -155,6 +155,7 @@ public class ShowPictrueSecretActivity extends BaseSecretOprateActivity  {
 		bootomMenu.setVisibility(View.GONE);
 		adapter.setEditMode(false);
 		adapter.cancelAll();
+		allSelect.setText(getString(R.string.select_all));
 		title.setText(getString(R.string.secret_category_image));
 		adapter.notifyDataSetChanged();
 	}

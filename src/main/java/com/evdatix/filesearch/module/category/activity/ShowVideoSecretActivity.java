@@ -59,6 +59,7 @@ public class ShowVideoSecretActivity extends BaseSecretOprateActivity {
 		bootomMenu.setVisibility(View.GONE);
 		adapter.setEditMode(false);
 		adapter.cancelAll();
+		allSelect.setText(getString(R.string.select_all));
 		title.setText(getString(R.string.secret_category_video));
 		adapter.notifyDataSetChanged();
 		 
