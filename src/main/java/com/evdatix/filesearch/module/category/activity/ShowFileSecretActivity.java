@@ -166,7 +166,7 @@ public class ShowFileSecretActivity extends BaseSecretOprateActivity {
 					folderDialog.hideCreateTime();
 					List<SafeBoxFileInfo> selectedFiles = adapter.getSelectedFiles();
 					String path = selectedFiles.get(0).getPath();
-					String fileName = path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
+					String fileName = path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : path;
 					String abFileName = new File(path).getName();
 					String fileSize = StorageUtils.formatSize(selectedFiles.get(0).getFileLength(), false);
 					folderDialog.setFolderName(ShowFileSecretActivity.this.getString(R.string.music_file_name) + abFileName);

@@ -239,7 +239,7 @@ public class ShowMusicSecretActivity extends BaseSecretOprateActivity {
                     List<SafeBoxFileInfo> selectedFiles = adapter.getSelectedFiles();
                     SafeBoxFileInfo info = selectedFiles.get(0);
                     String path = info.getPath();
-                    String fileName = path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
+                    String fileName = path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : path;
                     String abFileName = new File(path).getName();
                     String fileSize = StorageUtils.formatSize(info.getFileLength(), false);
                     folderDialog.setFolderName(ShowMusicSecretActivity.this.getString(R.string.music_file_name) + abFileName);

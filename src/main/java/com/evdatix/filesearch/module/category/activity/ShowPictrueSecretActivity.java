@@ -242,7 +242,7 @@ public class ShowPictrueSecretActivity extends BaseSecretOprateActivity  {
 					String mPath = checkedInfo.getPath();
 					// The stored path, less the external storage directory, follows the SD-card
 					// label.
-					mPath = mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
+					mPath = mPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : mPath;
 					String name = new File(checkedInfo.getPath()).getName();
 					String formatSize = StorageUtils.formatSize(checkedInfo.getFileLength(), false);
 					name = getString(R.string.music_file_name) + name;

@@ -124,7 +124,7 @@ public class ShowVideoSecretActivity extends BaseSecretOprateActivity {
 					SafeBoxFileInfo checkedInfo = adapter.getSelectedFiles().get(0);
 					String mPath = checkedInfo.getPath();
 					// The stored path, less the external storage directory, follows the SD-card label.
-					mPath = mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length());
+					mPath = mPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : mPath;
 					String name = new File(checkedInfo.getPath()).getName();
 					String formatSize = StorageUtils.formatSize(checkedInfo.getFileLength(), false);
 					name = getString(R.string.music_file_name) + name;
