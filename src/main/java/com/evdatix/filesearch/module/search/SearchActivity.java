@@ -1067,7 +1067,7 @@ public class SearchActivity extends BaseFileOpenActivity{
         if(info.isDirectory){
             File dir = new File(info.filePath);
             File[] listdir = dir.listFiles();
-            if(!isShowHidden){
+            if(isShowHidden){
                 info.dirFileNum = listdir!=null&&listdir.length>0?listdir.length:0;
             }else {
                 int num = 0;
