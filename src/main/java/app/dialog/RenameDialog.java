@@ -151,45 +151,33 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 			// afterTextChanged enables the button for whitespace-only input, so blank names are
 			// rejected here after trimming.
 			if (inputEdit.getText().toString().trim().length() == 0) {
-                Context context = SampleApplicationLike.getContext();
-                String throwAway = context.getString(R.string.please_input_new_name);
-                showToast(throwAway);
+                showToast(SampleApplicationLike.getContext().getString(R.string.please_input_new_name));
                 return;
             }
             final String newName = inputEdit.getText().toString().trim();
             Logger2.e("oppo",newName);
 			if (newName.equals(fileName)) {
-                Context context = SampleApplicationLike.getContext();
-                String throwAway = context.getString(R.string.please_input_other_name);
-                showToast(throwAway);
+                showToast(SampleApplicationLike.getContext().getString(R.string.please_input_other_name));
                 return;
             }
 			// Rejects both the ASCII comma and the full-width comma.
 			if (newName.contains("，") || newName.contains(",")) {
-                Context context = SampleApplicationLike.getContext();
-                String throwAway = context.getString(R.string.contains_illegal_character);
-				showToast(throwAway);
+                showToast(SampleApplicationLike.getContext().getString(R.string.contains_illegal_character));
                 return;
             }
 			// A last dot at index 0 means only an extension was typed, e.g. ".txt".
 			if (newName.lastIndexOf(".") == 0) {
-                Context context = SampleApplicationLike.getContext();
-                String throwAway = context.getString(R.string.please_input_complete_name);
-				showToast(throwAway);
+                showToast(SampleApplicationLike.getContext().getString(R.string.please_input_complete_name));
                 return;
             }
 			if (newName.endsWith(".")) {
-				Context context = SampleApplicationLike.getContext();
-				String throwAway = context.getString(R.string.please_input_right_ext);
-				showToast(throwAway);
+				showToast(SampleApplicationLike.getContext().getString(R.string.please_input_right_ext));
                 return;
             }
 			// A file whose old name had an extension must keep some extension. Directories are
 			// exempt.
 			if (!isDirectory && hasExtension && !newName.contains(".")) {
-				Context context = SampleApplicationLike.getContext();
-				String throwAway = context.getString(R.string.please_input_right_ext);
-				showToast(throwAway);
+				showToast(SampleApplicationLike.getContext().getString(R.string.please_input_right_ext));
                 return;
             }
 			// Compares the text after the last dot; with no dot that is the whole name. "a.txt" to
@@ -202,9 +190,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                 String newPath = path + "/" + newName;
                 File newF = new File(newPath);
                 if (newF.exists()) {
-                    Context context = SampleApplicationLike.getContext();
-                    String throwAway = context.getString(R.string.exist_same_name_file);
-                    showToast(throwAway);
+                    showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
                     return;
                 }
                 boolean sucess;
@@ -240,9 +226,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                                         String newPath = path + "/" + newName;
                                         File newF = new File(newPath);
                                         if (newF.exists()) {
-                                            Context context = SampleApplicationLike.getContext();
-                                            String throwAway = context.getString(R.string.exist_same_name_file);
-                                            showToast(throwAway);
+                                            showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
                                             return;
                                         }
                                         boolean success;
@@ -284,9 +268,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                     String newPath = path + "/" + newName;
                     File newF = new File(newPath);
                     if (newF.exists()) {
-                        Context context = SampleApplicationLike.getContext();
-                        String throwAway = context.getString(R.string.exist_same_name_file);
-                        showToast(throwAway);
+                        showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
                         return;
                     }
                     boolean success;
