@@ -168,20 +168,7 @@ public class SafeBoxAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 			ToastUtils.showLongToast(context, context.getString(R.string.delete_successfull));
 			// Only positions that were really deleted leave checkedMap; the rest move down to their new indexes.
-			HashMap<Integer, Boolean> shifted = new HashMap<>();
-			for (Map.Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
-				if (selectedPositions.contains(entry.getKey())) {
-					continue;
-				}
-				int shift = 0;
-				for (Integer index : selectedPositions) {
-					if (index < entry.getKey()) {
-						shift++;
-					}
-				}
-				shifted.put(entry.getKey() - shift, entry.getValue());
-			}
-			checkedMap = shifted;
+			SafeBoxGridAdapter.shiftCheckedStates(checkedMap, selectedPositions);
 		}
 	}
 	

@@ -162,10 +162,11 @@ public class SafeBoxGridAdapter extends BaseAdapter {
 
         }
         files.removeAll(removedFiles);
-        shiftCheckedStates();
+        shiftCheckedStates(checkedStates, removedPositions);
     }
 
-    private void shiftCheckedStates() {
+    /** Drops the removed positions from states and moves each later one down past them. */
+    static void shiftCheckedStates(Map<Integer, Boolean> checkedStates, List<Integer> removedPositions) {
         HashMap<Integer, Boolean> shifted = new HashMap<>();
         for (Map.Entry<Integer, Boolean> entry : checkedStates.entrySet()) {
             int key = entry.getKey();
@@ -217,7 +218,7 @@ public class SafeBoxGridAdapter extends BaseAdapter {
         }
         if (!removedFiles.isEmpty()) {
             files.removeAll(removedFiles);
-            shiftCheckedStates();
+            shiftCheckedStates(checkedStates, removedPositions);
             ToastUtils.showToast(mContext,mContext.getString(R.string.delete_successfull));
         }
     }

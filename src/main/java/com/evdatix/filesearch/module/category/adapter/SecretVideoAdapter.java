@@ -189,7 +189,7 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
        for (Integer index : selectedPositions) {
         	checkedMap.remove(index);
        }
-       shiftCheckedPositions();
+       SafeBoxGridAdapter.shiftCheckedStates(checkedMap, selectedPositions);
 	}
 	
 	public void deleteSelected(){
@@ -224,26 +224,10 @@ public class SecretVideoAdapter extends BaseAdapter implements AbsListView.OnScr
 			for (Integer index : selectedPositions) {
 	            	checkedMap.remove(index);
 			}
-			shiftCheckedPositions();
+			SafeBoxGridAdapter.shiftCheckedStates(checkedMap, selectedPositions);
 			ToastUtils.showToast(context, context.getString(R.string.delete_successfull));
 		}
 		Logger2.i(TAG, "删除后的list"+list.size());
-	}
-	
-	// Moves remaining checked positions down past the positions removed from list.
-	private void shiftCheckedPositions() {
-		HashMap<Integer, Boolean> shifted = new HashMap<>();
-		for (Entry<Integer, Boolean> entry : checkedMap.entrySet()) {
-			int removedBefore = 0;
-			for (Integer index : selectedPositions) {
-				if (index < entry.getKey()) {
-					removedBefore++;
-				}
-			}
-			shifted.put(entry.getKey() - removedBefore, entry.getValue());
-		}
-		checkedMap.clear();
-		checkedMap.putAll(shifted);
 	}
 	
 	// Collects either the given path or all checked paths as the current selection.
