@@ -405,12 +405,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
     private void deleteFiles(final List<RecyclerBinFileInfo> files) {
         Observable.fromIterable(files)
                 .subscribeOn(IoSchedulers.io())
-                .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
-                    @Override
-                    public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
-                        return file;
-                    }
-                }).map(new Function<RecyclerBinFileInfo, Boolean>() {
+                .map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
             public Boolean apply(RecyclerBinFileInfo file) throws Exception {
                 RecyclerBinFileInfo info = DbManager.getInstance(getActivity()).
@@ -526,12 +521,7 @@ public class RecycleBinFragment extends Fragment implements View.OnClickListener
         // A file whose record is gone yields false without touching the disk.
         Observable.fromIterable(files)
                 .subscribeOn(IoSchedulers.io())
-                .map(new Function<RecyclerBinFileInfo, RecyclerBinFileInfo>() {
-                    @Override
-                    public RecyclerBinFileInfo apply(RecyclerBinFileInfo file) throws Exception {
-                        return file;
-                    }
-                }).map(new Function<RecyclerBinFileInfo, Boolean>() {
+                .map(new Function<RecyclerBinFileInfo, Boolean>() {
             @Override
             public Boolean apply(RecyclerBinFileInfo file) throws Exception {
                 RecyclerBinFileInfo recyclerBinFileInfo = DbManager.getInstance(getActivity()).
