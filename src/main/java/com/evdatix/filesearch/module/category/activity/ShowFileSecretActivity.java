@@ -1,6 +1,5 @@
 package com.evdatix.filesearch.module.category.activity;
 
-import android.os.Environment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -166,7 +165,7 @@ public class ShowFileSecretActivity extends BaseSecretOprateActivity {
 					folderDialog.hideCreateTime();
 					List<SafeBoxFileInfo> selectedFiles = adapter.getSelectedFiles();
 					String path = selectedFiles.get(0).getPath();
-					String fileName = path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : path;
+					String fileName = StoragePaths.relativeToStorage(path);
 					String abFileName = new File(path).getName();
 					String fileSize = StorageUtils.formatSize(selectedFiles.get(0).getFileLength(), false);
 					folderDialog.setFolderName(ShowFileSecretActivity.this.getString(R.string.music_file_name) + abFileName);

@@ -1,6 +1,5 @@
 package com.evdatix.filesearch.module.category.activity;
 
-import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -239,7 +238,7 @@ public class ShowMusicSecretActivity extends BaseSecretOprateActivity {
                     List<SafeBoxFileInfo> selectedFiles = adapter.getSelectedFiles();
                     SafeBoxFileInfo info = selectedFiles.get(0);
                     String path = info.getPath();
-                    String fileName = path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? path.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : path;
+                    String fileName = StoragePaths.relativeToStorage(path);
                     String abFileName = new File(path).getName();
                     String fileSize = StorageUtils.formatSize(info.getFileLength(), false);
                     folderDialog.setFolderName(ShowMusicSecretActivity.this.getString(R.string.music_file_name) + abFileName);

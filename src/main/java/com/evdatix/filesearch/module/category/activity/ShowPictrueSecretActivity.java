@@ -1,6 +1,5 @@
 package com.evdatix.filesearch.module.category.activity;
 
-import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
@@ -242,7 +241,7 @@ public class ShowPictrueSecretActivity extends BaseSecretOprateActivity  {
 					String mPath = checkedInfo.getPath();
 					// The stored path, less the external storage directory, follows the SD-card
 					// label.
-					mPath = mPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? mPath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length()) : mPath;
+					mPath = StoragePaths.relativeToStorage(mPath);
 					String name = new File(checkedInfo.getPath()).getName();
 					String formatSize = StorageUtils.formatSize(checkedInfo.getFileLength(), false);
 					name = getString(R.string.music_file_name) + name;

@@ -53,4 +53,13 @@ public class StoragePaths {
 
     //保险箱下的-其它文件路径
     public static final String FILE_PATH = SAFE_BOX_PATH + "file";
+
+    /**
+     * A path under the external storage directory relative to it: "/storage/emulated/0/Download/a.txt"
+     * with storage "/storage/emulated/0" gives "/Download/a.txt". Any other path comes back whole.
+     */
+    public static String relativeToStorage(String path) {
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        return path.startsWith(storagePath) ? path.substring(storagePath.length()) : path;
+    }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.DrawableRes;
@@ -1216,11 +1215,7 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
             detailDialog.build();
             detailDialog.show();
 
-            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            // A path under the external storage directory is shown relative to it. For example,
-            // "/storage/emulated/0/Download/a.txt" with storage "/storage/emulated/0" gives
-            // "/Download/a.txt". Any other path is shown in full.
-            String relativePath = path.startsWith(storagePath) ? path.substring(storagePath.length()) : path;
+            String relativePath = StoragePaths.relativeToStorage(path);
             File file = new File(path);
             String fileName = file.getName();
             int indexOf = path.lastIndexOf(".");
