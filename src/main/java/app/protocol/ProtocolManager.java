@@ -139,17 +139,13 @@ public class ProtocolManager {
             }
 
             try {
-                inProgressSet().add(request.getTag());
                 RequestExecutor.execute(request, listener);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 // Runs even when execute throws, so a later submitTask with the same tag is
                 // accepted again.
-                String tag = request.getTag();
-                if (inProgress.contains(tag)) {
-                    inProgress.remove(tag);
-                }
+                inProgressSet().remove(request.getTag());
             }
         }
     }

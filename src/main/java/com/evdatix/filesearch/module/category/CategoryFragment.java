@@ -907,7 +907,6 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             super.run();
             localMatches.clear();
             remoteMatches.clear();
-            isSearchRunning = true;
             CopyOnWriteArrayList<FileInfo> copyOnWriteArrayList = AppManager.getInstance().getOperationManager().cachedFiles;
             ListIterator<FileInfo> mListIterator = copyOnWriteArrayList.listIterator();
 

@@ -386,7 +386,6 @@ public class SearchActivity extends BaseFileOpenActivity{
                 mNameList.add(mNameArray[i]);
                 mIconList.add(bgID[i]);
             }
-            isSearchRunning = true;
             CopyOnWriteArrayList<FileInfo> fileinfo = AppManager.getInstance().getOperationManager().cachedFiles;
 
             // drop entries whose files no longer exist
