@@ -70,8 +70,10 @@ public class RecycleBinTest {
 
     /** Deletes the named Documents files to the bin, through the Documents list. */
     private void deleteToBin(String... names) {
-        View tile = findText(main.findViewById(R.id.gridview), "Documents");
-        for (int i = 0; i < 5 && shadowOf(main.getApplication()).peekNextStartedActivity() == null; i++) tap(tile);
+        // A count arriving from the background redraws the tile, so each tap finds it anew.
+        for (int i = 0; i < 5 && shadowOf(main.getApplication()).peekNextStartedActivity() == null; i++) {
+            tap(findText(main.findViewById(R.id.gridview), "Documents"));
+        }
         Activity docs = follow(main);
         waitFor(() -> list(docs).getCount() == 3);
         TestScreens.forgetLastTaps();
@@ -81,6 +83,9 @@ public class RecycleBinTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_to_bin));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
         waitFor(() -> list(docs).getCount() == 3 - names.length);
+        // The list drops the rows before the move ends; wait until every file is moved.
+        waitFor(() -> rows().size() == names.length
+                && java.util.Arrays.stream(names).noneMatch(n -> new File(root, "Documents/" + n).exists()));
         docs.finish();
     }
 

@@ -56,8 +56,9 @@ public class SecretChestTest {
     }
 
     private Activity openChestTile() {
-        View tile = findText(main.findViewById(R.id.gridview), "Secret chest");
-        for (int i = 0; i < 5 && shadowOf(main.getApplication()).peekNextStartedActivity() == null; i++) tap(tile);
+        for (int i = 0; i < 5 && shadowOf(main.getApplication()).peekNextStartedActivity() == null; i++) {
+            tap(findText(main.findViewById(R.id.gridview), "Secret chest"));
+        }
         return follow(main);
     }
 
