@@ -51,6 +51,7 @@ import com.evdatix.filesearch.common.bean.SearchHistory;
 import com.evdatix.filesearch.common.utils.AppInfoUtils;
 import com.evdatix.filesearch.common.utils.ClickUtils;
 import com.evdatix.filesearch.common.utils.FragmentUtils;
+import com.evdatix.filesearch.common.utils.PasswordHash;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.evdatix.filesearch.common.view.SearchLocalLayout;
 import com.evdatix.filesearch.module.category.activity.ApkFolderActivity;
@@ -754,6 +755,10 @@ public class CategoryFragment extends BaseFragment implements DataChangeListener
             case 7:
                 String password = SharedPrefsHelper.getInstance(getActivity(), "login").getString("password", "");
                 String secretQuestion = SharedPrefsHelper.getInstance(getActivity(), "login").getString("secretQuestion", "");
+                // A password that an earlier version kept in plain text is stored as its hash.
+                if (!TextUtils.isEmpty(password) && !PasswordHash.isHash(password)) {
+                    SharedPrefsHelper.getInstance(getActivity(), "login").put("password", PasswordHash.hash(password));
+                }
                 if (TextUtils.isEmpty(password) || TextUtils.isEmpty(secretQuestion)) {
                     SettingPasswordActivity.startActivity(context);
                 } else {

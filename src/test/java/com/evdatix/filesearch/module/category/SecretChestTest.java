@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.TestScreens;
+import com.evdatix.filesearch.common.utils.PasswordHash;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.evdatix.filesearch.module.MainActivity;
 import com.evdatix.filesearch.module.category.activity.SecretChestCategoryActivity;
@@ -83,7 +84,8 @@ public class SecretChestTest {
         assertEquals(password.getString(R.string.two_input_password_is_not_the_same), toast());
         type(password, R.id.confirm_password, "1234");
         tap(password.findViewById(R.id.finifsh_password));
-        assertEquals("1234", login().getString("password", ""));
+        String stored = login().getString("password", "");
+        assertFalse(stored.isEmpty() || stored.contains("1234"));
 
         Activity question = follow(password);
         assertTrue(question instanceof SettingSceretQuestionActivity);
@@ -233,7 +235,7 @@ public class SecretChestTest {
         type(reset, R.id.confirm_password, "5678");
         tap(reset.findViewById(R.id.finifsh_password));
         assertEquals(reset.getString(R.string.change_success), toast());
-        assertEquals("5678", login().getString("password", ""));
+        assertTrue(PasswordHash.matches("5678", login().getString("password", "")));
     }
 
     @Test
@@ -254,7 +256,7 @@ public class SecretChestTest {
         type(change, R.id.input_password, "4321");
         type(change, R.id.confirm_password, "4321");
         tap(change.findViewById(R.id.finifsh_password));
-        assertEquals("4321", login().getString("password", ""));
+        assertTrue(PasswordHash.matches("4321", login().getString("password", "")));
 
         tap(settings.findViewById(R.id.chang_secret_question));
         Activity verify = follow(settings);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
 import com.evdatix.filesearch.common.utils.FileUtils;
+import com.evdatix.filesearch.common.utils.PasswordHash;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseFileOpenActivity {
                 if (getIntent() != null && intExtra == 1) {
                     String password = SharedPrefsHelper.getInstance(getApplicationContext(), "login").getString("password", "");
                     String oldPassword = inputPassword.getText().toString();
-                    if (oldPassword.equals(password)) {
+                    if (PasswordHash.matches(oldPassword, password)) {
                         Intent intent1 = new Intent(LoginActivity.this, SettingPasswordActivity.class);
                         intent1.putExtra("settingPassword", 2);
                         startActivity(intent1);
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseFileOpenActivity {
                 } else if (getIntent() != null && intExtra == 2) {
                     String password = SharedPrefsHelper.getInstance(getApplicationContext(), "login").getString("password", "");
                     String oldPassword = inputPassword.getText().toString();
-                    if (oldPassword.equals(password)) {
+                    if (PasswordHash.matches(oldPassword, password)) {
                         Intent intent1 = new Intent(LoginActivity.this, SettingSceretQuestionActivity.class);
                         intent1.putExtra("settingPassword", 2);
                         startActivity(intent1);
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseFileOpenActivity {
                 } else {
                     String password = SharedPrefsHelper.getInstance(getApplicationContext(), "login").getString("password", "");
                     String passwordOne = inputPassword.getText().toString();
-                    if (passwordOne.length() >= 4 && passwordOne.length() <= 16 && passwordOne.equals(password)) {
+                    if (passwordOne.length() >= 4 && passwordOne.length() <= 16 && PasswordHash.matches(passwordOne, password)) {
                         Intent intent1 = new Intent(LoginActivity.this, SecretChestCategoryActivity.class);
                         startActivity(intent1);
                         finish();

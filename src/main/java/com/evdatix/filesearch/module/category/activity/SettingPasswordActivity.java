@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdatix.filesearch.R;
 import com.evdatix.filesearch.common.base.BaseFileOpenActivity;
+import com.evdatix.filesearch.common.utils.PasswordHash;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.framework.common.utils.StatusBarUtil;
 import com.evdatix.filesearch.module.search.ToastUtils;
@@ -109,7 +110,7 @@ public class SettingPasswordActivity extends BaseFileOpenActivity {
                     if (first.length() > 3 && first.length() < 17 &&
                             second.length() > 3 && second.length() < 17 &&
                             first.equals(second)) {
-                        SharedPrefsHelper.getInstance(getApplicationContext(), "login").put("password", second);
+                        SharedPrefsHelper.getInstance(getApplicationContext(), "login").put("password", PasswordHash.hash(second));
                         if (getIntent() != null && intExtra == 2) {
                             ToastUtils.showToast(this, getString(R.string.change_success));
                         } else if (getIntent() != null && intExtra == 4) {
