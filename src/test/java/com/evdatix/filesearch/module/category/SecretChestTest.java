@@ -125,6 +125,11 @@ public class SecretChestTest {
         row.performLongClick();
         tap(main.findViewById(R.id.more));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.move_to_secret));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancle_txt));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(diary.exists() && findText(local, "diary.txt") != null);
+        tap(main.findViewById(R.id.more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.move_to_secret));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_txt));
         waitFor(() -> !diary.exists());
         assertEquals("dear diary", read(new File(StoragePaths.FILE_PATH, md5)));

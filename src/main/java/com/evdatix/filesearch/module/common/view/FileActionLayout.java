@@ -147,7 +147,6 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                     adapter = sortRefreshActivity.getmLongClickableAdapter();
                     fileInfos = adapter.getSelectedItems();
                 }
-                List<FileInfo> files = adapter.getItems();
                 List<String> pathList = new ArrayList<String>();
                 Set<Integer> sets = fileInfos.keySet();
                 pathList.clear();
@@ -174,9 +173,9 @@ public class FileActionLayout extends FrameLayout implements View.OnClickListene
                 // The dialog reads selectedPaths, so the list must be assigned before
                 // showMoveToSecretDialog runs.
                 selectedPaths = pathList;
+                // The rows leave the list only after the move: its success deletes the originals
+                // through onSure, and the host lists the folder again.
                 showMoveToSecretDialog();
-                files.removeAll(fileInfos.values());
-                adapter.notifyDataSetChanged();
                 break;
             case R.id.move_to_bin:// 移到回收站
                 moveToBin();
