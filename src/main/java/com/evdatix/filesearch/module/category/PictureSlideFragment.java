@@ -1,6 +1,5 @@
 package com.evdatix.filesearch.module.category;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,10 +16,9 @@ import com.evdatix.filesearch.R;
 import java.io.File;
 
 /**
- * The image path comes in through the constructor instead of an arguments Bundle. The annotation
- * silences the lint check that flags this.
+ * The image path is kept in the arguments Bundle, so the fragment manager can restore the page
+ * through the no-argument constructor.
  */
-@SuppressLint("ValidFragment")
 public class PictureSlideFragment extends Fragment {
 
     private ImageView photoView;
@@ -36,8 +34,13 @@ public class PictureSlideFragment extends Fragment {
     private TextView nameText;
     private String path;
 
+    public PictureSlideFragment() {
+    }
+
     public PictureSlideFragment(String path){
-        this.path = path;
+        Bundle arguments = new Bundle();
+        arguments.putString("path", path);
+        setArguments(arguments);
     }
 
     @Override
@@ -45,6 +48,7 @@ public class PictureSlideFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The layout is inflated with no parent, so no layout params from the container are
         // applied to its root.
+        path = getArguments().getString("path");
         view = View.inflate(getActivity(), R.layout.full_screen_photoview, null);
         initViews();
         initClickListeners();

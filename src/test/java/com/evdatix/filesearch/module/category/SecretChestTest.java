@@ -11,6 +11,7 @@ import com.evdatix.filesearch.TestScreens;
 import com.evdatix.filesearch.common.utils.PasswordHash;
 import com.evdatix.filesearch.common.utils.SharedPrefsHelper;
 import com.evdatix.filesearch.module.MainActivity;
+import com.evdatix.filesearch.module.category.activity.FullScreenViewPagerActivity;
 import com.evdatix.filesearch.module.category.activity.SecretChestCategoryActivity;
 import com.evdatix.filesearch.module.category.activity.SettingSceretQuestionActivity;
 import com.evdatix.filesearch.module.category.helper.StoragePaths;
@@ -353,7 +354,9 @@ public class SecretChestTest {
         AdapterView<?> shown = again.findViewById(R.id.pictrue_secret_grid);
         waitFor(() -> shown.getChildCount() > 0 && shown.getItemAtPosition(0) instanceof SafeBoxFileInfo);
         tap(shown.getChildAt(0));
-        Activity full = follow(again);
-        assertEquals("com.evdatix.filesearch.module.category.activity.FullScreenViewPagerActivity", full.getClass().getName());
+        android.content.Intent full = shadowOf(again.getApplication()).getNextStartedActivity();
+        assertEquals(FullScreenViewPagerActivity.class.getName(), full.getComponent().getClassName());
+        // A rotation rebuilds the screen, and the fragment manager restores its pages.
+        Robolectric.buildActivity(FullScreenViewPagerActivity.class, full).setup().recreate();
     }
 }
