@@ -50,7 +50,7 @@ public class Highlighter {
                     if ((res + 20) > item.getTextField3().length()) {
                         start = item.getTextField3().length();
                     } else {
-                        start = res + 20;
+                        start = res + Math.max(20, token.getWord().length());
                     }
                     sb.append(item.getTextField3().substring(preInt, res))
                             .append("<font>").append(token.getWord()).append("</font>").append(item.getTextField3().substring(res + token.getWord().length(), start)).append("...");

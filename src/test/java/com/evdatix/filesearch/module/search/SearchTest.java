@@ -132,7 +132,7 @@ public class SearchTest {
 
     /** Each parsed format, holding a word that no file name holds. */
     private static void writeDocuments(File folder) {
-        write(new File(folder, "Notes.txt"), "Packing: a Walrus costume.");
+        write(new File(folder, "Notes.txt"), "Packing: a Walrus costume and an extraordinarilylongwordforsearching hat.");
         write(new File(folder, "page.html"), "<html><body><p>The <b>flamingo</b> stands.</p></body></html>");
         zip(new File(folder, "report.docx"), "word/document.xml", "<w:document><w:body><w:p><w:r><w:t>A giraffe report</w:t></w:r></w:p></w:body></w:document>");
         zip(new File(folder, "sheet.xlsx"), "xl/sharedStrings.xml", "<sst><si><t>pelican count</t></si></sst>");
@@ -170,7 +170,8 @@ public class SearchTest {
             waitFor(() -> com.evdatix.filesearch.SampleApplicationLike.getInstance().search.indexExist(path));
         }
         String[][] cases = {{"walrus", "Notes.txt"}, {"flamingo", "page.html"}, {"giraffe", "report.docx"},
-                {"pelican", "sheet.xlsx"}, {"mongoose", "slides.pptx"}, {"platypus", "paper.pdf"}};
+                {"pelican", "sheet.xlsx"}, {"mongoose", "slides.pptx"}, {"platypus", "paper.pdf"},
+                {"extraordinarilylongwordforsearching", "Notes.txt"}};
         for (String[] c : cases) {
             ((TextView) main.findViewById(R.id.input_edit1)).setText(c[0]);
             waitFor(() -> findText(main.findViewById(R.id.result_count_tv), "Containing \"" + c[0] + "\" 1 files found") != null);
