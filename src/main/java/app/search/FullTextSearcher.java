@@ -9,7 +9,7 @@ import com.torvozo.mobilesearch.wordseg.WordSegSegmentor;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class FullTextSearcher {
 
         DebugLog.log("Searcher", String.format(Locale.CHINA, "输入: %s, Query: %s, 命中: %d", pKey, query.toString(), docIds.size()));
 
-        Map<String, SearchItem> items = new HashMap<>();
+        Map<String, SearchItem> items = new LinkedHashMap<>();
         for (Integer docId : docIds) {
             Document doc = reader.document(docId);
             String itemKey = doc.get("FIELD_PATH");
@@ -141,7 +141,7 @@ public class FullTextSearcher {
 
 
     public IndexSearcher getSearcher() {
-        if (dirty) {
+        if (dirty || reader == null) {
             refreshReader();
             searcher = new IndexSearcher(reader);
         } else {
