@@ -44,7 +44,11 @@ public class SampleApplicationLike extends Application {
             @Override
             public void run() {
                 try {
-                    search = new TorvozoSearch(getFilesDir().getAbsolutePath() + "/index");
+                    TorvozoSearch engine = new TorvozoSearch(getFilesDir().getAbsolutePath() + "/index");
+                    if (!engine.isInited()) {
+                        throw new IllegalStateException("its index could not be opened");
+                    }
+                    search = engine;
                 } catch (Throwable e) {
                     Logger2.e("SampleApplicationLike", "search engine unavailable: " + e);
                     return;

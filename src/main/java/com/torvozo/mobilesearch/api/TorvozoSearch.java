@@ -120,8 +120,8 @@ public class TorvozoSearch {
             e.printStackTrace();
         }
 
-        // Set even if any step above failed, so it only means the constructor returned.
-        inited = true;
+        // True only when both the indexer and the searcher were built.
+        inited = indexer != null && searcher != null;
 
         DebugLog.log(TAG, "引擎初始化耗时 = " + (System.currentTimeMillis() - startTime));
     }
