@@ -135,6 +135,15 @@ public class RecycleBinTest {
         waitFor(() -> binItem("a.txt") != null && binItem("b.txt") != null);
         main.onBackPressed();
         waitFor(() -> main.findViewById(R.id.recycleView) == null);
+
+        // Reopened, checking every file of a group checks the group's own box.
+        openBin();
+        waitFor(() -> binItem("a.txt") != null && binItem("b.txt") != null);
+        select("a.txt", "b.txt");
+        View group = findText(bin, "Files");
+        while (!(group.getParent() instanceof RecyclerView)) group = (View) group.getParent();
+        android.widget.CompoundButton box = group.findViewById(R.id.type_check);
+        assertEquals(R.drawable.file_select_yes, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
     }
 
     @Test

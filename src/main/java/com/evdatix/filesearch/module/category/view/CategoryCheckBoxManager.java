@@ -38,31 +38,21 @@ public class CategoryCheckBoxManager  {
     public void registerParent(int category, ParentCheckBox parent) {
         switch (category) {
             case 1:
-                // The first parent registered for a category wins. Later calls are ignored, and
-                // nothing here clears a registration.
-                if (imageBox == null) {
-                    imageBox = parent;
-                }
+                // The latest parent registered for a category replaces the earlier one, so a
+                // reopened screen's box is the one its children attach to.
+                imageBox = parent;
                 break;
             case 2:
-                if (audioBox == null) {
-                    audioBox = parent;
-                }
+                audioBox = parent;
                 break;
             case 3:
-                if (videoBox == null) {
-                    videoBox = parent;
-                }
+                videoBox = parent;
                 break;
             case 4:
-                if (textBox == null) {
-                    textBox = parent;
-                }
+                textBox = parent;
                 break;
             case 5:
-                if (folderBox == null) {
-                    folderBox = parent;
-                }
+                folderBox = parent;
                 break;
             // Codes outside 1 to 5 are ignored by every method that takes a category code.
             default:
