@@ -143,9 +143,9 @@ public class VideoThumbLoader {
                 retriever.release();
                 return bitmap;
             } catch (Throwable thrown) {
-                // Failures are rethrown unchanged instead of being returned as null, so
-                // onPostExecute does not run for them.
-                throw sneakyThrow(thrown);
+                // A video that can't be read or decoded yields no thumbnail.
+                thrown.printStackTrace();
+                return null;
             }
         }
 
