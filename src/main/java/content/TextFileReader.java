@@ -2,9 +2,11 @@ package content;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.CharBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.nio.charset.CoderResult;
 
 public class TextFileReader
 {
@@ -24,14 +26,21 @@ public class TextFileReader
             File file = new File(filename);
             inputStream = new FileInputStream(file);
             channel = inputStream.getChannel();
-            // The whole file is mapped at once.
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
+            // At most limit bytes are mapped. A character that the limit cuts in two is left out.
+            long size = Math.min(file.length(), limit);
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
             for (Charset cs : charsets) {
                 try {
                     // A failed decode may have moved the position, so each charset starts again
                     // from byte 0.
                     buffer.position(0);
-                    content = cs.newDecoder().decode(buffer).toString();
+                    CharBuffer chars = CharBuffer.allocate((int) size);
+                    CoderResult result = cs.newDecoder().decode(buffer, chars, size == file.length());
+                    if (result.isError()) {
+                        result.throwException();
+                    }
+                    chars.flip();
+                    content = chars.toString();
                     // If every charset fails, content stays "".
                     break;
                 } catch (Exception e) {
