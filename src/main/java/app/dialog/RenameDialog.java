@@ -194,8 +194,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                     return;
                 }
                 boolean sucess;
-                // Targets under this path are copied and deleted through moveFile instead of
-                // File.renameTo.
+                // Targets under this path go through moveFile instead of File.renameTo.
                 if (newPath.contains("/storage/sdcard1")) {
                     sucess = moveFile(f,newF);
                 }else {
@@ -295,9 +294,12 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
     /**
      * Copies oldFile into newFile in 10240-byte chunks, then deletes oldFile. The delete only
      * happens after the whole copy succeeds. Any exception returns false and leaves the original
-     * in place.
+     * in place. A folder, which can't be copied as one stream, is renamed instead.
      */
     public boolean moveFile(File oldFile, File newFile) {
+        if (oldFile.isDirectory()) {
+            return oldFile.renameTo(newFile);
+        }
         boolean success = false;
         FileInputStream fis = null;
         OutputStream fos = null;

@@ -163,7 +163,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
                             showToast(SampleApplicationLike.getContext().getString(R.string.exist_same_name_file));
                             break;
                         }
-                        // Paths on /storage/sdcard1 go through a MediaFile copy and delete.
+                        // Paths on /storage/sdcard1 go through renameForSd1.
                         // Elsewhere File.renameTo is used, which returns false instead of
                         // throwing.
                         if (newFilePath.contains("/storage/sdcard1")) {
@@ -272,9 +272,12 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener, Te
 
     /**
      * Copies fromFile into toFile through MediaFile, then deletes fromFile. Any exception returns
-     * false.
+     * false. A folder, which can't be copied as one stream, is renamed instead.
      */
     public boolean renameForSd1(File fromFile, File toFile) {
+        if (fromFile.isDirectory()) {
+            return fromFile.renameTo(toFile);
+        }
         try {
             int byteread = 0; // 读取的字节数
             FileInputStream in = new FileInputStream(fromFile);
