@@ -80,11 +80,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void addItems(List<T> moreItems) {
-        // The size is taken before appending. For example, 10 items plus 5 more gives an(10, 15).
+        // The size is taken before appending. For example, 10 items plus 5 more inserts 5 at 10.
         int oSize = getItemCount();
         if (moreItems != null && !moreItems.isEmpty()) {
             items.addAll(moreItems);
-            notifyItemRangeChanged(oSize, items.size());
+            notifyItemRangeInserted(oSize, moreItems.size());
         }
     }
 
@@ -92,15 +92,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void prependItems(List<T> moreItems) {
         if (moreItems != null && !moreItems.isEmpty()) {
             items.addAll(0, moreItems);
-            // After prepending, the range passed covers the whole list.
-            notifyItemRangeChanged(0, items.size());
+            notifyItemRangeInserted(0, moreItems.size());
         }
     }
 
     public void prependItem(T item) {
         if (item != null) {
             items.add(0, item);
-            notifyItemRangeChanged(0, 1);
+            notifyItemInserted(0);
         }
     }
 
