@@ -300,6 +300,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
 
     public void prePage(View view) {
         isPrePage = true;
+        mWeb_total_page = Math.max(0, mWeb_total_page - 10);
         preNextPage();
     }
 
@@ -310,6 +311,7 @@ public class SearchNetBaiduActivity extends BaseAppWebViewActivity implements Lo
 
     public void nextPage(View view) {
         isNextPage = true;
+        mWeb_total_page += 10;
         preNextPage();
     }
 
