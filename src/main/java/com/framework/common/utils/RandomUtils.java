@@ -165,7 +165,7 @@ public class RandomUtils {
         if (array == null) {
             return false;
         }
-        return shufflePartial(array, randomInt(array.length));
+        return shufflePartial(array, array.length);
     }
 
     /**
