@@ -27,7 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DESUtils {
 
-    private static String Algorithm = "DESede";    // 定义 加密算法,可用
+    private static String Algorithm = "DES";    // 定义 加密算法,可用
     //	b. 加密解密
     private static Cipher mEncryptCipher;
     private static Cipher mDecryptCipher;
