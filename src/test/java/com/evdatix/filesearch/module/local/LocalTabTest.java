@@ -112,6 +112,7 @@ public class LocalTabTest {
     @Test
     public void tappingAFileStartsItsViewer() {
         enter("Download");
+        waitFor(() -> findText(list(), "song.mp3") != null);
         tap(findText(list(), "song.mp3"));
         Intent view = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
