@@ -155,11 +155,5 @@ public class VideoThumbLoader {
                 imageLoadListener.onLoadComplete(bitmap);
             }
         }
-
-        // 原样抛出异常（包括受检异常），无需声明或包装
-        @SuppressWarnings("unchecked")
-        private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-            throw (T) thrown;
-        }
     }
 }
