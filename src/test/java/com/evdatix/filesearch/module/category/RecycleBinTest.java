@@ -133,6 +133,12 @@ public class RecycleBinTest {
         openBin();
         assertTrue(findText(bin, "Files") != null);
         waitFor(() -> binItem("a.txt") != null && binItem("b.txt") != null);
+        // Group rows made anew, as after scrolling a long bin, still list their files.
+        RecyclerView groups = bin.findViewById(R.id.recycleView);
+        RecyclerView.Adapter<?> adapter = groups.getAdapter();
+        groups.setAdapter(null);
+        groups.setAdapter(adapter);
+        waitFor(() -> binItem("a.txt") != null);
         main.onBackPressed();
         waitFor(() -> main.findViewById(R.id.recycleView) == null);
 

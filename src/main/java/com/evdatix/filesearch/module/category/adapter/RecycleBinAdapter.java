@@ -229,43 +229,43 @@ public class RecycleBinAdapter extends BaseRecyclerAdapter<RecyclerBinFileInfo, 
             holder = (ViewHolders.OtherViewHolder) baseHolder;
             if (info.getTypeTitle() == 7) //audio
             {
-                // The child adapter is attached to the nested RecyclerView only when it is
-                // created. Later binds, including recycled holders, only resync edit mode.
+                // The child adapter is created once and attached to each holder's nested
+                // RecyclerView that does not show it yet; every bind resyncs edit mode.
                 if (audioAdapter == null) {
                     audioAdapter = new RecyclerBinAdapter(mContext, audioFiles, this);
-                    holder.recyclerView.setAdapter(audioAdapter);
                     audioAdapter.setActionListener(RecycleBinAdapter.this);
                 }
+                if (holder.recyclerView.getAdapter() != audioAdapter) holder.recyclerView.setAdapter(audioAdapter);
                 syncLongPress(audioAdapter);
             } else if (info.getTypeTitle() == 8) {
                 if (videoAdapter == null) {
                     videoAdapter = new RecyclerBinAdapter(mContext, videoFiles, this);
-                    holder.recyclerView.setAdapter(videoAdapter);
                     videoAdapter.setActionListener(RecycleBinAdapter.this);
                 }
+                if (holder.recyclerView.getAdapter() != videoAdapter) holder.recyclerView.setAdapter(videoAdapter);
                 syncLongPress(videoAdapter);
             } else if (info.getTypeTitle() == 9) {
                 if (textAdapter == null) {
                     textAdapter = new RecyclerBinAdapter(mContext, textFiles, this);
-                    holder.recyclerView.setAdapter(textAdapter);
                     textAdapter.setActionListener(RecycleBinAdapter.this);
                 }
+                if (holder.recyclerView.getAdapter() != textAdapter) holder.recyclerView.setAdapter(textAdapter);
                 syncLongPress(textAdapter);
             } else if (info.getTypeTitle() == 10) {
                 if (folderAdapter == null) {
                     folderAdapter = new RecyclerBinAdapter(mContext, folderFiles, this);
-                    holder.recyclerView.setAdapter(folderAdapter);
                     folderAdapter.setActionListener(RecycleBinAdapter.this);
                 }
+                if (holder.recyclerView.getAdapter() != folderAdapter) holder.recyclerView.setAdapter(folderAdapter);
                 syncLongPress(folderAdapter);
             }
         } else if (baseHolder instanceof ViewHolders.ImageViewHolder2) {
             ViewHolders.ImageViewHolder2 imageViewHolder2 = (ViewHolders.ImageViewHolder2) baseHolder;
             if (imageAdapter == null) {
                 imageAdapter = new RecyclerBinAdapter(mContext, imageFiles, this);
-                imageViewHolder2.recyclerView.setAdapter(imageAdapter);
                 imageAdapter.setActionListener(RecycleBinAdapter.this);
             }
+            if (imageViewHolder2.recyclerView.getAdapter() != imageAdapter) imageViewHolder2.recyclerView.setAdapter(imageAdapter);
             syncLongPress(imageAdapter);
         } else if (baseHolder instanceof ViewHolders.TitleViewHolder) {
             final RecyclerBinFileInfo item = items.get(position);
