@@ -21,7 +21,7 @@ public class PrivateChestDataBaseUtil {
                                            long lenght, String md5, byte[] img, Context context) {
         PrivateCupboardDatabaseHelper dataBaseHelper = getDataBaseHelper(context);
         if (dataBaseHelper != null) {
-            dataBaseHelper.insert(title, path, time, lenght, md5, img);
+            dataBaseHelper.saveRecord(title, path, time, lenght, md5, img);
         }
     }
 
@@ -117,9 +117,9 @@ public class PrivateChestDataBaseUtil {
     }
 
     // No-op listener for database changes
-    public static class FavoriteDatabaseLis implements PrivateCupboardDatabaseHelper.FavoriteDatabaseListener {
+    public static class FavoriteDatabaseLis implements PrivateCupboardDatabaseHelper.DataChangeListener {
         @Override
-        public void onFavoriteDatabaseChanged() {
+        public void onDataChanged() {
         }
     }
 }
