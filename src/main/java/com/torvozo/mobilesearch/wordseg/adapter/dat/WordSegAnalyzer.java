@@ -9,20 +9,17 @@ import org.apache.lucene.analysis.Analyzer;
  */
 public class WordSegAnalyzer extends Analyzer {
   /**
-   * Built once and returned for every field, so every field reuses the same tokenizer and its
-   * adapter.
+   * The Analyzer keeps the components createComponents returns per thread, so each call builds
+   * its own tokenizer and adapter over this dictionary.
    */
-  private final TokenStreamComponents components;
+  private final InputStream inputStream;
 
   public WordSegAnalyzer(InputStream inputStream) {
-    this.components = new TokenStreamComponents(new WordSegTokenizer(inputStream));
+    this.inputStream = inputStream;
   }
 
-  /**
-   * 所有字段都返回同一个 TokenStreamComponents
-   */
   @Override
   protected TokenStreamComponents createComponents(String fieldName) {
-    return components;
+    return new TokenStreamComponents(new WordSegTokenizer(inputStream));
   }
 }
